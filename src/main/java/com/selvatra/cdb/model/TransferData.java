@@ -1,0 +1,82 @@
+package com.selvatra.cdb.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds free-form key/value pairs in parameter alongside the three static strings.
+ */
+public class TransferData implements Parcelable{
+
+    private Map<String, String> parameter = new HashMap<>();
+
+    public static String displayAmount = "displayAmount" ;
+    public static String commissionFee = "commissionFee";
+    public static String transactionStatus = "transactionStatus";
+
+    public TransferData() {
+    }
+
+
+    /**
+     * Reads in the same order writeToParcel writes.
+     */
+    protected TransferData(Parcel in) {
+        displayAmount = in.readString();
+        commissionFee = in.readString();
+        transactionStatus = in.readString();
+    }
+
+    public static final Creator<TransferData> CREATOR = new Creator<TransferData>() {
+        @Override
+        public TransferData createFromParcel(Parcel in) {
+            return new TransferData(in);
+        }
+
+        @Override
+        public TransferData[] newArray(int size) {
+            return new TransferData[size];
+        }
+    };
+
+    public TransferData(String displayAmount, String commissionFee, String transactionStatus) {
+        TransferData.displayAmount = displayAmount;
+        TransferData.commissionFee = commissionFee;
+        TransferData.transactionStatus = transactionStatus;
+    }
+
+    /**
+     * Backed by a HashMap: a repeated key replaces the earlier value, and null keys and values are
+     * accepted.
+     */
+    public void setParameter(String key, String value){
+        parameter.put(key,value);
+    }
+
+    /**
+     * Returns null both for a missing key and for a key stored with a null value.
+     */
+    public String getParameter(String key){
+        return parameter.get(key);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Only the three static strings are written. Entries in parameter are not, so they are absent
+     * after unparcelling.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+        dest.writeString(displayAmount);
+        dest.writeString(commissionFee);
+        dest.writeString(transactionStatus);
+    }
+}

@@ -1,0 +1,57 @@
+package com.selvatra.cdb.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class PdfReader {
+
+    public static void CopyReadAssets(Activity activity, String name)
+    {
+        String newName = name.concat(".pdf");
+        AssetManager assetManager = activity.getAssets();
+
+        OutputStream out = null;
+        InputStream in = null;
+
+
+        File outFile = new File(activity.getFilesDir(), newName);
+
+        try
+        {
+            in = assetManager.open(newName);
+            out = activity.openFileOutput(outFile.getName(), Context.MODE_WORLD_READABLE);
+
+            copyFile(in, out);
+            in.close();
+            out.flush();
+            out.close();
+        }
+        catch(Exception e)
+        {
+
+        }
+
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Uri.parse("file://"+ activity.getFilesDir()+"/"+newName),"application/pdf");
+        activity.startActivity(intent);
+    }
+
+    private static void copyFile(InputStream in, OutputStream out) throws IOException
+    {
+        byte[] buffer = new byte[1024];
+        int read;
+        while((read = in.read(buffer)) != -1)
+        {
+            out.write(buffer, 0, read);
+        }
+    }
+}

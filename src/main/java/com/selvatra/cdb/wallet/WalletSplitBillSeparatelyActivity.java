@@ -1,0 +1,211 @@
+package com.selvatra.cdb.wallet;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvatra.cdb.GlobalVariable;
+import com.selvatra.cdb.R;
+import com.selvatra.cdb.adapter.ContactSeparatlyAdapter;
+import com.selvatra.cdb.model.ItemSeparatly;
+import com.selvatra.cdb.model.RecyclerGroupListItem;
+import com.selvatra.cdb.model.SelectedSplitBills;
+import com.selvatra.cdb.utils.SplitBillCalculator;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user enter bill items, assign each item to people, and pass per-person totals on to the
+ * confirmation screen.
+ */
+public class WalletSplitBillSeparatelyActivity extends AppCompatActivity implements View.OnClickListener{
+
+    RecyclerView rycl;
+    TextView tvAddItem;
+    ArrayList<RecyclerGroupListItem> ryclItem;
+    ContactSeparatlyAdapter contactSeperatlyAdapter;
+    ArrayList<RecyclerGroupListItem> ryclSplitBillSelected;
+    EditText etGst;
+    EditText etServiceCharge;
+    String splitType;
+    SplitBillCalculator splitBillCalculator = new SplitBillCalculator();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wallet_split_bill_separately);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Split Bill");
+
+        rycl = (RecyclerView) findViewById(R.id.rycl);
+        tvAddItem = (TextView) findViewById(R.id.tvAddItem);
+        etGst = (EditText) findViewById(R.id.etGst);
+        etServiceCharge = (EditText) findViewById(R.id.etServiceCharge);
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+
+        tvAddItem.setOnClickListener(this);
+
+        splitType = getIntent().getStringExtra("splitType");
+
+        ryclItem = new ArrayList<>();
+        // Starts with one blank item so the list shows an empty row to fill in.
+        ryclItem.add(new ItemSeparatly("",null,new ArrayList<Integer>()));
+
+        ryclSplitBillSelected = new ArrayList<>();
+        // Index 0 is always the user, so the contacts from GlobalVariable sit at index 1 onward;
+        // item assignments store these positions.
+        ryclSplitBillSelected.add(new SelectedSplitBills(0,"","Me","+60 12-555 0100","",0.0,0,new ArrayList<String>()));
+        ryclSplitBillSelected.addAll(GlobalVariable.getInstance().getRcylSplitBillSelected());
+
+        contactSeperatlyAdapter = new ContactSeparatlyAdapter(this, ryclItem, ryclSplitBillSelected);
+        GridLayoutManager layoutManager3 = new GridLayoutManager(this, 1);
+        rycl.setLayoutManager(layoutManager3);
+        rycl.setFocusable(false);
+        rycl.setAdapter(contactSeperatlyAdapter);
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(validate()){
+                    setItemAndPriceToContact();
+                    // Saves the list, now with the user at index 0, so the confirmation screen
+                    // reads the updated totals.
+                    GlobalVariable.getInstance().setRcylSplitBillSelected(ryclSplitBillSelected);
+
+                    Intent intent = new Intent(WalletSplitBillSeparatelyActivity.this, WalletSplitBillConfirmationActivity.class);
+                    intent.putExtra("splitType", splitType);
+                    startActivity(intent);
+                }
+
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.tvAddItem) {
+            ryclItem.add(new ItemSeparatly("",null,new ArrayList<Integer>()));
+            contactSeperatlyAdapter.notifyDataSetChanged();
+        }
+    }
+
+
+    /**
+     * Checks every item: a blank name, a null or 0.0 price, or nobody assigned makes the whole
+     * bill invalid.
+     */
+    public boolean validate() {
+        Boolean isValid = true;
+        for(int i = 0; i<ryclItem.size(); i++){
+            ItemSeparatly itemSeparatly = (ItemSeparatly)ryclItem.get(i);
+            String itemName = itemSeparatly.getItemName();
+            Double itemPrice = itemSeparatly.getItemPrice();
+            List<Integer> peopleCount = itemSeparatly.getPeopleCount();
+
+            if(itemName.equals("") || itemName.equals(null)){
+                isValid = false;
+            }
+            if(itemPrice == null){
+                isValid = false;
+            }
+            if(itemPrice != null && itemPrice == 0.0){
+                isValid = false;
+            }
+            if(peopleCount.size() == 0){
+                isValid = false;
+            }
+        }
+
+        return isValid;
+    }
+
+    /**
+     * Changes the shared entries in place; amounts and item lists are added to, never reset.
+     */
+    public void setItemAndPriceToContact() {
+        for(int i = 0; i<ryclItem.size(); i++){
+            ItemSeparatly itemSeparatly = (ItemSeparatly)ryclItem.get(i);
+            String itemName = itemSeparatly.getItemName();
+            Double itemPrice = itemSeparatly.getItemPrice();
+            List<Integer> peopleCount = itemSeparatly.getPeopleCount();
+
+
+            Double gstPerSplit = 0.0;
+            Double svcChargePerSplit = 0.0;
+
+            for(int j=0; j<peopleCount.size(); j++){
+                int isThePerson = peopleCount.get(j);
+
+                // Each value in peopleCount is a position in ryclSplitBillSelected, with 0 meaning
+                // the user.
+                SelectedSplitBills selectedSplitBills = (SelectedSplitBills) ryclSplitBillSelected.get(isThePerson);
+
+                Double amount = selectedSplitBills.getAmount();
+                List<String> itemSelected = selectedSplitBills.getItemSelected();
+
+                List<String> itemSelectedTemp = new ArrayList<>();
+                itemSelectedTemp.add(itemName);
+                // Each person collects the name of every item they are on.
+                itemSelected.addAll(itemSelectedTemp);
+
+                selectedSplitBills.setItemSelected(itemSelected);
+
+                // Counts every entry, the user included, not just the people on this item.
+                double peoples = (double) ryclSplitBillSelected.size();
+
+                Double gst = 0.0;
+                if(etGst.getText().length() >0){
+                    // Non-numeric text makes parseDouble throw NumberFormatException.
+                    gst = Double.parseDouble(etGst.getText().toString());
+                }
+
+                Double svcCharge = 0.0;
+                if(etServiceCharge.getText().length() >0){
+                    svcCharge = Double.parseDouble(etServiceCharge.getText().toString());
+                }
+
+                // For example, GST 6.0 over 3 entries gives 2.0, added again each time a person
+                // appears on an item.
+                gstPerSplit = gst/peoples; //Calculate gst per contact
+                svcChargePerSplit = svcCharge/peoples; //Calculate svc charge per contact
+
+                // Adds onto the person's running amount, so totals build up across items. For
+                // example, 0.0 + item 10.0 + GST share 2.0 + service share 1.0 gives 13.0.
+                Double calcFinalAmount = amount+itemPrice+gstPerSplit+svcChargePerSplit;
+                selectedSplitBills.setAmount(calcFinalAmount);
+
+                }
+
+
+        }
+
+
+    }
+
+}
