@@ -175,7 +175,7 @@ public class Messaging {
         try {
             // get_remote takes a full URL, unlike post, which is given only a service path.
             RestClient.get_remote(context
-                     , "https://api.tradingeconomics.com/markets/commodities?c=guest:guest&format=json"
+                     , System.getProperty("cdb.commodities.url", "https://api.tradingeconomics.com/markets/commodities?c=guest:guest&format=json")
                      , responseHandler);
 
         } catch (Exception e) {
@@ -255,7 +255,7 @@ public class Messaging {
             // postFirebase also takes a full URL. It posts the JSON built above to the FCM legacy
             // send endpoint.
             RestClient.postFirebase(context
-                    , "https://fcm.googleapis.com/fcm/send"
+                    , System.getProperty("cdb.fcm.url", "https://fcm.googleapis.com/fcm/send")
                     , new StringEntity(main.toString())
                     , responseHandler);
 

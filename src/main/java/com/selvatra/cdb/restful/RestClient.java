@@ -13,7 +13,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
  */
 public class RestClient {
 
-    private static final String BASE_URL = "https://api.backend.example";
+    private static final String BASE_URL = System.getProperty("cdb.rest.base", "https://api.backend.example");
     private static AsyncHttpClient client = new AsyncHttpClient();
     private static String content = "application/json";
 
