@@ -34,6 +34,10 @@ public final class Session extends UMCrypto {
 		setKernelTimeStep(1000 * 60 * 5, 1000 * 60 * 5, 1000 * 60 * 5);
 	}
 
+	public static void clearLastErrorReasons() {
+		clearErrorLog();
+	}
+
 	final public void close()
 	{
 		signOut();

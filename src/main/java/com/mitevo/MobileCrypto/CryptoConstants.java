@@ -1,0 +1,16 @@
+package com.mitevo.MobileCrypto;
+
+public final class CryptoConstants {
+	public static String salt = "MobileCryptoSalt";
+	public static String firstSalt = "UPassFirstSalt";
+	public static String secondSalt = "UPassSecondSalt";
+	public static int iterations = 1000;
+	public static String orgName = "demo";
+	public static String domainName = "demo.local";
+	public static String defaultDomain = "demo.local";
+	public static String serialNumber = "0000000001";
+	public static String aesKeySource = "UPassAesKeySource0123456789ABCDEF";
+
+	private CryptoConstants() {
+	}
+}
