@@ -63,6 +63,16 @@ public class LandingPageIcon {
         }
     }
 
+    /**
+     * The upass dashboard tiles; their order is what the upass adapter's clicks go by: 0 OTP, 1
+     * transaction-signing scan.
+     */
+    public static void populateUpassFunctionList(com.selvatra.cdb.upass.adapter.LandingPageIconAdapter adapter, List<LandingPageIcon> functionList) {
+        functionList.add(new LandingPageIcon("OTP", R.drawable.ic_layers));
+        functionList.add(new LandingPageIcon("TRANSACTION SIGNING", R.drawable.qrlogo));
+        adapter.notifyDataSetChanged();
+    }
+
     public String getName() {
         return name;
     }

@@ -55,7 +55,7 @@ object FraudProtectionSdk {
     fun clearFraudStepupData() {
         Log.d("GALEFRAUD", "clearFraudStepupData: ")
         val responseHeader = ResponseHeader.getInstance()
-        responseHeader.setFraud(false)
+        responseHeader.fraud = false
         responseHeader.fraudQuestion = null
         responseHeader.fraudEncryptedQuestion = null
         fraudAnswer = null

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.upass.adapter.LandingPageIconAdapter;
-import com.selvatra.cdb.upass.model.LandingPageIcon;
+import com.selvatra.cdb.model.LandingPageIcon;
 import com.selvatra.cdb.upass.upass.CountDownTimeNew;
 import com.selvatra.cdb.upass.utils.CustomDialog;
 import com.selvatra.cdb.upass.utils.QRUtil;

@@ -164,7 +164,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
         try {
             readpCounter0 = SessionManager.getInstance(this.getApplicationContext()).getProfile().getpCounter0();
             readpCounter1 = SessionManager.getInstance(this.getApplicationContext()).getProfile().getpCounter1();
-            String dbDate = SessionManager.getInstance(this.getApplicationContext()).getProfile().getSuspendTill();
+            Date dbDate = SessionManager.getInstance(this.getApplicationContext()).getProfile().getSuspendTill();
             long suspendMilisecondNDB = DateUtility.ConvertStringDB(dbDate);
 
             // TIME_REMAINING lives in a singleton, so a countdown started by an earlier instance

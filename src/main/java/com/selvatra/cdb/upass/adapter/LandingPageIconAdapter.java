@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.utils.CustomScannerActivity;
 import com.selvatra.cdb.upass.activity.DashboardActivity;
-import com.selvatra.cdb.upass.model.LandingPageIcon;
+import com.selvatra.cdb.model.LandingPageIcon;
 import com.selvatra.cdb.upass.utils.SingletonUPASS;
 
 import java.util.List;
