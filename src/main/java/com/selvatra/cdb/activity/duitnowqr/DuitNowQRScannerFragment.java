@@ -35,8 +35,6 @@ import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.ChecksumException;
-import com.google.zxing.FormatException;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
@@ -345,8 +343,6 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 								scanFromMLScanner(bitmap);
 								e.printStackTrace();
 								Log.d("NotFoundException", "NotFoundException: " + e.getMessage());
-							} catch (ChecksumException | FormatException e) {
-								e.printStackTrace();
 							} catch (Exception e) {
 								e.printStackTrace();
 								Log.d("Exception", "General error: " + e.getMessage());

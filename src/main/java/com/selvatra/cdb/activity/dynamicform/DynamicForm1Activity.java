@@ -526,11 +526,11 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                     toAccountError.setVisibility(View.GONE);
                     fromAccountError.setVisibility(View.GONE);
                 } else {
-                    Intent intent = new Intent(this, FromAccountActivity.class);
+                    Intent fromIntent = new Intent(this, FromAccountActivity.class);
                     if(accountType != null) {
-                        intent.putExtra("accountType", accountType);
+                        fromIntent.putExtra("accountType", accountType);
                     }
-                    startActivityForResult(intent,1);
+                    startActivityForResult(fromIntent,1);
                 }
                 break;
 

@@ -1,0 +1,901 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+/** The in-memory bank behind the stand-in server, seeded from bank.json. */
+public class Bank {
+    private final JsonObject seed;
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    private final List<JsonObject> history = new ArrayList<>();
+    private final List<JsonObject> online = new ArrayList<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, String> ids = new HashMap<>();
+    private final Map<String, JsonObject> pending = new HashMap<>();
+    private final Random random = new Random();
+    private int seq = 1000;
+
+    private Bank(JsonObject seed) {
+        this.seed = seed;
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            JsonArray own = new JsonArray();
+            for (JsonElement a : u.getAsJsonArray("accounts")) {
+                String no = a.getAsJsonObject().get("number").getAsString();
+                own.add(accounts.computeIfAbsent(no, k -> a.getAsJsonObject()));
+            }
+            u.add("accounts", own);
+            users.put(u.get("alias").getAsString().toLowerCase(Locale.ROOT), u);
+        }
+        for (JsonElement e : seed.getAsJsonArray("transactions")) history.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("approvals")) {
+            if (!e.getAsJsonObject().has("actionStatus")) e.getAsJsonObject().addProperty("actionStatus", "PENDING");
+        }
+    }
+
+    public static Bank load() {
+        try (InputStreamReader r = new InputStreamReader(StandInServer.resource("bank.json"), StandardCharsets.UTF_8)) {
+            return new Bank(JsonParser.parseReader(r).getAsJsonObject());
+        } catch (IOException e) {
+            throw new IllegalStateException("bank.json", e);
+        }
+    }
+
+    /** Lets a test say which user a header id (e.g. the app's encrypted id) stands for. */
+    public synchronized void bind(String headerId, String alias) {
+        ids.put(headerId, alias.toLowerCase(Locale.ROOT));
+    }
+
+    public synchronized double balance(String accountNo) {
+        JsonObject a = accounts.get(accountNo);
+        return a == null ? Double.NaN : a.get("balance").getAsDouble();
+    }
+
+    synchronized JsonObject handle(String proc, JsonObject req) {
+        JsonObject h = obj(req, "headerRequest");
+        JsonObject b = req.has("bodyRequest") ? obj(req, "bodyRequest") : req;
+        String adapter = proc.contains("/") ? proc.substring(0, proc.indexOf('/')) : proc;
+        String op = proc.substring(proc.indexOf('/') + 1);
+        if (!req.has("headerRequest") && b.has("userAlias")) return flatLogin(b);
+        switch (adapter) {
+            case "IBLoginServices": return login(op, h, b);
+            case "IBUpassCryptoServices": return devices(op, h, b);
+            case "IBAccountEnquiry":
+            case "IBBalanceSummaryServices":
+            case "EStatementServices": return enquiry(op, h, b);
+            case "IBCheckerMakerServices": return approvals(op, h, b);
+            case "receiptServices":
+            case "receiptServicesQR":
+                return ok(h, put(new JsonObject(), "receiptPdfBase64", Base64.getEncoder().encodeToString(Docs.pdf("Transaction Receipt", lines(obj(b, "receiptMap"))))));
+            case "IBFundTransferServices":
+            case "userFavouriteService":
+            case "PromotionServices":
+            case "MobileNoticeDetailsServices":
+            case "IBBranchLocatorServices":
+            case "MobileForceUpdateServices":
+            case "IBKillSwitch": return info(op, h, b);
+            default:
+                if (adapter.startsWith("IB")) return payments(adapter, op, h, b);
+                return fail(h, "96", "Unknown service " + proc);
+        }
+    }
+
+    // ---- login ----
+
+    private JsonObject flatLogin(JsonObject b) {
+        JsonObject u = users.get(s(b, "userAlias").toLowerCase(Locale.ROOT));
+        boolean good = u != null && s(u, "password").equals(s(b, "password"));
+        return put(put(new JsonObject(), "responseCode", good ? "00" : "01"), "responseMessage", good ? "Success" : "Invalid user ID or password");
+    }
+
+    private JsonObject login(String op, JsonObject h, JsonObject b) {
+        JsonObject u = who(h, b);
+        if (op.equals("portalLogin")) return ok(h, new JsonObject());
+        if (op.equals("FTLMobileNoIB")) {
+            if (u == null) u = owner(s(h, "id"));
+            return u == null ? fail(h, "01", "Account not registered") : ok(h, put(new JsonObject(), "role", s(u, "role")));
+        }
+        if (u == null) return fail(h, "01", "Invalid user ID or password");
+        if (u.has("blocked")) return fail(h, "01", "Your access has been suspended. Please contact the bank.");
+        if (op.equals("LoginWelcome")) return welcome(h, u);
+        if (!password(u, s(b, "password"))) return fail(h, "01", "Invalid user ID or password");
+        if (u.has("fraudQuestion") && !u.has("fraudCleared")) {
+            String answer = answer(h);
+            if (answer == null) {
+                JsonObject r = ok(h, new JsonObject());
+                JsonObject hr = obj(r, "headerResponse");
+                hr.addProperty("fraud", true);
+                hr.add("questionAnswer", put(new JsonObject(), s(u, "fraudQuestion"),
+                        Base64.getEncoder().encodeToString(s(u, "fraudQuestion").getBytes(StandardCharsets.UTF_8))));
+                return r;
+            }
+            if (!answer.trim().equalsIgnoreCase(s(u, "fraudAnswer"))) return fail(h, "01", "Incorrect answer to the security question");
+            u.addProperty("fraudCleared", true);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("role", s(u, "role"));
+        body.addProperty("totalRecord", String.valueOf(pendingFor(u).size()));
+        body.addProperty("tokenType", s(u, "tokenType"));
+        body.addProperty("ssk", hex(32));
+        return ok(h, body);
+    }
+
+    private JsonObject welcome(JsonObject h, JsonObject u) {
+        String sid = hex(16);
+        sessions.put(sid, s(u, "alias").toLowerCase(Locale.ROOT));
+        JsonObject body = new JsonObject();
+        JsonObject bibUser = new JsonObject();
+        bibUser.addProperty("userAlias", s(u, "alias"));
+        bibUser.addProperty("fullName", s(u, "name"));
+        bibUser.addProperty("email", s(u, "email"));
+        bibUser.addProperty("mobileNo", s(u, "mobile"));
+        bibUser.addProperty("role", s(u, "role"));
+        body.add("bibUser", bibUser);
+        JsonObject company = new JsonObject();
+        company.addProperty("companyId", s(u, "companyId"));
+        company.addProperty("companyName", s(obj(seed, "companies"), s(u, "companyId")));
+        body.add("bibCompany", company);
+        JsonObject allow = new JsonObject();
+        for (JsonElement e : u.getAsJsonArray("services")) allow.addProperty(e.getAsString(), s(obj(seed, "services"), e.getAsString()));
+        body.add("allowServices", allow);
+        JsonArray linked = new JsonArray();
+        for (JsonElement e : u.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject(), l = new JsonObject();
+            l.addProperty("accountNumber", s(a, "number"));
+            l.addProperty("accountType", s(a, "type"));
+            l.addProperty("accountNickname", s(a, "nickname"));
+            linked.add(l);
+        }
+        body.add("linkedAccounts", linked);
+        body.addProperty("sessionId", sid);
+        body.addProperty("role", s(u, "role"));
+        body.addProperty("totalRecord", String.valueOf(pendingFor(u).size()));
+        return ok(h, body);
+    }
+
+    private static boolean password(JsonObject u, String given) {
+        if (given.equals(s(u, "password")) || given.equals("INVSTATE")) return true;
+        try {
+            int n = Base64.getMimeDecoder().decode(given).length;
+            return n > 0 && n % 8 == 0;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    private static String answer(JsonObject h) {
+        for (String k : h.keySet()) {
+            if (k.toLowerCase(Locale.ROOT).contains("answer") && !s(h, k).isEmpty()) return s(h, k);
+        }
+        return null;
+    }
+
+    // ---- devices ----
+
+    private JsonObject devices(String op, JsonObject h, JsonObject b) {
+        JsonObject u = who(h, b);
+        if (u == null) return fail(h, "01", "Invalid user");
+        JsonArray list = u.getAsJsonArray("devices");
+        switch (op) {
+            case "DevicePairing":
+                String dev = s(h, "deviceId").isEmpty() ? "dev-" + hex(4) : s(h, "deviceId");
+                if (owner(dev) == null) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("deviceId", dev);
+                    d.addProperty("deviceName", s(h, "userAgent").isEmpty() ? "Android device" : s(h, "userAgent"));
+                    d.addProperty("dateLastUsed", now("dd/MM/yyyy HH:mm:ss"));
+                    list.add(d);
+                }
+                return fail(h, "00", "Your device has been registered successfully.");
+            case "DeviceListing":
+                return ok(h, put(new JsonObject(), "deviceList", list));
+            case "DeviceRevoke":
+                for (int i = 0; i < list.size(); i++) {
+                    if (s(list.get(i).getAsJsonObject(), "deviceId").equals(s(b, "selectedDeviceId"))) {
+                        list.remove(i);
+                        return fail(h, "00", "Device removed");
+                    }
+                }
+                return fail(h, "01", "Device not found");
+            default:
+                return fail(h, "96", "Unknown service " + op);
+        }
+    }
+
+    // ---- enquiries ----
+
+    private JsonObject enquiry(String op, JsonObject h, JsonObject b) {
+        JsonObject u = who(h, b);
+        if (u == null) return fail(h, "01", "Invalid user");
+        if (op.equals("accountSummaryServices")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : u.getAsJsonArray("accounts")) {
+                JsonObject a = e.getAsJsonObject();
+                if (s(b, "accountType").isEmpty() || s(a, "type").equals(s(b, "accountType"))) list.add(summary(a, u));
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("totalPageNumber", "1");
+            body.addProperty("currentPage", "1");
+            body.add("accountDetailList", list);
+            body.add("serviceInfoBean", put(new JsonObject(), "serviceCode", "BACCSUM"));
+            return ok(h, body);
+        }
+        if (op.equals("onlineTransactionHistory")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject t : online) if (s(t, "fromAccount").equals(s(b, "fromAccNo"))) list.add(t);
+            return ok(h, page(list, s(b, "currentPage"), "onlineTransactionList"));
+        }
+        String no = first(b, "accountNumber", "accountNo");
+        JsonObject a = mine(u, no);
+        if (a == null) return fail(h, "01", "Invalid account number");
+        switch (op) {
+            case "transactionHistory":
+            case "balanceSummaryTrnxDetail": {
+                JsonArray list = new JsonArray();
+                String day = op.equals("transactionHistory") ? "" : ddmmyyyy(s(b, "date"));
+                for (int i = history.size() - 1; i >= 0; i--) {
+                    JsonObject t = history.get(i);
+                    if (!s(t, "account").equals(no) || !s(t, "date").startsWith(day)) continue;
+                    JsonObject r = new JsonObject();
+                    r.addProperty("transactionDate", s(t, "date"));
+                    r.addProperty("transactionTime", t.has("time") ? s(t, "time") : "00:00:00");
+                    r.addProperty("transactionDescription", s(t, "description"));
+                    r.addProperty("transactionDebitAmount", t.has("debit") ? money(t.get("debit").getAsDouble()) : "-");
+                    r.addProperty("transactionCreditAmount", t.has("credit") ? money(t.get("credit").getAsDouble()) : "-");
+                    r.addProperty("transactionAccountNo", no);
+                    r.addProperty("transactionReference", s(t, "reference"));
+                    r.addProperty("transactionReference2", "");
+                    r.addProperty("transactionReference3", "");
+                    list.add(r);
+                }
+                return op.equals("transactionHistory") ? ok(h, page(list, s(b, "currentPage"), "transactionList"))
+                        : ok(h, put(new JsonObject(), "transactionList", list));
+            }
+            case "balanceSummary":
+                return ok(h, put(new JsonObject(), "balanceMap", daily(a)));
+            case "initEStatement":
+                return ok(h, put(new JsonObject(), "frequencyMap", put(put(new JsonObject(), "M", "Monthly"), "Q", "Quarterly")));
+            case "detailEStatement": {
+                JsonArray list = new JsonArray();
+                for (String m : new String[]{"2026-11", "2026-10", "2026-09"}) {
+                    JsonObject st = new JsonObject();
+                    st.addProperty("fileName", "ESTMT_" + no + "_" + m + ".pdf");
+                    st.addProperty("filePath", "/estatement/" + no + "/" + m + ".pdf");
+                    list.add(st);
+                }
+                return ok(h, put(new JsonObject(), "statementList", list));
+            }
+            case "getEStatementFrequency": {
+                List<String> lines = new ArrayList<>();
+                lines.add("Account: " + no + " (" + s(a, "typeDisplay") + ")");
+                lines.add("Statement: " + s(b, "filePath"));
+                for (JsonObject t : history) {
+                    if (s(t, "account").equals(no)) lines.add(s(t, "date") + "  " + s(t, "description") + "  "
+                            + (t.has("debit") ? "-" + money(t.get("debit").getAsDouble()) : money(t.get("credit").getAsDouble())));
+                }
+                lines.add("Closing balance: " + money(a.get("balance").getAsDouble()));
+                return ok(h, put(new JsonObject(), "fileBase64", Base64.getEncoder().encodeToString(Docs.pdf("e-Statement", lines))));
+            }
+            default:
+                return fail(h, "96", "Unknown service " + op);
+        }
+    }
+
+    private JsonObject summary(JsonObject a, JsonObject u) {
+        String bal = money(a.get("balance").getAsDouble());
+        String limit = a.has("limit") ? money(a.get("limit").getAsDouble()) : "0.00";
+        String avail = a.has("limit") ? money(a.get("limit").getAsDouble() - a.get("balance").getAsDouble()) : bal;
+        JsonObject r = new JsonObject();
+        String[][] kv = {
+                {"accountBranchCode", "001"}, {"accountNickname", s(a, "nickname")}, {"accountNumber", s(a, "number")},
+                {"accountStatus", "Active"}, {"accountType", s(a, "type")}, {"statementDate", "25/11/2026"},
+                {"accountTypeDisplay", s(a, "typeDisplay")}, {"currentBalance", bal}, {"newBalance", bal},
+                {"minPayment", money(a.get("balance").getAsDouble() * 0.05)}, {"currBalance", bal}, {"paymentDueDate", "15/12/2026"},
+                {"lastPayAmount", "900.00"}, {"lastPayDate", "30/11/2026"}, {"availableLimit", avail}, {"totalCreditLimit", limit},
+                {"icNo", "900101-14-5566"}, {"outstandingBalance", bal}, {"arrearsAmounts", "0.00"}, {"arrearsMonths", "0"},
+                {"monthlyInstallment", a.has("installment") ? money(a.get("installment").getAsDouble()) : "0.00"},
+                {"otherCostOutstanding", "0.00"}, {"totalOverdue", "0.00"}, {"totalDue", bal}, {"status", "Active"},
+                {"rate", a.has("rate") ? s(a, "rate") : "0.00"}, {"accountPayable", bal}, {"principalOutstanding", bal},
+                {"profitOutstanding", "0.00"}, {"borrowerName", s(u, "name")}, {"productDesc", s(a, "typeDisplay")},
+                {"phoneNumber", s(u, "mobile")}, {"dateOfBirth", "01/01/1990"}, {"regNo", s(u, "companyId")},
+                {"outstandingInsurance", "0.00"}, {"outstandingDividend", "0.00"}, {"dueDate", "15/12/2026"},
+                {"addr1", "Menara Selvatra"}, {"addr2", "Jalan Tun Razak"}, {"addr3", "50400 Kuala Lumpur"},
+                {"saveBalance", bal}, {"availableBalance", bal}, {"ledgerBalance", bal}, {"cashlineLimit", limit},
+                {"utilizeBalance", bal}, {"freezeAmount", "0.00"}};
+        for (String[] p : kv) r.addProperty(p[0], p[1]);
+        return r;
+    }
+
+    private JsonObject daily(JsonObject a) {
+        String no = s(a, "number");
+        Map<String, double[]> days = new LinkedHashMap<>();
+        for (JsonObject t : history) {
+            if (!s(t, "account").equals(no)) continue;
+            double[] d = days.computeIfAbsent(s(t, "date"), k -> new double[4]);
+            if (t.has("credit")) { d[0] += t.get("credit").getAsDouble(); d[2]++; }
+            if (t.has("debit")) { d[1] += t.get("debit").getAsDouble(); d[3]++; }
+        }
+        List<String> order = new ArrayList<>(days.keySet());
+        order.sort((x, y) -> iso(y).compareTo(iso(x)));
+        double closing = a.get("balance").getAsDouble();
+        JsonObject map = new JsonObject();
+        for (String day : order) {
+            double[] d = days.get(day);
+            JsonObject r = new JsonObject();
+            r.addProperty("accountNumber", no);
+            r.addProperty("accountType", s(a, "typeDisplay"));
+            r.addProperty("balance", money(closing));
+            r.addProperty("date", iso(day) + " 23:59");
+            r.addProperty("noOfCredit", String.valueOf((int) d[2]));
+            r.addProperty("noOfDebit", String.valueOf((int) d[3]));
+            r.addProperty("totalCreditAmt", money(d[0]));
+            r.addProperty("totalDebitAmt", money(d[1]));
+            map.add(iso(day), r);
+            closing = closing - d[0] + d[1];
+        }
+        return map;
+    }
+
+    // ---- transfers and payments ----
+
+    private JsonObject payments(String adapter, String op, JsonObject h, JsonObject b) {
+        JsonObject u = who(h, b);
+        if (u == null) return fail(h, "01", "Invalid user");
+        boolean bill = adapter.equals("IBBillPaymentServices") || adapter.equals("IBNbpsPaymentServices");
+        String mode = bill ? "Payment Mode" : "Transfer Mode";
+        if (op.equals("getCategory")) return ok(h, put(new JsonObject(), "categorySortedMap", obj(seed, "billCategories")));
+        if (op.equals("getPayee")) {
+            JsonObject map = new JsonObject();
+            for (JsonElement e : seed.getAsJsonArray("billers")) {
+                JsonObject p = e.getAsJsonObject();
+                if (s(b, "categoryId").isEmpty() || s(p, "categoryId").equals(s(b, "categoryId"))) map.addProperty(s(p, "name"), s(p, "payeeCode"));
+            }
+            return ok(h, put(new JsonObject(), "payeeMap", map));
+        }
+        if (op.equals("duitNowQrList")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : u.getAsJsonArray("accounts")) {
+                JsonObject a = e.getAsJsonObject();
+                if (!s(a, "type").equals("41") && !s(a, "type").equals("29")) continue;
+                JsonObject q = new JsonObject();
+                q.addProperty("merchantName", s(u, "name"));
+                q.addProperty("accountNo", s(a, "number"));
+                q.addProperty("maskAccountNo", mask(s(a, "number")));
+                q.addProperty("qrString", "00020101021126" + s(a, "number") + "5303458" + (s(b, "amount").isEmpty() ? "" : "54" + s(b, "amount")) + "5802MY6304" + hex(2).toUpperCase(Locale.ROOT));
+                list.add(q);
+            }
+            return ok(h, put(new JsonObject(), "qrBeanList", list));
+        }
+        if (op.contains("Maintainence")) {
+            if (op.toLowerCase(Locale.ROOT).contains("confirm")) {
+                JsonObject r = ok(h, put(new JsonObject(), "cqNumber", digits(8)));
+                obj(r, "headerResponse").addProperty("jid", "J" + digits(10));
+                return r;
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "Successful");
+            body.addProperty("transactionStatus", "Successful");
+            body.addProperty("date", now("dd/MM/yyyy"));
+            body.addProperty("transactionDate", now("dd/MM/yyyy"));
+            body.addProperty("time", now("HH:mm:ss"));
+            body.addProperty("transactionTime", now("HH:mm:ss"));
+            return ok(h, body);
+        }
+        if (op.endsWith("Details") || op.endsWith("Detail") || op.equals("fundTransferForward")) return details(u, adapter, h, b);
+        String from = first(b, "fromAccountNo", "fromAccount", "accountNo");
+        String to = first(b, "toAccountNo", "toAccount", "billAccountNo", "nadId", "billerAccount", "billerCode");
+        double amount;
+        try {
+            amount = Double.parseDouble(s(b, "amount").replace(",", ""));
+        } catch (NumberFormatException e) {
+            return fail(h, "01", "Invalid amount");
+        }
+        JsonObject src = mine(u, from);
+        if (src == null) return fail(h, "01", "Invalid from account");
+        if (amount <= 0) return fail(h, "01", "Invalid amount");
+        if (available(src) < amount) return fail(h, "01", "Insufficient balance");
+        JsonObject body = new JsonObject();
+        for (String k : b.keySet()) {
+            if (b.get(k).isJsonPrimitive() && !k.matches("(?i).*(pin|tac|nonce|challenge|password).*")) body.add(k, b.get(k));
+        }
+        String[][] common = {{"amount", money(amount)}, {"amountDisplay", "RM " + money(amount)},
+                {"fromAccountNo", from}, {"fromAccountNumber", from}, {"fromAccount", from}, {"fromAccountDisplay", mask(from)},
+                {"toAccountNo", to}, {"toAccountNumber", to}, {"toAccount", to}, {"toAccountDisplay", to}, {"billAccountNo", to},
+                {"commissionFee", "0.00"}, {"serviceFee", "0.00"}, {"totalCharges", "0.00"}, {"customerCharges", "0.00"},
+                {"siChargesDisplay", "0.00"}, {"gstCharges", "0.00"}, {"gstCharge", "0.00"}, {"fees", "0.00"},
+                {"companyName", s(obj(seed, "companies"), s(u, "companyId"))}};
+        for (String[] p : common) if (!body.has(p[0]) || p[0].startsWith("amount")) body.addProperty(p[0], p[1]);
+        JsonObject plan = pending.get(s(h, "jid"));
+        String name = plan != null && s(plan, "from").equals(from) ? s(plan, "name") : beneficiary(to, b);
+        for (String k : new String[]{"toAccountHolderName", "beneficiaryName", "recipientName", "fullname", "billerName", "billerCodeName"}) {
+            if (!body.has(k) || s(body, k).isEmpty()) body.addProperty(k, name);
+        }
+        if (op.toLowerCase(Locale.ROOT).contains("confirm")) {
+            String jid = "J" + digits(10), cq = digits(8);
+            String[][] extra = {{"cqNumber", cq}, {"nadTypeDisplay", "Mobile Number"}, {"payMode", "DuitNow"},
+                    {"enquiryCount", "1"}, {"registrationId", hex(6)}, {"financialId", hex(6)}, {"agtId", "SVTRMYKL"},
+                    {"acctId", to}, {"msgId", hex(8)}, {"merchantId", "M" + digits(8)}, {"qrSof", "01"}, {"qrCat", "P2P"},
+                    {"nbpsRef", "N" + digits(10)}, {"systemRef", "S" + digits(10)}, {"validateDateTime", now("yyyyMMddHHmmss")},
+                    {"validateSig", hex(16)}, {"rtnRequired", "N"}, {"rfi", "N"}, {"rrnInfo", ""}, {"bankName", "Selvatra Bank"}};
+            for (String[] p : extra) if (!body.has(p[0])) body.addProperty(p[0], p[1]);
+            body.addProperty("reqToken", true);
+            plan = new JsonObject();
+            plan.addProperty("from", from);
+            plan.addProperty("name", name);
+            pending.put(jid, plan);
+            JsonObject r = ok(h, body);
+            obj(r, "headerResponse").addProperty("jid", jid);
+            return r;
+        }
+        if (!op.contains("Result") && !op.contains("result")) return fail(h, "96", "Unknown service " + op);
+        if (plan != null && !s(pending.remove(s(h, "jid")), "from").equals(from)) return fail(h, "01", "Transaction does not match the confirmation");
+        String ref = post(src, to, amount, name, adapter, s(b, "recipientReference"));
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("Reference Number", ref);
+        receipt.addProperty("Transaction Date", now("dd/MM/yyyy HH:mm:ss"));
+        receipt.addProperty("From Account", mask(from));
+        receipt.addProperty("To Account", to);
+        receipt.addProperty("Beneficiary", name);
+        receipt.addProperty("Amount", "RM " + money(amount));
+        receipt.addProperty(mode, label(adapter));
+        receipt.addProperty("Status", "Successful");
+        body.addProperty("transactionStatus", "Successful");
+        body.addProperty("transactionStatusReason", "");
+        body.addProperty("statusMessage", "Transaction Successful");
+        body.addProperty("transactionDate", now("dd/MM/yyyy"));
+        body.addProperty("transactionTime", now("HH:mm:ss"));
+        body.addProperty("referenceNumber", ref);
+        body.addProperty("transactionReferenceNumber", ref);
+        body.add("receiptMap", receipt);
+        body.add("receipt", receipt);
+        return ok(h, body);
+    }
+
+    private JsonObject details(JsonObject u, String adapter, JsonObject h, JsonObject b) {
+        JsonObject from = new JsonObject(), toOwn = new JsonObject();
+        for (JsonElement e : u.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            String t = s(a, "type");
+            if (t.equals("41") || t.equals("29")) from.addProperty(s(a, "number"), s(a, "number"));
+            toOwn.addProperty(s(a, "number"), s(a, "nickname") + " " + mask(s(a, "number")));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("serviceCode", serviceCode(adapter, s(b, "transferType")));
+        info.addProperty("futureTransactionFlag", "1");
+        info.addProperty("maxLimit", "50000.00");
+        JsonObject body = new JsonObject();
+        body.add("serviceInfoBean", info);
+        body.add("serviceInfo", info);
+        body.add("fromAccountMap", from);
+        body.add("toAccountMap", toOwn);
+        body.addProperty("isRentas", false);
+        body.add("paymentTypeMap", put(put(new JsonObject(), "IBG", "Interbank GIRO"), "DUITNOW", "DuitNow Transfer"));
+        body.add("beneficiaryIdTypeMap", put(put(new JsonObject(), "NRIC", "NRIC"), "BRN", "Business Registration No"));
+        body.add("nadTypeMap", put(put(put(new JsonObject(), "MBNO", "Mobile Number"), "NRIC", "NRIC"), "BREG", "Business Registration"));
+        body.addProperty("nadType", "MBNO");
+        body.add("bankNameMap", obj(seed, "banks"));
+        body.add("interbankMap", obj(seed, "banks"));
+        body.add("eibftBankMap", obj(seed, "banks"));
+        body.add("amountOptionMap", put(put(put(new JsonObject(), "MIN", "Minimum Payment"), "FULL", "Full Payment"), "OTHER", "Other Amount"));
+        body.add("amountMap", put(put(new JsonObject(), "MIN", "1.00"), "MAX", "30000.00"));
+        JsonObject payees = new JsonObject();
+        for (JsonElement e : seed.getAsJsonArray("billers")) {
+            JsonObject p = e.getAsJsonObject(), bean = new JsonObject();
+            bean.addProperty("payeeCode", s(p, "payeeCode"));
+            bean.addProperty("payeeName", s(p, "name"));
+            for (String k : new String[]{"chargeAmt", "billAcctReq", "acctDisplayNameReq"}) bean.addProperty(k, k.equals("chargeAmt") ? "0.00" : "1");
+            payees.add(s(p, "name"), bean);
+        }
+        body.add("payeeMap", payees);
+        body.addProperty("reference", "SV" + digits(8));
+        if (adapter.equals("IBDuitNowQRFundTransferServices")) {
+            String qr = s(b, "qrText");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("54(\\d+\\.\\d{2})").matcher(qr);
+            body.addProperty("recipientName", "DuitNow Merchant");
+            body.addProperty("toAccount", qr.length() >= 24 ? qr.substring(14, 24) : qr);
+            body.addProperty("bankName", "Selvatra Bank");
+            body.addProperty("bankCode", "SVTRMYKL");
+            body.addProperty("amount", m.find() ? m.group(1) : "0.00");
+        }
+        return ok(h, body);
+    }
+
+    private String post(JsonObject src, String to, double amount, String name, String adapter, String ref2) {
+        String ref = "SV" + now("yyMMdd") + (++seq);
+        src.addProperty("balance", round(src.get("balance").getAsDouble() + (credit(src) ? amount : -amount)));
+        JsonObject dst = accounts.get(to);
+        if (dst != null) dst.addProperty("balance", round(dst.get("balance").getAsDouble() + (credit(dst) ? -amount : amount)));
+        history.add(txn(s(src, "number"), "TRANSFER TO " + name.toUpperCase(Locale.ROOT), "debit", amount, ref));
+        if (dst != null) history.add(txn(to, "TRANSFER FROM " + s(src, "number"), "credit", amount, ref));
+        JsonObject o = new JsonObject();
+        o.addProperty("transactionDate", now("dd/MM/yyyy HH:mm:ss"));
+        o.addProperty("transactionDescription", label(adapter) + (ref2.isEmpty() ? "" : " - " + ref2));
+        o.addProperty("fromAccount", s(src, "number"));
+        o.addProperty("toAccount", to);
+        o.addProperty("status", "Successful");
+        o.addProperty("amount", money(amount));
+        o.addProperty("totalChargeAmount", "0.00");
+        o.addProperty("transactionReferenceDisplay", ref);
+        o.addProperty("transactionReference", ref);
+        o.addProperty("serviceCode", serviceCode(adapter, ""));
+        online.add(o);
+        return ref;
+    }
+
+    private JsonObject txn(String account, String desc, String side, double amount, String ref) {
+        JsonObject t = new JsonObject();
+        t.addProperty("account", account);
+        t.addProperty("date", now("dd/MM/yyyy"));
+        t.addProperty("time", now("HH:mm:ss"));
+        t.addProperty("description", desc);
+        t.addProperty(side, amount);
+        t.addProperty("reference", ref);
+        return t;
+    }
+
+    private String beneficiary(String to, JsonObject b) {
+        for (JsonObject u : users.values()) {
+            for (JsonElement e : u.getAsJsonArray("accounts")) if (s(e.getAsJsonObject(), "number").equals(to)) return s(u, "name");
+        }
+        for (JsonElement e : seed.getAsJsonArray("billers")) {
+            if (s(e.getAsJsonObject(), "payeeCode").equals(to)) return s(e.getAsJsonObject(), "name");
+        }
+        if (!s(obj(seed, "nbpsBillers"), to).isEmpty()) return s(obj(seed, "nbpsBillers"), to);
+        String given = first(b, "beneficiaryName", "toAccountHoldername", "recipientName", "billerName", "toPayeeName", "accountHolderName");
+        return given.isEmpty() ? "Beneficiary " + to : given;
+    }
+
+    private static String serviceCode(String adapter, String type) {
+        boolean fav = type.equals("registered");
+        switch (adapter) {
+            case "IBOwnFundTransferServices": return "BFUNOWN";
+            case "IBCorpCardFundTransferServices": return "BFUNCARD";
+            case "IBLoanFundTransferServices": return "BFUNLOAN";
+            case "IBThirdPartyFTServices": return fav ? "BFUNFRA" : "BFUNORA";
+            case "IBInterbankFundTransferServices": return fav ? "BFUNFER" : "BFUNOER";
+            case "IBRentasFundTransferServices": return fav ? "BFUNFRR" : "BFUNORR";
+            case "IBRppFundTransferServices": return fav ? "BFUNFEDUITNOW" : "BFUNOEDUITNOW";
+            case "IBDuitNowProxyFundTransferServices": return fav ? "BFEDUITNOWPROXY" : "BOEDUITNOWPROXY";
+            case "IBBillPaymentServices": return fav ? "BBILLFAV" : "BBILLOPEN";
+            case "IBNbpsPaymentServices": return fav ? "BNBPSFAV" : "BNBPSOPEN";
+            default: return "BDUITNOWQR";
+        }
+    }
+
+    private static String label(String adapter) {
+        String s = adapter.replace("IB", "").replace("Services", "").replace("FT", "FundTransfer");
+        return s.replaceAll("([a-z])([A-Z])", "$1 $2");
+    }
+
+    // ---- approvals ----
+
+    private List<JsonObject> pendingFor(JsonObject u) {
+        List<JsonObject> list = new ArrayList<>();
+        if (!s(u, "role").equals("3") && !s(u, "role").equals("5")) return list;
+        for (JsonElement e : seed.getAsJsonArray("approvals")) {
+            JsonObject a = e.getAsJsonObject();
+            if (s(a, "companyId").equals(s(u, "companyId")) && s(a, "actionStatus").equals("PENDING")) list.add(a);
+        }
+        return list;
+    }
+
+    private JsonObject approvals(String op, JsonObject h, JsonObject b) {
+        JsonObject u = who(h, b);
+        if (u == null) return fail(h, "01", "Invalid user");
+        List<JsonObject> open = pendingFor(u);
+        if (op.equals("authorizationListing")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject a : open) {
+                JsonObject r = new JsonObject();
+                for (String k : new String[]{"ibReferenceNo", "transDateTime", "transType", "transCode", "actionStatus", "fromAccount", "toAccount", "beneName", "amount", "siType"}) r.add(k, a.get(k));
+                r.addProperty("ibReferenceNoDisplay", s(a, "ibReferenceNo"));
+                list.add(r);
+            }
+            return ok(h, put(put(put(new JsonObject(), "currentPageNumber", "1"), "totalPageNumber", "1"), "companyTransactionList", list));
+        }
+        JsonObject item = null;
+        for (JsonObject a : open) if (s(a, "ibReferenceNo").equals(s(b, "ibReferenceNo"))) item = a;
+        if (item == null) return fail(h, "14", "This transaction is no longer pending approval");
+        if (op.equals("makeConfirmDetails")) {
+            JsonObject body = new JsonObject();
+            body.add("serviceInfoBean", put(put(new JsonObject(), "serviceCode", s(item, "transCode")), "serviceName", s(item, "transType")));
+            String[][] kv = {{"transactionReferenceNumber", s(item, "ibReferenceNo")}, {"hashTransactionReferenceNumber", s(item, "ibReferenceNo")},
+                    {"initiatorId", "maker"}, {"initiatorDate", s(item, "transDateTime")}, {"fromAccount", s(item, "fromAccount")},
+                    {"toAccount", s(item, "toAccount")}, {"toAccountDisplay", s(item, "beneName") + " " + s(item, "toAccount")},
+                    {"amount", s(item, "amount")}, {"currency", "MYR"}, {"transactionStatus", "Pending Approval"},
+                    {"actionStatus", "PENDING"}, {"transactionDate", s(item, "transDateTime").substring(0, 10)},
+                    {"transactionTime", s(item, "transDateTime").substring(11)}, {"effectiveDateDisplay", "Immediate"},
+                    {"challengeQuestion", digits(8)}, {"cqNumber", digits(8)}, {"windowTime", "120"}, {"gstCharges", "0.00"}};
+            for (String[] p : kv) body.addProperty(p[0], p[1]);
+            JsonObject r = ok(h, body);
+            obj(r, "headerResponse").addProperty("jid", "J" + digits(10));
+            return r;
+        }
+        if (!op.equals("makeApproveRejectServices")) return fail(h, "96", "Unknown service " + op);
+        boolean approve = !s(b, "approverStatus").equals("3") && !s(b, "approverStatus").equalsIgnoreCase("REJECTED");
+        String ref = "";
+        if (approve) {
+            JsonObject src = accounts.get(s(item, "fromAccount"));
+            double amount = Double.parseDouble(s(item, "amount"));
+            if (src == null || available(src) < amount) return fail(h, "01", "Insufficient balance in " + s(item, "fromAccount"));
+            ref = post(src, s(item, "toAccount"), amount, s(item, "beneName"), "IB" + s(item, "transType").replace(" ", ""), s(item, "ibReferenceNo"));
+        }
+        item.addProperty("actionStatus", approve ? "APPROVED" : "REJECTED");
+        item.addProperty("approverRemarks", s(b, "approverRemarks"));
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("Reference Number", approve ? ref : s(item, "ibReferenceNo"));
+        receipt.addProperty("Transaction Type", s(item, "transType"));
+        receipt.addProperty("From Account", mask(s(item, "fromAccount")));
+        receipt.addProperty("To Account", s(item, "toAccount"));
+        receipt.addProperty("Amount", "RM " + s(item, "amount"));
+        receipt.addProperty("Transfer Mode", s(item, "transType"));
+        receipt.addProperty("Status", approve ? "Approved" : "Rejected");
+        JsonObject body = new JsonObject();
+        body.addProperty("actionStatus", approve ? "APPROVED" : "REJECTED");
+        body.addProperty("transStatus", approve ? "Successful" : "Rejected");
+        body.addProperty("totalRecord", String.valueOf(pendingFor(u).size()));
+        body.add("receiptMap", receipt);
+        return ok(h, body);
+    }
+
+    // ---- everything else ----
+
+    private JsonObject info(String op, JsonObject h, JsonObject b) {
+        switch (op) {
+            case "getMobileVersion": {
+                JsonObject body = new JsonObject();
+                body.addProperty("androidMinVersion", s(seed, "minVersion"));
+                body.addProperty("header", "Update available");
+                body.addProperty("message", "Please update the app to version " + s(seed, "minVersion") + " or later to continue.");
+                body.addProperty("playstoreUrl", "market://details?id=com.selvatra.cdb");
+                return ok(h, body);
+            }
+            case "mobileBackgroundInfo": {
+                JsonObject body = new JsonObject();
+                body.addProperty("bgImageFileName", s(obj(seed, "wallpaper"), "fileName"));
+                body.addProperty("newBackgroundImg", true);
+                return ok(h, body);
+            }
+            case "mobileBackground": {
+                JsonArray c = obj(seed, "wallpaper").getAsJsonArray("color");
+                byte[] png = Docs.png(360, 640, c.get(0).getAsInt(), c.get(1).getAsInt(), c.get(2).getAsInt());
+                return ok(h, put(new JsonObject(), "backgroundImageBase64String", Base64.getEncoder().encodeToString(png)));
+            }
+            case "promotionListing": {
+                JsonArray list = new JsonArray();
+                int i = 0;
+                for (JsonElement e : seed.getAsJsonArray("promotions")) {
+                    JsonObject p = e.getAsJsonObject().deepCopy();
+                    p.addProperty("imageBase64", Base64.getEncoder().encodeToString(Docs.png(320, 160, 200 - 60 * i, 80 + 50 * i++, 60)));
+                    list.add(p);
+                }
+                return ok(h, put(new JsonObject(), "promotionList", list));
+            }
+            case "stateListing":
+                return ok(h, put(new JsonObject(), "stateListing", obj(seed, "states")));
+            case "branchListing": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : seed.getAsJsonArray("branches")) if (s(e.getAsJsonObject(), "stateOid").equals(s(b, "stateOid"))) list.add(e);
+                return ok(h, put(new JsonObject(), "bankBranch", list));
+            }
+        }
+        JsonObject u = who(h, b);
+        if (u == null) return fail(h, "01", "Invalid user");
+        switch (op) {
+            case "init": {
+                JsonObject types = new JsonObject();
+                String[][] t = {{"01", "Own Account"}, {"02", "Third Party"}, {"03", "Interbank (IBG)"}, {"04", "RENTAS"}, {"05", "DuitNow"}};
+                for (String[] p : t) types.addProperty(p[0], p[1]);
+                return ok(h, put(put(new JsonObject(), "bankNameMap", obj(seed, "banks")), "transactionTypeMap", types));
+            }
+            case "getFavList": {
+                JsonObject f = obj(obj(seed, "favourites"), s(u, "alias"));
+                JsonObject body = new JsonObject();
+                String[][] keys = {{"thirdPartyFavLists", "thirdParty"}, {"interbankFavList", "interbank"}, {"billFavList", "bill"}, {"nbpsFavList", "nbps"}, {"rppDuitNowList", "duitNow"}};
+                for (String[] k : keys) body.add(k[0], f.has(k[1]) ? f.get(k[1]) : new JsonArray());
+                return ok(h, body);
+            }
+            case "IBKillSwitchDetails":
+            case "IBKillSwitchConfirm": {
+                JsonObject notes = new JsonObject();
+                notes.addProperty("mainNote1", "Safe Switch suspends access to your online banking for all devices.");
+                notes.addProperty("mainNote2", "Confirm to suspend your access now. Call the bank to restore it.");
+                return ok(h, put(new JsonObject(), "serviceInfoBean", put(new JsonObject(), "serviceInfoMLs", notes)));
+            }
+            case "IBKillSwitchResult":
+                u.addProperty("blocked", s(b, "remarks"));
+                return ok(h, new JsonObject());
+            default:
+                return fail(h, "96", "Unknown service " + op);
+        }
+    }
+
+    public JsonArray commodities() {
+        String[][] rows = {{"CL1:COM", "Crude Oil", "Energy", "71.42", "USD/Bbl", "-0.53"},
+                {"XAUUSD:CUR", "Gold", "Metals", "2650.10", "USD/t.oz", "12.40"},
+                {"XAGUSD:CUR", "Silver", "Metals", "30.21", "USD/t.oz", "0.18"},
+                {"KO1:COM", "Palm Oil", "Agricultural", "4830.00", "MYR/T", "35.00"},
+                {"NG1:COM", "Natural Gas", "Energy", "3.12", "USD/MMBtu", "0.04"}};
+        JsonArray a = new JsonArray();
+        for (String[] r : rows) {
+            JsonObject o = new JsonObject();
+            o.addProperty("Ticker", r[0]);
+            o.addProperty("Name", r[1]);
+            o.addProperty("Group", r[2]);
+            o.addProperty("Last", r[3]);
+            o.addProperty("unit", r[4]);
+            o.addProperty("DailyChange", r[5]);
+            o.addProperty("Date", now("yyyy-MM-dd'T'HH:mm:ss"));
+            o.addProperty("fav", "0");
+            a.add(o);
+        }
+        return a;
+    }
+
+    // ---- helpers ----
+
+    private JsonObject who(JsonObject h, JsonObject b) {
+        String alias = sessions.get(s(h, "sessionId")), id = clearId(s(h, "id"), s(h, "sessPreKey")).toLowerCase(Locale.ROOT);
+        if (alias == null) alias = ids.get(s(h, "id"));
+        if (alias == null && users.containsKey(id)) alias = id;
+        if (alias == null && users.containsKey(s(b, "userAlias").toLowerCase(Locale.ROOT))) alias = s(b, "userAlias").toLowerCase(Locale.ROOT);
+        if (alias != null) return users.get(alias);
+        return owner(s(h, "deviceId"));
+    }
+
+    /** The header id is AES/CBC(userID) keyed by sessPreKey[0:16], IV idKeySource[0:16]; plain ids pass through. */
+    private String clearId(String id, String preKey) {
+        if (users.containsKey(id.toLowerCase(Locale.ROOT)) || preKey.length() < 16 || s(seed, "idKeySource").length() < 16) return id;
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(preKey.substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(s(seed, "idKeySource").substring(0, 16).getBytes(StandardCharsets.UTF_8)));
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(id)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return id;
+        }
+    }
+
+    private JsonObject owner(String key) {
+        if (key.isEmpty()) return null;
+        for (JsonObject u : users.values()) {
+            for (JsonElement e : u.getAsJsonArray("devices")) if (s(e.getAsJsonObject(), "deviceId").equals(key)) return u;
+            for (JsonElement e : u.getAsJsonArray("accounts")) if (s(e.getAsJsonObject(), "number").equals(key)) return u;
+        }
+        return null;
+    }
+
+    private static JsonObject mine(JsonObject u, String no) {
+        String digits = no.replaceAll("\\D", "");
+        for (JsonElement e : u.getAsJsonArray("accounts")) {
+            String n = s(e.getAsJsonObject(), "number");
+            if (!digits.isEmpty() && (n.equals(no) || n.equals(digits))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static boolean credit(JsonObject a) {
+        String t = s(a, "type");
+        return t.equals("462489") || t.equals("67") || t.equals("880");
+    }
+
+    private static double available(JsonObject a) {
+        double bal = a.get("balance").getAsDouble();
+        return credit(a) ? (a.has("limit") ? a.get("limit").getAsDouble() - bal : 0) : bal;
+    }
+
+    private JsonObject ok(JsonObject h, JsonObject body) {
+        JsonObject r = fail(h, "00", "Success");
+        r.add("bodyResponse", body);
+        return r;
+    }
+
+    private JsonObject fail(JsonObject h, String code, String msg) {
+        JsonObject hr = new JsonObject();
+        hr.addProperty("responseCode", code);
+        hr.addProperty("responseMessage", msg);
+        hr.addProperty("id", s(h, "id"));
+        hr.addProperty("traceNumber", s(h, "traceNumber").isEmpty() ? digits(12) : s(h, "traceNumber"));
+        hr.addProperty("fraud", false);
+        JsonObject r = new JsonObject();
+        r.add("headerResponse", hr);
+        r.add("bodyResponse", new JsonObject());
+        return r;
+    }
+
+    private static JsonObject page(JsonArray all, String current, String key) {
+        int size = 10, pages = Math.max(1, (all.size() + size - 1) / size), p;
+        try {
+            p = Math.min(Math.max(1, Integer.parseInt(current)), pages);
+        } catch (NumberFormatException e) {
+            p = 1;
+        }
+        JsonArray part = new JsonArray();
+        for (int i = (p - 1) * size; i < Math.min(all.size(), p * size); i++) part.add(all.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("totalPageNumber", String.valueOf(pages));
+        o.addProperty("currentPage", String.valueOf(p));
+        o.add(key, part);
+        return o;
+    }
+
+    private static List<String> lines(JsonObject map) {
+        List<String> out = new ArrayList<>();
+        for (String k : map.keySet()) out.add(k + ": " + (map.get(k).isJsonPrimitive() ? map.get(k).getAsString() : map.get(k).toString()));
+        return out;
+    }
+
+    static JsonObject obj(JsonObject o, String k) {
+        return o != null && o.has(k) && o.get(k).isJsonObject() ? o.getAsJsonObject(k) : new JsonObject();
+    }
+
+    static String s(JsonObject o, String k) {
+        return o != null && o.has(k) && o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : "";
+    }
+
+    private static String first(JsonObject o, String... keys) {
+        for (String k : keys) if (!s(o, k).isEmpty()) return s(o, k);
+        return "";
+    }
+
+    private static JsonObject put(JsonObject o, String k, Object v) {
+        if (v instanceof JsonElement) o.add(k, (JsonElement) v);
+        else o.addProperty(k, String.valueOf(v));
+        return o;
+    }
+
+    private static String money(double d) {
+        return String.format(Locale.US, "%.2f", d);
+    }
+
+    private static double round(double d) {
+        return Math.round(d * 100) / 100.0;
+    }
+
+    private static String mask(String no) {
+        return no.length() <= 4 ? no : "*".repeat(no.length() - 4) + no.substring(no.length() - 4);
+    }
+
+    private static String iso(String ddmmyyyy) {
+        String[] p = ddmmyyyy.split("/");
+        return p.length == 3 ? p[2] + "-" + p[1] + "-" + p[0] : ddmmyyyy;
+    }
+
+    private static String ddmmyyyy(String date) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})-(\\d{2})-(\\d{2})").matcher(date);
+        return m.find() ? m.group(3) + "/" + m.group(2) + "/" + m.group(1) : date.length() >= 10 ? date.substring(0, 10) : date;
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+    }
+
+    private String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) sb.append(random.nextInt(10));
+        return sb.toString();
+    }
+
+    private String hex(int bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", random.nextInt(256)));
+        return sb.toString();
+    }
+}
