@@ -1,0 +1,58 @@
+package com.selvatra.cdb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.conscrypt.Conscrypt;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.Security;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StandInServer;
+
+/**
+ * Host settings for the tests and the start: what a device gives and the MobileFirst SDK reads
+ * (ANDROID_ID, the "AndroidOpenSSL" provider, http.agent), the app's server settings pointed at
+ * this machine, and the stand-in server on the port of assets/mfpclient.properties.
+ */
+public final class AppHost {
+    public static final int PORT = 9080;
+
+    private AppHost() {
+    }
+
+    public static StandInServer start() {
+        String base = "http://127.0.0.1:" + PORT;
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
+        System.setProperty("cdb.rest.base", base);
+        System.setProperty("cdb.commodities.url", base + "/markets/commodities?c=guest:guest&format=json");
+        System.setProperty("cdb.fcm.url", base + "/fcm/send");
+        if (Security.getProvider("AndroidOpenSSL") == null) {
+            Security.insertProviderAt(Conscrypt.newProviderBuilder().setName("AndroidOpenSSL").build(), 1);
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5a3f0c1e9b7d2468");
+        return StandInServer.start(PORT);
+    }
+
+    /** Runs the main looper until the condition holds; false if it never does within the time. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}
