@@ -27,8 +27,10 @@ public class Bank {
     private final List<JsonObject> history = new ArrayList<>();
     private final List<JsonObject> online = new ArrayList<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private final java.util.Set<String> ended = new java.util.HashSet<>();
     private final Map<String, String> ids = new HashMap<>();
     private final Map<String, JsonObject> pending = new HashMap<>();
+    private final java.util.Set<String> down = new java.util.HashSet<>();
     private final Random random = new Random();
     private int seq = 1000;
 
@@ -63,6 +65,52 @@ public class Bank {
         ids.put(headerId, alias.toLowerCase(Locale.ROOT));
     }
 
+    /** Opens another account for a user, as the branch would. */
+    public synchronized void open(String alias, String number, String type, String typeDisplay, String nickname, double balance) {
+        JsonObject a = new JsonObject();
+        a.addProperty("number", number);
+        a.addProperty("type", type);
+        a.addProperty("typeDisplay", typeDisplay);
+        a.addProperty("nickname", nickname);
+        a.addProperty("balance", balance);
+        accounts.put(number, a);
+        users.get(alias.toLowerCase(Locale.ROOT)).getAsJsonArray("accounts").add(a);
+    }
+
+    /** The user logs in on another device: the sessions open here end (their requests get code 27). */
+    public synchronized void signInElsewhere(String alias) {
+        sessions.entrySet().removeIf(e -> e.getValue().equals(alias.toLowerCase(Locale.ROOT)) && ended.add(e.getKey()));
+    }
+
+    /** The bank revokes a user's access: their later requests get code 308. */
+    public synchronized void revokeAccess(String alias) {
+        users.get(alias.toLowerCase(Locale.ROOT)).addProperty("revoked", true);
+    }
+
+    /** Closes an account: it leaves its owners' account lists. */
+    public synchronized void close(String accountNo) {
+        JsonObject a = accounts.remove(accountNo);
+        for (JsonObject u : users.values()) u.getAsJsonArray("accounts").remove(a);
+    }
+
+    /** Books a transaction on an account from another channel (amount > 0 credit, < 0 debit; date dd/MM/yyyy). */
+    public synchronized void book(String accountNo, String date, String description, double amount) {
+        JsonObject a = accounts.get(accountNo), t = txn(accountNo, description, amount > 0 ? "credit" : "debit", Math.abs(amount), "BK" + (++seq));
+        t.addProperty("date", date);
+        history.add(t);
+        a.addProperty("balance", round(a.get("balance").getAsDouble() + (credit(a) ? -amount : amount)));
+    }
+
+    /** The lowest app version the bank still serves (getMobileVersion's androidMinVersion). */
+    public synchronized void minVersion(String version) {
+        seed.addProperty("minVersion", version);
+    }
+
+    /** Takes an adapter (e.g. "MobileForceUpdateServices") down or back up; while down it answers "99". */
+    public synchronized void down(String adapter, boolean isDown) {
+        if (isDown) down.add(adapter); else down.remove(adapter);
+    }
+
     public synchronized double balance(String accountNo) {
         JsonObject a = accounts.get(accountNo);
         return a == null ? Double.NaN : a.get("balance").getAsDouble();
@@ -74,6 +122,13 @@ public class Bank {
         String adapter = proc.contains("/") ? proc.substring(0, proc.indexOf('/')) : proc;
         String op = proc.substring(proc.indexOf('/') + 1);
         if (!req.has("headerRequest") && b.has("userAlias")) return flatLogin(b);
+        if (down.contains(adapter)) return fail(h, "99", "Service temporarily unavailable. Please try again later.");
+        // Banking calls (not the public landing, version or branch info): a login opens a new
+        // session; other calls on a session ended elsewhere get 27.
+        boolean userCall = adapter.startsWith("IB") && !adapter.equals("IBBranchLocatorServices");
+        if (userCall && !adapter.equals("IBLoginServices") && ended.contains(s(h, "sessionId"))) return fail(h, "27", "Your ID was used to log in on another device.");
+        JsonObject caller = userCall ? who(h, b) : null;
+        if (caller != null && caller.has("revoked")) return fail(h, "308", "Your access has been revoked.");
         switch (adapter) {
             case "IBLoginServices": return login(op, h, b);
             case "IBUpassCryptoServices": return devices(op, h, b);
@@ -106,7 +161,9 @@ public class Bank {
     }
 
     private JsonObject login(String op, JsonObject h, JsonObject b) {
-        JsonObject u = who(h, b);
+        // A login names its user in the header id; a session id left from an earlier user's login does not count.
+        String named = clearId(s(h, "id"), s(h, "sessPreKey")).toLowerCase(Locale.ROOT);
+        JsonObject u = users.containsKey(named) ? users.get(named) : who(h, b);
         if (op.equals("portalLogin")) return ok(h, new JsonObject());
         if (op.equals("FTLMobileNoIB")) {
             if (u == null) u = owner(s(h, "id"));
@@ -115,7 +172,7 @@ public class Bank {
         if (u == null) return fail(h, "01", "Invalid user ID or password");
         if (u.has("blocked")) return fail(h, "01", "Your access has been suspended. Please contact the bank.");
         if (op.equals("LoginWelcome")) return welcome(h, u);
-        if (!password(u, s(b, "password"))) return fail(h, "01", "Invalid user ID or password");
+        if (!password(u, h, s(b, "password"))) return fail(h, "01", "Invalid user ID or password");
         if (u.has("fraudQuestion") && !u.has("fraudCleared")) {
             String answer = answer(h);
             if (answer == null) {
@@ -133,7 +190,11 @@ public class Bank {
         body.addProperty("role", s(u, "role"));
         body.addProperty("totalRecord", String.valueOf(pendingFor(u).size()));
         body.addProperty("tokenType", s(u, "tokenType"));
-        body.addProperty("ssk", hex(32));
+        // the shared-secret seed the mobile-token library checks (registerBySSKeySeed), for the id the app sent
+        String uid = clearId(s(h, "id"), s(h, "sessPreKey"));
+        com.mitevo.MobileCrypto.UMCrypto token = new com.mitevo.MobileCrypto.UMCrypto();
+        token.setKernelOTPLength(6); // the bank's 6-digit token policy, as the app's UPASS sets it
+        body.addProperty("ssk", token.generateShareSecretKeySeed(uid.isEmpty() ? s(u, "alias").toUpperCase(Locale.ROOT) : uid));
         return ok(h, body);
     }
 
@@ -170,12 +231,16 @@ public class Bank {
         return ok(h, body);
     }
 
-    private static boolean password(JsonObject u, String given) {
+    /** The app encrypts the password with its session key; the bank rebuilds that key from the header's sessPreKey. */
+    private boolean password(JsonObject u, JsonObject h, String given) {
         if (given.equals(s(u, "password")) || given.equals("INVSTATE")) return true;
         try {
-            int n = Base64.getMimeDecoder().decode(given).length;
-            return n > 0 && n % 8 == 0;
-        } catch (IllegalArgumentException e) {
+            com.mitevo.MobileCrypto.Session session = new com.mitevo.MobileCrypto.Session();
+            session.setKernelOTPLength(6); // the bank's token policy, as the app's UPASS sets it
+            String preKey = s(h, "sessPreKey");
+            if (session.regSessPreKey(clearId(s(h, "id"), preKey), preKey) == null) return false;
+            return session.decryptData(given).trim().equals(s(u, "password"));
+        } catch (Exception e) {
             return false;
         }
     }
@@ -183,6 +248,9 @@ public class Bank {
     private static String answer(JsonObject h) {
         for (String k : h.keySet()) {
             if (k.toLowerCase(Locale.ROOT).contains("answer") && !s(h, k).isEmpty()) return s(h, k);
+            // RequestHeader sends {"questionAnswer": {<question>: <answer>}}
+            JsonObject qa = obj(h, k);
+            if (k.toLowerCase(Locale.ROOT).contains("answer") && qa.size() > 0 && !s(qa, qa.keySet().iterator().next()).isEmpty()) return s(qa, qa.keySet().iterator().next());
         }
         return null;
     }
@@ -204,8 +272,19 @@ public class Bank {
                     list.add(d);
                 }
                 return fail(h, "00", "Your device has been registered successfully.");
-            case "DeviceListing":
-                return ok(h, put(new JsonObject(), "deviceList", list));
+            case "DeviceListing": {
+                // The device manager reads dateLastUsed as epoch milliseconds (DeviceManagerAdapter: Long.parseLong).
+                JsonArray out = new JsonArray();
+                for (JsonElement e : list) {
+                    JsonObject d = e.getAsJsonObject().deepCopy();
+                    try {
+                        d.addProperty("dateLastUsed", String.valueOf(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ROOT).parse(s(d, "dateLastUsed")).getTime()));
+                    } catch (java.text.ParseException ignored) {
+                    }
+                    out.add(d);
+                }
+                return ok(h, put(new JsonObject(), "deviceList", out));
+            }
             case "DeviceRevoke":
                 for (int i = 0; i < list.size(); i++) {
                     if (s(list.get(i).getAsJsonObject(), "deviceId").equals(s(b, "selectedDeviceId"))) {
@@ -230,10 +309,7 @@ public class Bank {
                 JsonObject a = e.getAsJsonObject();
                 if (s(b, "accountType").isEmpty() || s(a, "type").equals(s(b, "accountType"))) list.add(summary(a, u));
             }
-            JsonObject body = new JsonObject();
-            body.addProperty("totalPageNumber", "1");
-            body.addProperty("currentPage", "1");
-            body.add("accountDetailList", list);
+            JsonObject body = page(list, s(b, "accountSummaryPage"), "accountDetailList");
             body.add("serviceInfoBean", put(new JsonObject(), "serviceCode", "BACCSUM"));
             return ok(h, body);
         }
@@ -254,8 +330,10 @@ public class Bank {
                     JsonObject t = history.get(i);
                     if (!s(t, "account").equals(no) || !s(t, "date").startsWith(day)) continue;
                     JsonObject r = new JsonObject();
-                    r.addProperty("transactionDate", s(t, "date"));
-                    r.addProperty("transactionTime", t.has("time") ? s(t, "time") : "00:00:00");
+                    String d = s(t, "date"), time = t.has("time") ? s(t, "time") : "00:00:00";
+                    // History rows carry date and time (dd/MM/yyyy HH:mm:ss); the daily detail screen reads its date with new Date(String), i.e. MM/dd/yyyy.
+                    r.addProperty("transactionDate", op.equals("transactionHistory") ? d + " " + time : d.substring(3, 6) + d.substring(0, 3) + d.substring(6));
+                    r.addProperty("transactionTime", time);
                     r.addProperty("transactionDescription", s(t, "description"));
                     r.addProperty("transactionDebitAmount", t.has("debit") ? money(t.get("debit").getAsDouble()) : "-");
                     r.addProperty("transactionCreditAmount", t.has("credit") ? money(t.get("credit").getAsDouble()) : "-");
@@ -274,7 +352,8 @@ public class Bank {
                 return ok(h, put(new JsonObject(), "frequencyMap", put(put(new JsonObject(), "M", "Monthly"), "Q", "Quarterly")));
             case "detailEStatement": {
                 JsonArray list = new JsonArray();
-                for (String m : new String[]{"2026-11", "2026-10", "2026-09"}) {
+                String[] periods = s(b, "statementFrequency").equals("Q") ? new String[]{"2026-Q3", "2026-Q2"} : new String[]{"2026-11", "2026-10", "2026-09"};
+                for (String m : periods) {
                     JsonObject st = new JsonObject();
                     st.addProperty("fileName", "ESTMT_" + no + "_" + m + ".pdf");
                     st.addProperty("filePath", "/estatement/" + no + "/" + m + ".pdf");
@@ -286,8 +365,9 @@ public class Bank {
                 List<String> lines = new ArrayList<>();
                 lines.add("Account: " + no + " (" + s(a, "typeDisplay") + ")");
                 lines.add("Statement: " + s(b, "filePath"));
+                String period = s(b, "filePath").replaceAll(".*/|\\.pdf$", "");
                 for (JsonObject t : history) {
-                    if (s(t, "account").equals(no)) lines.add(s(t, "date") + "  " + s(t, "description") + "  "
+                    if (s(t, "account").equals(no) && inPeriod(s(t, "date"), period)) lines.add(s(t, "date") + "  " + s(t, "description") + "  "
                             + (t.has("debit") ? "-" + money(t.get("debit").getAsDouble()) : money(t.get("credit").getAsDouble())));
                 }
                 lines.add("Closing balance: " + money(a.get("balance").getAsDouble()));
@@ -378,7 +458,7 @@ public class Bank {
                 q.addProperty("merchantName", s(u, "name"));
                 q.addProperty("accountNo", s(a, "number"));
                 q.addProperty("maskAccountNo", mask(s(a, "number")));
-                q.addProperty("qrString", "00020101021126" + s(a, "number") + "5303458" + (s(b, "amount").isEmpty() ? "" : "54" + s(b, "amount")) + "5802MY6304" + hex(2).toUpperCase(Locale.ROOT));
+                q.addProperty("qrString", duitNowQr(s(a, "number"), s(u, "name"), s(b, "amount")));
                 list.add(q);
             }
             return ok(h, put(new JsonObject(), "qrBeanList", list));
@@ -389,6 +469,7 @@ public class Bank {
                 obj(r, "headerResponse").addProperty("jid", "J" + digits(10));
                 return r;
             }
+            saveFavourite(u, adapter, b);
             JsonObject body = new JsonObject();
             body.addProperty("status", "Successful");
             body.addProperty("transactionStatus", "Successful");
@@ -401,9 +482,10 @@ public class Bank {
         if (op.endsWith("Details") || op.endsWith("Detail") || op.equals("fundTransferForward")) return details(u, adapter, h, b);
         String from = first(b, "fromAccountNo", "fromAccount", "accountNo");
         String to = first(b, "toAccountNo", "toAccount", "billAccountNo", "nadId", "billerAccount", "billerCode");
+        if (to.isEmpty() && parseQr(s(b, "qrText")) != null) to = parseQr(s(b, "qrText")).get("26.02"); // DuitNow QR confirm
         double amount;
         try {
-            amount = Double.parseDouble(s(b, "amount").replace(",", ""));
+            amount = Double.parseDouble(first(b, "amount", "amountString").replace(",", ""));
         } catch (NumberFormatException e) {
             return fail(h, "01", "Invalid amount");
         }
@@ -433,7 +515,8 @@ public class Bank {
                     {"enquiryCount", "1"}, {"registrationId", hex(6)}, {"financialId", hex(6)}, {"agtId", "SVTRMYKL"},
                     {"acctId", to}, {"msgId", hex(8)}, {"merchantId", "M" + digits(8)}, {"qrSof", "01"}, {"qrCat", "P2P"},
                     {"nbpsRef", "N" + digits(10)}, {"systemRef", "S" + digits(10)}, {"validateDateTime", now("yyyyMMddHHmmss")},
-                    {"validateSig", hex(16)}, {"rtnRequired", "N"}, {"rfi", "N"}, {"rrnInfo", ""}, {"bankName", "Selvatra Bank"}};
+                    {"validateSig", hex(16)}, {"rtnRequired", "N"}, {"rfi", "N"}, {"rrnInfo", ""}, {"bankName", "Selvatra Bank"}, {"billerAccount", to},
+                    {"cqString", "{\\\"cq\\\":\\\"" + cq + "\\\"}"}};
             for (String[] p : extra) if (!body.has(p[0])) body.addProperty(p[0], p[1]);
             body.addProperty("reqToken", true);
             plan = new JsonObject();
@@ -445,6 +528,18 @@ public class Bank {
             return r;
         }
         if (!op.contains("Result") && !op.contains("result")) return fail(h, "96", "Unknown service " + op);
+        // a user's "stepUpAbove" amount: larger payments need the answer to the user's stepUpQuestion (fraud step-up)
+        if (u.has("stepUpAbove") && amount > u.get("stepUpAbove").getAsDouble()) {
+            String answer = answer(h);
+            if (answer == null) {
+                JsonObject r = ok(h, new JsonObject());
+                obj(r, "headerResponse").addProperty("fraud", true);
+                obj(r, "headerResponse").add("questionAnswer", put(new JsonObject(), s(u, "stepUpQuestion"),
+                        Base64.getEncoder().encodeToString(s(u, "stepUpQuestion").getBytes(StandardCharsets.UTF_8))));
+                return r;
+            }
+            if (!answer.trim().equalsIgnoreCase(s(u, "stepUpAnswer"))) return fail(h, "01", "Incorrect answer to the security question");
+        }
         if (plan != null && !s(pending.remove(s(h, "jid")), "from").equals(from)) return fail(h, "01", "Transaction does not match the confirmation");
         String ref = post(src, to, amount, name, adapter, s(b, "recipientReference"));
         JsonObject receipt = new JsonObject();
@@ -468,6 +563,25 @@ public class Bank {
         return ok(h, body);
     }
 
+    /** A favourite saved through a transfer's maintenance call joins the list getFavList returns. */
+    private void saveFavourite(JsonObject u, String adapter, JsonObject b) {
+        JsonObject all = obj(seed, "favourites"), f = obj(all, s(u, "alias")), e = new JsonObject();
+        all.add(s(u, "alias"), f);
+        String list;
+        if (adapter.equals("IBThirdPartyFTServices")) {
+            list = "thirdParty";
+            for (String k : new String[]{"accountNickname", "accountNumber", "accountHolderName"}) e.addProperty(k, s(b, k));
+        } else if (adapter.equals("IBInterbankFundTransferServices")) {
+            list = "interbank";
+            String[][] kv = {{"bankCode", "bankCode"}, {"bankName", "bankName"}, {"accountNumber", "beneAcctNumber"}, {"accountHolderName", "beneficiaryName"}, {"display", "beneficiaryId"}};
+            for (String[] p : kv) e.addProperty(p[0], s(b, p[1]));
+        } else {
+            return;
+        }
+        if (!f.has(list)) f.add(list, new JsonArray());
+        f.getAsJsonArray(list).add(e);
+    }
+
     private JsonObject details(JsonObject u, String adapter, JsonObject h, JsonObject b) {
         JsonObject from = new JsonObject(), toOwn = new JsonObject();
         for (JsonElement e : u.getAsJsonArray("accounts")) {
@@ -477,23 +591,31 @@ public class Bank {
             toOwn.addProperty(s(a, "number"), s(a, "nickname") + " " + mask(s(a, "number")));
         }
         JsonObject info = new JsonObject();
-        info.addProperty("serviceCode", serviceCode(adapter, s(b, "transferType")));
+        // fundTransferForward (own account chosen as destination): a card or loan account is paid, not credited
+        JsonObject dest = adapter.equals("IBOwnFundTransferServices") ? mine(u, s(b, "accountNo")) : null;
+        String code = dest == null || !credit(dest) ? serviceCode(adapter, s(b, "transferType")) : s(dest, "type").equals("462489") ? "BFUNCARD" : "BFUNLOAN";
+        info.addProperty("serviceCode", code);
         info.addProperty("futureTransactionFlag", "1");
-        info.addProperty("maxLimit", "50000.00");
+        // DynamicForm1 reads the IBG limit with Integer.parseInt
+        info.addProperty("maxLimit", "50000");
         JsonObject body = new JsonObject();
         body.add("serviceInfoBean", info);
         body.add("serviceInfo", info);
         body.add("fromAccountMap", from);
         body.add("toAccountMap", toOwn);
-        body.addProperty("isRentas", false);
-        body.add("paymentTypeMap", put(put(new JsonObject(), "IBG", "Interbank GIRO"), "DUITNOW", "DuitNow Transfer"));
-        body.add("beneficiaryIdTypeMap", put(put(new JsonObject(), "NRIC", "NRIC"), "BRN", "Business Registration No"));
-        body.add("nadTypeMap", put(put(put(new JsonObject(), "MBNO", "Mobile Number"), "NRIC", "NRIC"), "BREG", "Business Registration"));
+        // every interbank destination can also be reached by RENTAS; CustomDialog.maxAmountAlert selects RENTAS at spinner index 3
+        body.addProperty("isRentas", adapter.equals("IBInterbankFundTransferServices"));
+        body.add("paymentTypeMap", put(put(put(new JsonObject(), "IBG", "Interbank GIRO"), "DUITNOW", "DuitNow Transfer"), "RENTAS", "RENTAS"));
+        // labels are the ones DynamicForm1's beneficiary id checks compare
+        body.add("beneficiaryIdTypeMap", put(put(put(put(new JsonObject(), "NRIC", "New I/C"), "BRN", "Business Registration No."), "PASS", "Passport No."), "OTH", "Other ID"));
+        body.add("nadTypeMap", put(put(put(put(new JsonObject(), "MBNO", "Mobile Number"), "NRIC", "NRIC"), "BREG", "Business Registration"), "ACC", "Account Number"));
         body.addProperty("nadType", "MBNO");
         body.add("bankNameMap", obj(seed, "banks"));
         body.add("interbankMap", obj(seed, "banks"));
         body.add("eibftBankMap", obj(seed, "banks"));
-        body.add("amountOptionMap", put(put(put(new JsonObject(), "MIN", "Minimum Payment"), "FULL", "Full Payment"), "OTHER", "Other Amount"));
+        // label -> amount (the form puts the amount of any option but "Any Amount" in the amount field)
+        double owed = dest == null ? 0 : dest.get("balance").getAsDouble();
+        body.add("amountOptionMap", put(put(put(new JsonObject(), "Any Amount", ""), "Minimum Payment", money(round(owed * 0.05))), "Full Payment", money(owed)));
         body.add("amountMap", put(put(new JsonObject(), "MIN", "1.00"), "MAX", "30000.00"));
         JsonObject payees = new JsonObject();
         for (JsonElement e : seed.getAsJsonArray("billers")) {
@@ -501,18 +623,21 @@ public class Bank {
             bean.addProperty("payeeCode", s(p, "payeeCode"));
             bean.addProperty("payeeName", s(p, "name"));
             for (String k : new String[]{"chargeAmt", "billAcctReq", "acctDisplayNameReq"}) bean.addProperty(k, k.equals("chargeAmt") ? "0.00" : "1");
+            bean.addProperty("billAcctReq", "0"); // "0": the bill account no. is asked for (ToAccountActivity.setBillField)
             payees.add(s(p, "name"), bean);
         }
         body.add("payeeMap", payees);
         body.addProperty("reference", "SV" + digits(8));
         if (adapter.equals("IBDuitNowQRFundTransferServices")) {
-            String qr = s(b, "qrText");
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("54(\\d+\\.\\d{2})").matcher(qr);
-            body.addProperty("recipientName", "DuitNow Merchant");
-            body.addProperty("toAccount", qr.length() >= 24 ? qr.substring(14, 24) : qr);
+            Map<String, String> qr = parseQr(s(b, "qrText"));
+            if (qr == null) return fail(h, "01", "Invalid DuitNow QR. Please scan a valid DuitNow QR code.");
+            String to = qr.get("26.02");
+            body.addProperty("recipientName", owner(to) != null ? s(owner(to), "name") : qr.get("59"));
+            body.addProperty("toAccount", to);
             body.addProperty("bankName", "Selvatra Bank");
             body.addProperty("bankCode", "SVTRMYKL");
-            body.addProperty("amount", m.find() ? m.group(1) : "0.00");
+            if (qr.containsKey("54")) body.addProperty("amount", qr.get("54"));
+            else body.add("amount", com.google.gson.JsonNull.INSTANCE); // static QR: the app reads "null"
         }
         return ok(h, body);
     }
@@ -555,7 +680,7 @@ public class Bank {
             for (JsonElement e : u.getAsJsonArray("accounts")) if (s(e.getAsJsonObject(), "number").equals(to)) return s(u, "name");
         }
         for (JsonElement e : seed.getAsJsonArray("billers")) {
-            if (s(e.getAsJsonObject(), "payeeCode").equals(to)) return s(e.getAsJsonObject(), "name");
+            if (s(e.getAsJsonObject(), "payeeCode").equals(to) || s(e.getAsJsonObject(), "payeeCode").equals(s(b, "toPayeeName"))) return s(e.getAsJsonObject(), "name");
         }
         if (!s(obj(seed, "nbpsBillers"), to).isEmpty()) return s(obj(seed, "nbpsBillers"), to);
         String given = first(b, "beneficiaryName", "toAccountHoldername", "recipientName", "billerName", "toPayeeName", "accountHolderName");
@@ -622,14 +747,20 @@ public class Bank {
                     {"amount", s(item, "amount")}, {"currency", "MYR"}, {"transactionStatus", "Pending Approval"},
                     {"actionStatus", "PENDING"}, {"transactionDate", s(item, "transDateTime").substring(0, 10)},
                     {"transactionTime", s(item, "transDateTime").substring(11)}, {"effectiveDateDisplay", "Immediate"},
-                    {"challengeQuestion", digits(8)}, {"cqNumber", digits(8)}, {"windowTime", "120"}, {"gstCharges", "0.00"}};
+                    {"challengeQuestion", digits(8)}, {"cqNumber", digits(8)}, {"windowTime", "120"}, {"gstCharges", "0.00"},
+                    // rows of the confirmation form (ApprovalData builders)
+                    {"companyName", s(obj(seed, "companies"), s(u, "companyId"))}, {"customerCharges", "0.00"}, {"customerChargesDisplay", "0.00"},
+                    {"totalChargesDisplay", "0.00"}, {"recipientReference", s(item, "transType")}, {"otherDetails", "-"},
+                    {"payModeDisplay", "Immediate"}, {"toAccountHolderName", s(item, "beneName")}, {"payeeFullName", s(item, "beneName")},
+                    {"beneficiaryBank", s(item, "transCode").equals("BFUNOER") ? "Maybank" : "Selvatra Bank"}};
             for (String[] p : kv) body.addProperty(p[0], p[1]);
             JsonObject r = ok(h, body);
             obj(r, "headerResponse").addProperty("jid", "J" + digits(10));
             return r;
         }
         if (!op.equals("makeApproveRejectServices")) return fail(h, "96", "Unknown service " + op);
-        boolean approve = !s(b, "approverStatus").equals("3") && !s(b, "approverStatus").equalsIgnoreCase("REJECTED");
+        // ApprovalStatus codes: "2" verifier reject, "3" reject
+        boolean approve = !s(b, "approverStatus").matches("[23]") && !s(b, "approverStatus").equalsIgnoreCase("REJECTED");
         String ref = "";
         if (approve) {
             JsonObject src = accounts.get(s(item, "fromAccount"));
@@ -701,7 +832,9 @@ public class Bank {
         switch (op) {
             case "init": {
                 JsonObject types = new JsonObject();
-                String[][] t = {{"01", "Own Account"}, {"02", "Third Party"}, {"03", "Interbank (IBG)"}, {"04", "RENTAS"}, {"05", "DuitNow"}};
+                // keys are the type ids ToAccountActivity's type spinner switches on
+                String[][] t = {{"BFUNOWN", "Own Account"}, {"BFUNBSN", "Third Party / Interbank / RENTAS"}, {"BOEDUITNOWPROXY", "DuitNow"},
+                        {"BBILLOPEN", "Bill Payment"}, {"BNBPSOPEN", "JomPAY"}};
                 for (String[] p : t) types.addProperty(p[0], p[1]);
                 return ok(h, put(put(new JsonObject(), "bankNameMap", obj(seed, "banks")), "transactionTypeMap", types));
             }
@@ -869,8 +1002,59 @@ public class Bank {
         return Math.round(d * 100) / 100.0;
     }
 
+    /** A DuitNow (EMVCo merchant-presented) QR: ID, two-digit length, value; tag 26 holds the account; CRC16 in tag 63. */
+    static String duitNowQr(String account, String name, String amount) {
+        String s = tlv("00", "01") + tlv("01", amount.isEmpty() ? "11" : "12")
+                + tlv("26", tlv("00", "A0000006150001") + tlv("01", "SVTRMYKL") + tlv("02", account))
+                + tlv("52", "0000") + tlv("53", "458") + (amount.isEmpty() ? "" : tlv("54", amount))
+                + tlv("58", "MY") + tlv("59", name) + tlv("60", "KUALA LUMPUR") + "6304";
+        return s + crc16(s);
+    }
+
+    private static String tlv(String id, String value) {
+        return id + String.format(Locale.US, "%02d", value.length()) + value;
+    }
+
+    private static String crc16(String s) {
+        int crc = 0xFFFF;
+        for (byte c : s.getBytes(StandardCharsets.UTF_8)) {
+            crc ^= (c & 0xFF) << 8;
+            for (int i = 0; i < 8; i++) crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+        }
+        return String.format("%04X", crc & 0xFFFF);
+    }
+
+    /** Tags of a DuitNow QR ("26.02" for a tag inside 26), or null when it is malformed, lacks a mandatory tag or fails its CRC. */
+    static Map<String, String> parseQr(String qr) {
+        Map<String, String> tags = new LinkedHashMap<>();
+        if (!parseTlv(qr, "", tags) || !tags.containsKey("63") || !qr.endsWith(tags.get("63"))) return null;
+        if (!crc16(qr.substring(0, qr.length() - 4)).equalsIgnoreCase(tags.get("63")) || !parseTlv(tags.get("26"), "26.", tags)) return null;
+        for (String k : new String[]{"00", "01", "26.02", "53", "58", "59"}) if (!tags.containsKey(k)) return null;
+        return tags;
+    }
+
+    private static boolean parseTlv(String s, String prefix, Map<String, String> out) {
+        if (s == null) return false;
+        for (int i = 0; i < s.length(); ) {
+            if (i + 4 > s.length() || !s.substring(i, i + 4).matches("\\d{4}")) return false;
+            int n = Integer.parseInt(s.substring(i + 2, i + 4));
+            if (i + 4 + n > s.length()) return false;
+            out.put(prefix + s.substring(i, i + 2), s.substring(i + 4, i + 4 + n));
+            i += 4 + n;
+        }
+        return true;
+    }
+
     private static String mask(String no) {
         return no.length() <= 4 ? no : "*".repeat(no.length() - 4) + no.substring(no.length() - 4);
+    }
+
+    /** Whether a dd/MM/yyyy date falls in a statement period "yyyy-MM" or "yyyy-Qn". */
+    private static boolean inPeriod(String ddmmyyyy, String period) {
+        String[] p = iso(ddmmyyyy).split("-");
+        if (p.length != 3 || !period.startsWith(p[0] + "-")) return false;
+        String rest = period.substring(5);
+        return rest.startsWith("Q") ? (Integer.parseInt(p[1]) + 2) / 3 == rest.charAt(1) - '0' : rest.equals(p[1]);
     }
 
     private static String iso(String ddmmyyyy) {

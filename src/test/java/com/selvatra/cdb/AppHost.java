@@ -35,6 +35,9 @@ public final class AppHost {
         }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5a3f0c1e9b7d2468");
+        // The device's Downloads store (MediaStore), where saved receipts are also written: its new rows take the bytes.
+        for (int i = 1; i <= 20; i++) shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(
+                android.net.Uri.parse(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/" + i), java.io.ByteArrayOutputStream::new);
         return StandInServer.start(PORT);
     }
 

@@ -85,7 +85,10 @@ public class LoginDialog {
      */
     public void onSubmitLogin(Activity activity, String pass) {
         password = pass;
+        // execLogOut clears loginTag; keep it, as loginController routes on it after this login.
+        String pendingTag = GlobalVariable.loginTag;
         SessionManager.getInstance(activity).execLogOut();
+        GlobalVariable.loginTag = pendingTag;
         dialog.setCancelable(false);
         loginRestfulCall(activity, pass);
     }
@@ -189,7 +192,7 @@ public class LoginDialog {
                 case "quick_balance":
                     if (SessionManager.getInstance(activity).isServiceAllowed("AE")) {
                         // call fragment
-                        startFragment(activity, 2, R.string.title_activity_quick_balance, new QuickBalanceFragment());
+                        startFragment(activity, 1, R.string.title_activity_quick_balance, new QuickBalanceFragment());
                     } else {
                         // The success toast and tag reset below still run after this alert.
                         customDialog.basicAlert(activity, "Access Restriction", "This user cannot access this feature");
@@ -225,7 +228,7 @@ public class LoginDialog {
                     activity.startActivity(new Intent(activity, ApproverActivity.class));
                     break;
                 case "helpandsupport":
-                    // Indexes 2 and 6 must be valid positions in the drawer menu; startFragment
+                    // Indexes 1 and 6 must be valid positions in the drawer menu; startFragment
                     // checks the item at that index.
                     startFragment(activity, 6, R.string.title_fragment_help_and_support, new QuickSupportMenuFragment());
 
@@ -256,7 +259,7 @@ public class LoginDialog {
         // printed and the later updates are skipped.
         if (GlobalVariable.getInstance()
                 .getSharedPreferencesBoolean(activity, "quick_balance")) {
-            startFragment(activity, 2, R.string.title_activity_quick_balance, new QuickBalanceFragment());
+            startFragment(activity, 1, R.string.title_activity_quick_balance, new QuickBalanceFragment());
 
         } else {
             new Handler().post(() -> {

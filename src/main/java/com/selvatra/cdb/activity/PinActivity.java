@@ -90,7 +90,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 			Profile profilem = (Profile) SQLiteCipherHelper.getInstance(context).
 					getProfileDao().queryForAll().get(SQLiteCipherHelper.
 					getInstance(context).getProfileDao().queryForAll().size() - 1);
-		} catch (SQLException e) {
+		} catch (SQLException | IndexOutOfBoundsException e) { // no profile yet: quick-balance-only first access
 			e.printStackTrace();
 		}
 

@@ -231,12 +231,11 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,
 
     public static void getBankBranch(Activity activity, String stateCode){
 
-        // Replaces the shared loader on every state change. The overlay is shown after the request
-        // has started.
+        // Replaces the shared loader on every state change. The overlay is shown before the request
+        // starts, so the loader's hideOverlay (on its callback thread) cannot null it mid-show.
+        CustomDialog.getInstance().showOverlay(activity);
         branchLocatorLoaderMF = new BranchLocatorLoaderMF(activity, stateCode, dialog);
         branchLocatorLoaderMF.loadBranchBankListingMF();
-
-        CustomDialog.getInstance().showOverlay(activity);
     }
 
     @Override

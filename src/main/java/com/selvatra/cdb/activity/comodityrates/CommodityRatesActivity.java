@@ -54,7 +54,7 @@ public class CommodityRatesActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress);
 
         loadCommodityDataDummy();
-
+        loadCommodityRateRestful();
 
 
     }

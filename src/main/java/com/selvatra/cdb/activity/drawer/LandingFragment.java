@@ -227,6 +227,8 @@ public class LandingFragment extends Fragment implements View.OnClickListener, V
      * name also reaches the loader, since isWallpaperExist rejects empty names.
      */
     private void checkWallpaperStatus() {
+        // Runs 1 s after onResume; the landing may have been replaced (e.g. by a tile) meanwhile.
+        if (getContext() == null) return;
         String wallpaperName = GlobalVariable.getWallpaperName(getContext());
         boolean newImage = GlobalVariable.getNewBackgroundImage(getContext());
         // No stored wallpaper name and no new image pending: keep the default background

@@ -592,7 +592,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                 Boolean.valueOf(validInput());
                 // Only the two interbank codes go through the amount-limit check. Every other code
                 // goes straight to validInput in the else branch.
-                if (TransferDetail.getInstance().getPrimaryServiceCodes().equals("BFUNOER") || TransferDetail.getInstance().getPrimaryServiceCodes().equals("BFUNFER")) {
+                if ("BFUNOER".equals(TransferDetail.getInstance().getPrimaryServiceCodes()) || "BFUNFER".equals(TransferDetail.getInstance().getPrimaryServiceCodes())) {
 
                     insertedAmount = inputAmount.getText().toString();
 
@@ -1556,7 +1556,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
             isValid = false;
         }
 
-        if (TransferDetail.getInstance().getPrimaryServiceCodes().equals("BFUNOWN")) {
+        if ("BFUNOWN".equals(TransferDetail.getInstance().getPrimaryServiceCodes())) {
 
             //validate recipient reference empty
             if ("".matches(inputRecipientReference.getText().toString())) {

@@ -1208,22 +1208,23 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
             }
 
             // A mandatory flag of "0" makes the field required. setBillField stores "-" when the
-            // payee leaves the flag out, and the field is then optional.
-            if(TransferDetail.getInstance().getRefNoMandatory().equals("0")) {
+            // payee leaves the flag out, and the field is then optional; before any biller is
+            // picked the flags are still null.
+            if("0".equals(TransferDetail.getInstance().getRefNoMandatory())) {
                 if (billerRefNoET.getText().toString().equals("")) {
                     billerRefNoET.setError(getResources().getString(R.string.trnx_error_field_empty));
                     valid = false;
                 }
             }
 
-            if(TransferDetail.getInstance().getBillRef1Mandatory().equals("0")) {
+            if("0".equals(TransferDetail.getInstance().getBillRef1Mandatory())) {
                 if (refOneET.getText().toString().equals("")) {
                     refOneET.setError(getResources().getString(R.string.trnx_error_field_empty));
                     valid = false;
                 }
             }
 
-            if(TransferDetail.getInstance().getBillRef2Mandatory().equals("0")) {
+            if("0".equals(TransferDetail.getInstance().getBillRef2Mandatory())) {
                 if (refTwoET.getText().toString().equals("")) {
                     refTwoET.setError(getResources().getString(R.string.trnx_error_field_empty));
                     valid = false;

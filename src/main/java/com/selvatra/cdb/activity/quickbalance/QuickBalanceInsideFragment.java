@@ -512,10 +512,9 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
                             }
 
                             // The scroll listener stops fetching once pageCounter exceeds this
-                            // value. It is taken from currentPage. A non-numeric value throws
-                            // NumberFormatException, which the JSONException handler does not
-                            // catch.
-                            totalPage = Integer.parseInt(currentPage);
+                            // value. A non-numeric value throws NumberFormatException, which the
+                            // JSONException handler does not catch.
+                            totalPage = Integer.parseInt(totalPageNumber);
 
                             QuickBalanceData.getInstance().setAccountSummary(accountSummaryList);
                             QuickBalanceData.getInstance().setCurrentPage(currentPage);
@@ -585,6 +584,8 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(false);
+                // The load has ended: the scroll listener may ask for the next page again.
+                loading = true;
             }
         });
     }
@@ -766,7 +767,7 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
                                             lastPayAmount, lastPayDate, availableLimit, totalCreditLimit));
                                 }
 
-                                totalPage = Integer.parseInt(currentPage);
+                                totalPage = Integer.parseInt(totalPageNumber);
 
                                 QuickBalanceData.getInstance().setAccountSummary(accountSummaryList);
                                 QuickBalanceData.getInstance().setCurrentPage(currentPage);

@@ -1848,10 +1848,12 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                             if (rc.equalsIgnoreCase("00")) {
 
-                                processDataDailyBalance(jsonResponse);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // On the UI thread, with the adapter swap: mItems backs the
+                                        // attached history adapter, which cannot bind these rows.
+                                        processDataDailyBalance(jsonResponse);
                                         // The list switches to the daily-balance adapter with a
                                         // new layout manager. The field is reassigned, so the
                                         // scroll listener reads the new manager.

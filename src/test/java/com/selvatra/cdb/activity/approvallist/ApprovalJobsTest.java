@@ -1,0 +1,164 @@
+package com.selvatra.cdb.activity.approvallist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvatra.cdb.AppFlow;
+import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.R;
+import com.selvatra.cdb.activity.PinActivity;
+import com.selvatra.cdb.activity.drawer.DrawerActivity;
+import com.selvatra.cdb.activity.utils.SharedViewActivity;
+import com.selvatra.cdb.model.ApprovalFormItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalJobsTest {
+    private static final String RESULT = "IBCheckerMakerServices/makeApproveRejectServices";
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * Checker: tile → list (the telegraphic transfer, a service the app does not handle, is left out) →
+     * confirm → PIN → approve → result with receipt; the item leaves the list, the badge counts the rest,
+     * and the stale row gets rc 14, which leads back to the list.
+     */
+    @Test
+    public void checkerApprovesAPendingTransfer() {
+        ApproverActivity list = approvals();
+        assertEquals("[IB2026120001, IB2026120002, IB2026120003]", refs(list).toString());
+
+        ApproverConfirmationActivity confirm = open(list, "IB2026120001");
+        assertTrue(rows(confirm.list).contains("Organization Name=Meranti Foods Sdn Bhd"));
+        assertTrue(rows(confirm.list).contains("Amount=1200.00"));
+        ApproverResultActivity result = decide(confirm, R.id.button_approve, "ok to pay");
+        assertEquals("SUCCESSFUL", text(result, R.id.header_title_two));
+        assertEquals("4", server.last(RESULT).getAsJsonObject("bodyRequest").get("approverStatus").getAsString());
+        assertEquals(148800.0, server.bank().balance("2900033333"), 0.001);
+        assertEquals(11000.0, server.bank().balance("4100022222"), 0.001);
+        result.findViewById(R.id.button_share).performClick();
+        AppFlow.next(SharedViewActivity.class);
+
+        result.findViewById(R.id.button_finish).performClick();
+        AppFlow.dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
+        ApproverActivity after = AppFlow.next(ApproverActivity.class);
+        assertEquals("[IB2026120002, IB2026120003]", refs(after).toString());
+        after.onBackPressed();
+        View badge = DrawerActivity.navigationView.getMenu().findItem(R.id.nav_approval).getActionView();
+        assertEquals("3", ((TextView) badge.findViewById(R.id.pendingAuth)).getText().toString());
+
+        row(list, "IB2026120001").performClick(); // the old screen still shows it
+        AppFlow.next(ApproverConfirmationActivity.class);
+        Dialog gone = AppFlow.dialogWith(R.id.btn_ok);
+        assertEquals("This transaction is no longer pending approval", ((TextView) gone.findViewById(R.id.text_dialog)).getText().toString());
+        gone.findViewById(R.id.btn_ok).performClick();
+        AppFlow.next(ApproverActivity.class);
+    }
+
+    /** Decline needs a remark; with one, the item is rejected: no money moves and it leaves the list. */
+    @Test
+    public void declineNeedsARemarkAndRejects() {
+        ApproverConfirmationActivity confirm = open(approvals(), "IB2026120003");
+        confirm.findViewById(R.id.button_decline).performClick();
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.approver_remark_error).getVisibility());
+        assertNull(server.last(RESULT));
+
+        ApproverResultActivity result = decide(confirm, R.id.button_decline, "wrong biller");
+        assertEquals("REJECTED", text(result, R.id.header_title_two));
+        assertEquals("3", server.last(RESULT).getAsJsonObject("bodyRequest").get("approverStatus").getAsString());
+        assertEquals(150000.0, server.bank().balance("2900033333"), 0.001);
+        result.findViewById(R.id.button_finish).performClick();
+        AppFlow.dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
+        assertFalse(refs(AppFlow.next(ApproverActivity.class)).contains("IB2026120003"));
+    }
+
+    /** A user without an approver role gets neither the tile nor the drawer item. */
+    @Test
+    public void noApprovalsWithoutTheRole() {
+        DrawerActivity drawer = AppFlow.firstLogin("aina", "Aina@1234");
+        assertThrows(AssertionError.class, () -> AppFlow.tapTile(drawer, R.string.label_menu_approval_list));
+        assertFalse(DrawerActivity.navigationView.getMenu().findItem(R.id.nav_approval).isVisible());
+    }
+
+    private static ApproverActivity approvals() {
+        DrawerActivity drawer = AppFlow.firstLogin("checker", "Checker@1234");
+        AppFlow.tapTile(drawer, R.string.label_menu_approval_list);
+        return AppFlow.next(ApproverActivity.class);
+    }
+
+    private static ApproverConfirmationActivity open(ApproverActivity list, String ref) {
+        row(list, ref).performClick();
+        ApproverConfirmationActivity confirm = AppFlow.next(ApproverConfirmationActivity.class);
+        assertTrue(AppHost.waitFor(() -> confirm.rv.getAdapter() != null, 30000));
+        return confirm;
+    }
+
+    /** Remark, approve or decline, the PIN, and the result screen. */
+    private static ApproverResultActivity decide(ApproverConfirmationActivity confirm, int button, String remark) {
+        ((TextView) confirm.findViewById(R.id.approver_remark_input)).setText(remark);
+        confirm.findViewById(button).performClick();
+        PinActivity pin = AppFlow.next(PinActivity.class);
+        AppFlow.enterPin(pin, AppFlow.PIN);
+        AppFlow.result(pin);
+        return AppFlow.next(ApproverResultActivity.class);
+    }
+
+    private static List<String> refs(ApproverActivity list) {
+        assertTrue(AppHost.waitFor(() -> list.recyclerView.getChildCount() > 0, 30000));
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 4000); // every row on screen
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+            TextView ref = list.recyclerView.getChildAt(i).findViewById(R.id.tvReferenceNo);
+            if (ref != null) out.add(ref.getText().toString());
+        }
+        return out;
+    }
+
+    private static View row(ApproverActivity list, String ref) {
+        refs(list);
+        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+            View c = list.recyclerView.getChildAt(i);
+            TextView t = c.findViewById(R.id.tvReferenceNo);
+            if (t != null && ref.equals(t.getText().toString())) return c.findViewById(R.id.item);
+        }
+        throw new AssertionError("no row " + ref);
+    }
+
+    private static List<String> rows(List<ApprovalFormItem> items) {
+        List<String> out = new ArrayList<>();
+        for (ApprovalFormItem i : items) out.add(i.getLable() + "=" + i.getValue());
+        return out;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

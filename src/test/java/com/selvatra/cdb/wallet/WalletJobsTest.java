@@ -1,0 +1,180 @@
+package com.selvatra.cdb.wallet;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.selvatra.cdb.*;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+/** Job 35: the local wallet, entered at its dashboard (nothing in the code starts it). */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+
+    /** The phone's address book: Ali and Bala, with numbers. */
+    public static class Contacts extends ContentProvider {
+        public Cursor query(Uri uri, String[] p, String s, String[] args, String o) {
+            boolean phones = uri.toString().contains("phones");
+            MatrixCursor c = new MatrixCursor(phones ? new String[]{"data1"} : new String[]{"_id", "display_name", "has_phone_number"});
+            if (phones) c.addRow(new Object[]{"+60 12-000 00" + args[0]});
+            else for (Object[] r : new Object[][]{{1, "Ali", 1}, {2, "Bala", 1}}) c.addRow(r);
+            return c;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() {
+        GlobalVariable.dummyBalance = 1000.00;
+        GlobalVariable.dummyGiftCount = 1;
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls) {
+        Intent i = next();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    private static View row(View list, int i) {
+        RecyclerView rv = (RecyclerView) list;
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        return rv.getChildAt(i);
+    }
+
+    private static String text(Object in, int id) {
+        View v = in instanceof View ? (View) in : in instanceof Dialog ? ((Dialog) in).getWindow().getDecorView() : ((Activity) in).getWindow().getDecorView();
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static WalletDashboardActivity dashboard() {
+        return Robolectric.buildActivity(WalletDashboardActivity.class).setup().get();
+    }
+
+    @Test
+    public void claimingTheGiftAndAddingMoneyChangeTheBalance() {
+        WalletDashboardActivity d = dashboard();
+        assertEquals("1", text(d, R.id.text_gift_count));
+        d.findViewById(R.id.button_gift).performClick();
+        open(WalletClaimGiftActivity.class).findViewById(R.id.button_confirm).performClick();
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("Your new balance is RM 1100.0", text(done, R.id.text_dialog));
+        done.findViewById(R.id.btn_ok).performClick();
+
+        d = open(WalletDashboardActivity.class);
+        assertEquals("RM 1100.0", ((CollapsingToolbarLayout) d.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        assertEquals("0", text(d, R.id.text_gift_count));
+        d.findViewById(R.id.button_gift).performClick();
+        assertEquals("You have no gift at the moment", ShadowToast.getTextOfLatestToast());
+
+        d.findViewById(R.id.core_top_up_wallet).performClick();
+        WalletAddMoneyActivity a = open(WalletAddMoneyActivity.class);
+        assertEquals("1100.0", text(a, R.id.text_money));
+        ((TextView) a.findViewById(R.id.input_amount)).setText("250");
+        a.findViewById(R.id.button_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dismiss).performClick();
+        assertEquals(1100.0, GlobalVariable.dummyBalance, 0);
+        a.findViewById(R.id.button_add).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(text(confirm, R.id.text_dialog).endsWith("(1350.0)"));
+        confirm.findViewById(R.id.btn_ok).performClick();
+        assertEquals(1350.0, GlobalVariable.dummyBalance, 0);
+    }
+
+    /** Dashboard → split bill → pick both contacts → how to split. */
+    private static WalletSplitBillSelectionActivity pickContacts() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        dashboard().findViewById(R.id.function_split_bills).performClick();
+        WalletSplitBillActivity s = open(WalletSplitBillActivity.class);
+        View contacts = s.findViewById(R.id.rycl1);
+        row(contacts, 0).performClick();
+        row(contacts, 1).performClick();
+        s.findViewById(R.id.fab).performClick();
+        return open(WalletSplitBillSelectionActivity.class);
+    }
+
+    @Test
+    public void splitEvenlySharesTheBillAmongMeAndTheContacts() {
+        pickContacts().findViewById(R.id.btn_split_evenly).performClick();
+        WalletSplitBillEvenlyActivity e = open(WalletSplitBillEvenlyActivity.class);
+        assertEquals("Split with 3 people", text(e, R.id.tvPeopleCount));
+        TextView amount = e.findViewById(R.id.etAmount);
+        e.findViewById(R.id.fab).performClick();
+        assertEquals("Please input amount!", amount.getError().toString());
+        amount.setText("100");
+        e.findViewById(R.id.fab).performClick();
+
+        WalletSplitBillEvenly2Activity e2 = open(WalletSplitBillEvenly2Activity.class);
+        assertEquals("Split request for RM100.0", text(e2, R.id.tvHowMuch));
+        View bala = row(e2.findViewById(R.id.rycl), 2);
+        assertEquals("33.33", text(bala, R.id.etAmount));
+        // Removing a contact shares the bill between those left.
+        bala.findViewById(R.id.ivDelete).performClick();
+        assertEquals("50.00", text(row(e2.findViewById(R.id.rycl), 0), R.id.etAmount));
+        e2.findViewById(R.id.fab).performClick();
+
+        WalletSplitBillConfirmationActivity c = open(WalletSplitBillConfirmationActivity.class);
+        assertEquals("RM100.0", text(c, R.id.tvTotal));
+        c.findViewById(R.id.fab).performClick();
+        assertNull("no category chosen", next());
+        c.findViewById(R.id.ivMakan).performClick();
+        c.findViewById(R.id.fab).performClick();
+        open(WalletDashboardActivity.class);
+    }
+
+    @Test
+    public void splitSeparatelyChargesEachPersonTheirItemsPlusTaxShares() {
+        pickContacts().findViewById(R.id.btn_split_separately).performClick();
+        WalletSplitBillSeparatelyActivity s = open(WalletSplitBillSeparatelyActivity.class);
+        s.findViewById(R.id.tvAddItem).performClick();
+        String[][] bill = {{"Nasi", "10", "0"}, {"Teh", "4", "2"}};
+        for (int i = 0; i < 2; i++) {
+            View item = row(s.findViewById(R.id.rycl), i);
+            ((TextView) item.findViewById(R.id.etItemName)).setText(bill[i][0]);
+            ((TextView) item.findViewById(R.id.etItemPrice)).setText(bill[i][1]);
+            s.findViewById(R.id.fab).performClick();
+            assertNull("an item with nobody on it", next());
+            item.findViewById(R.id.ivPeopleCount).performClick();
+            Dialog pick = ShadowDialog.getLatestDialog();
+            row(pick.findViewById(R.id.ryclDialog), Integer.parseInt(bill[i][2])).performClick();
+            pick.findViewById(R.id.btn_ok).performClick();
+        }
+        ((TextView) s.findViewById(R.id.etGst)).setText("3");
+        ((TextView) s.findViewById(R.id.etServiceCharge)).setText("1.5");
+        s.findViewById(R.id.fab).performClick();
+
+        WalletSplitBillConfirmationActivity c = open(WalletSplitBillConfirmationActivity.class);
+        // GST 3 and service 1.5 are shared by all three: 1.00 and 0.50 each per item they are on.
+        String[][] expect = {{"Me", "Nasi", "RM11.50"}, {"Ali", "", "RM.00"}, {"Bala", "Teh", "RM5.50"}};
+        for (int i = 0; i < 3; i++) {
+            View p = row(c.findViewById(R.id.rycl2), i);
+            assertArrayEquals(expect[i], new String[]{text(p, R.id.tvName), text(p, R.id.tvItem), text(p, R.id.tvPrice)});
+        }
+        assertEquals("RM17.0", text(c, R.id.tvTotal));
+    }
+}
