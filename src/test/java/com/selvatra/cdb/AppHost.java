@@ -1,13 +1,17 @@
 package com.selvatra.cdb;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.selvatra.cdb.utils.CustomDialog;
+
 import org.conscrypt.Conscrypt;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.security.Security;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +43,19 @@ public final class AppHost {
         for (int i = 1; i <= 20; i++) shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(
                 android.net.Uri.parse(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/" + i), java.io.ByteArrayOutputStream::new);
         return StandInServer.start(PORT);
+    }
+
+    /** Waits until the app's shared loading overlay is closed: loaders close it from their own threads. */
+    public static void overlayClosed() {
+        assertTrue(waitFor(() -> {
+            try {
+                Field overlay = CustomDialog.class.getDeclaredField("overlayDialog");
+                overlay.setAccessible(true);
+                return overlay.get(CustomDialog.getInstance()) == null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }, 20000));
     }
 
     /** Runs the main looper until the condition holds; false if it never does within the time. */

@@ -1445,7 +1445,7 @@ public class CustomDialog {
      * nothing, even with a different context. The overlay cannot be cancelled by back press or
      * outside touch, so the only way to remove it is hideOverlay().
      */
-    public void showOverlay(Context context) {
+    public synchronized void showOverlay(Context context) {
         if (overlayDialog == null) {
             overlayDialog = new Dialog(context);
             overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -1462,7 +1462,7 @@ public class CustomDialog {
      * fresh CustomDialog, with answer back to false and no overlay. A reference kept from before
      * still points at the old object.
      */
-    public void hideOverlay() {
+    public synchronized void hideOverlay() {
         if (overlayDialog != null) {
             overlayDialog.dismiss();
             overlayDialog = null;

@@ -1828,7 +1828,8 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                 // Send JSON request
                 WLResourceRequest request = new WLResourceRequest(adapterPath, WLResourceRequest.POST, 300000);
 
-                progressBarLoad.setVisibility(View.VISIBLE);
+                // A token request queued behind another one is answered on the SDK's thread.
+                activity.runOnUiThread(() -> progressBarLoad.setVisibility(View.VISIBLE));
 
                 request.send(req, new WLResponseListener() {
                     @Override

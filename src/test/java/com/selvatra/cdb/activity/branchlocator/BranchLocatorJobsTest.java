@@ -44,11 +44,11 @@ public class BranchLocatorJobsTest {
         server.stop();
     }
 
-    /** Waits for the branches of the state chosen in the spinner to be drawn. */
-    private Marker markerFor(String stateOid) {
+    /** Waits for the one branch of the state chosen in the spinner to be drawn. */
+    private Marker markerFor(String stateOid, String title) {
         assertTrue(AppHost.waitFor(() -> server.last("IBBranchLocatorServices/branchListing") != null
                 && stateOid.equals(server.last("IBBranchLocatorServices/branchListing").getAsJsonObject("bodyRequest").get("stateOid").getAsString())
-                && map != null && map.getMarkers().size() == 1, 20000));
+                && map != null && map.getMarkers().size() == 1 && title.equals(map.getMarkers().get(0).getTitle()), 20000));
         return map.getMarkers().get(0);
     }
 
@@ -57,13 +57,11 @@ public class BranchLocatorJobsTest {
         Spinner states = maps.getView().findViewById(R.id.input_state_spinner);
         assertTrue(AppHost.waitFor(() -> states.getCount() == 3, 20000));
         assertEquals("Selangor", states.getItemAtPosition(0));
-        Marker m = markerFor("01");
-        assertEquals("Shah Alam", m.getTitle());
+        Marker m = markerFor("01", "Shah Alam");
         assertEquals("Lot 12, Jalan Plumbum\n40000 Shah Alam\n | ATM | CDM", m.getSnippet());
 
         states.setSelection(2);
-        m = markerFor("03");
-        assertEquals("Johor Bahru", m.getTitle());
+        m = markerFor("03", "Johor Bahru");
         map.performMarkerClick(m);
         View window = maps.getView().findViewById(R.id.tvTitle);
         assertEquals("Johor Bahru", ((TextView) window).getText().toString());
@@ -76,8 +74,7 @@ public class BranchLocatorJobsTest {
 
     @Test
     public void filterSwitchesBetweenBranchesAndAgentsOfTheState() {
-        Marker m = markerFor("01");
-        assertEquals("Shah Alam", m.getTitle());
+        Marker m = markerFor("01", "Shah Alam");
         maps.getView().findViewById(R.id.fabSelection).performClick();
         maps.getView().findViewById(R.id.fab1).performClick();
         assertEquals(1, map.getMarkers().size());

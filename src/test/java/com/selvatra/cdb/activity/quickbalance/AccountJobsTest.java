@@ -105,6 +105,7 @@ public class AccountJobsTest {
         assertEquals("ESTMT_4100012345_2026-11.pdf", statement.getSelectedItem().toString());
         assertEquals("M", sent("EStatementServices/detailEStatement", "statementFrequency"));
 
+        AppHost.overlayClosed();
         es.findViewById(R.id.btn_view).performClick();
         SharedViewActivity view = AppFlow.next(SharedViewActivity.class);
         assertEquals("ESTMT_4100012345_2026-11.pdf\n1 page", texts(view.findViewById(R.id.pdfView)));
