@@ -1,5 +1,6 @@
 package com.selvatra.cdb.activity;
 
+import com.selvatra.cdb.AppTest;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,25 +19,11 @@ import com.selvatra.cdb.activity.promotions.*;
 import com.selvatra.cdb.activity.utils.SharedViewActivity;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-import stubserver.StandInServer;
 
 /** Jobs 31 promotions, 32 commodity rates, 33 about-us PDFs: screens nothing in the code starts. */
-@RunWith(RobolectricTestRunner.class)
-public class InfoJobsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class InfoJobsTest extends AppTest {
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

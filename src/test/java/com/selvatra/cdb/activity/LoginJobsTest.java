@@ -14,6 +14,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
 import com.selvatra.cdb.activity.fraud.SecurityQuestionActivity;
@@ -23,28 +24,11 @@ import com.selvatra.cdb.database.SQLiteCipherHelper;
 import com.selvatra.cdb.upass.activity.PinActivity;
 import com.selvatra.cdb.utils.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StandInServer;
 
 /** Job 3 (first-time login) and job 27 (fraud step-up in that login). */
-@RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginJobsTest extends AppTest {
 
     // A maker (role 2): the encrypted password is checked, profile and role stored, walkthrough → drawer.
     @Test

@@ -13,37 +13,21 @@ import android.widget.TextView;
 
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.PinActivity;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
 import com.selvatra.cdb.activity.utils.SharedViewActivity;
 import com.selvatra.cdb.model.ApprovalFormItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ApprovalJobsTest {
+public class ApprovalJobsTest extends AppTest {
     private static final String RESULT = "IBCheckerMakerServices/makeApproveRejectServices";
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /**
      * Checker: tile → list (the telegraphic transfer, a service the app does not handle, is left out) →

@@ -14,21 +14,16 @@ import com.selvatra.cdb.*;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-import stubserver.StandInServer;
 
 /** Job 29: the branch locator tile of a maker (role 2). */
-@RunWith(RobolectricTestRunner.class)
-public class BranchLocatorJobsTest {
-    private StandInServer server;
+public class BranchLocatorJobsTest extends AppTest {
     private MapsFragment maps;
     private GoogleMap map;
 
     @Before
     public void setUp() {
-        server = AppHost.start();
         DrawerActivity drawer = AppFlow.firstLogin("maker", "Maker@1234");
         Location here = new Location(LocationManager.PASSIVE_PROVIDER);
         here.setLatitude(3.1390);
@@ -37,11 +32,6 @@ public class BranchLocatorJobsTest {
         AppFlow.tapTile(drawer, R.string.label_menu_branch_locator);
         assertTrue(AppHost.waitFor(() -> (maps = (MapsFragment) drawer.getSupportFragmentManager().findFragmentByTag("maps")) != null, 5000));
         ((SupportMapFragment) maps.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Waits for the one branch of the state chosen in the spinner to be drawn. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginDialog;
 import com.selvatra.cdb.activity.LogoutActivity;
@@ -18,31 +19,15 @@ import com.selvatra.cdb.activity.quickbalance.QuickBalanceFragment;
 import com.selvatra.cdb.activity.start.WelcomeActivity;
 import com.selvatra.cdb.utils.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-import stubserver.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SessionJobsTest {
+public class SessionJobsTest extends AppTest {
     private static final String MAKER = "Maker@1234";
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Job 6: logged out, a tile asks for the password and then opens (quick balance, drawer item 1); Cancel forgets the tile. */
     @Test
@@ -98,6 +83,8 @@ public class SessionJobsTest {
         assertEquals(1, SessionManager.getInstance(drawer).getState());
         out.findViewById(R.id.ok_btn).performClick();
         DrawerActivity home = AppFlow.next(DrawerActivity.class);
+        AppHost.waitFor(() -> false, 1500); // calls still in flight from the ended session end with 27 too
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         server.bank().revokeAccess("maker");
         AppFlow.tapTile(home, R.string.label_menu_quick_balance);

@@ -26,6 +26,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.PinActivity;
 import com.selvatra.cdb.activity.utils.SharedViewActivity;
@@ -35,12 +36,8 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,24 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import stubserver.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DuitNowQRJobsTest {
+public class DuitNowQRJobsTest extends AppTest {
     private static final String DETAILS = "IBDuitNowQRFundTransferServices/fundTransferDetails";
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     /** Pay: the QR the receive screen drew for 4100012345 is scanned (camera → zxing text) and paid from 2900054321. */
     @Test
     public void payByScanningADuitNowQr() throws Exception {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginDialog;
 import com.selvatra.cdb.activity.PinActivity;
@@ -25,31 +26,14 @@ import com.selvatra.cdb.model.SpinnerItem;
 import com.selvatra.cdb.upass.utils.SingletonUPASS;
 import com.mitevo.MobileCrypto.UMCrypto;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StandInServer;
 
 /** Jobs 15-18: DuitNow to account, DuitNow to proxy, bill payment, JomPAY (tile Payment/Transfer, aina). */
-@RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest {
+public class PaymentJobsTest extends AppTest {
     private static final String P2P = "IBDuitNowProxyFundTransferServices/", RPP = "IBRppFundTransferServices/",
             BILL = "IBBillPaymentServices/", NBPS = "IBNbpsPaymentServices/";
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Job 16: DuitNow to a proxy (mobile number). */
     @Test

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.PinActivity;
 import com.selvatra.cdb.activity.fraud.SecurityQuestionActivity;
@@ -25,30 +26,16 @@ import com.selvatra.cdb.model.TransferDetail;
 import com.selvatra.cdb.upass.utils.SingletonUPASS;
 import com.mitevo.MobileCrypto.UMCrypto;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StandInServer;
 
 /** Jobs 11-14 and 19: own account (card, loan), third party, IBG, RENTAS, favourites. */
-@RunWith(RobolectricTestRunner.class)
-public class TransferJobsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() { server = AppHost.start(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
+public class TransferJobsTest extends AppTest {
     /** Job 11: own account → confirm (charges) → token PIN → result with reference; the money moves. */
     @Test
     public void ownAccountTransferMovesTheMoney() {

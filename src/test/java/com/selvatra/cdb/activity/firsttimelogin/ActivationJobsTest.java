@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selvatra.cdb.AppFlow;
-import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginActivity;
@@ -23,30 +23,13 @@ import com.selvatra.cdb.upass.model.Profile;
 import com.selvatra.cdb.upass.upass.UPASS;
 import com.selvatra.cdb.utils.SessionManagerNoIB;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StandInServer;
 
 /** Job 4 (mobile-token activation at first login) and job 5 (quick-balance-only first access). */
-@RunWith(RobolectricTestRunner.class)
-public class ActivationJobsTest {
+public class ActivationJobsTest extends AppTest {
     private static final String PAIRING = "IBUpassCryptoServices/DevicePairing";
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     // Job 4: after aina's login a new PIN is set (a differing second entry starts over, nothing is
     // sent), the device is paired with the server's seed, the success dialog shows the server's

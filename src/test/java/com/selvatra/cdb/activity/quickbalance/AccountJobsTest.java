@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginDialog;
@@ -29,12 +30,8 @@ import com.selvatra.cdb.activity.drawer.DrawerActivity;
 import com.selvatra.cdb.activity.utils.SharedViewActivity;
 import com.selvatra.cdb.utils.SessionManagerNoIB;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,19 +40,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntFunction;
 
-import stubserver.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppTest {
     private static final String SUMMARY = "IBAccountEnquiry/accountSummaryServices", WALLPAPER = "MobileNoticeDetailsServices/mobileBackground";
-    private StandInServer server;
-
-    @Before
-    public void setUp() { server = AppHost.start(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
     /** Job 8: tile → a page per account type with the server's cards; in QB-only mode nothing is asked or shown. */
     @Test
     public void quickBalanceShowsTheServersAccountsPerType() {

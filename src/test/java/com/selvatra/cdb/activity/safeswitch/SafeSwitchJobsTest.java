@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginDialog;
 import com.selvatra.cdb.activity.LogoutActivity;
@@ -15,28 +16,11 @@ import com.selvatra.cdb.activity.drawer.DrawerActivity;
 import com.selvatra.cdb.activity.drawer.LandingFragment;
 import com.selvatra.cdb.utils.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SafeSwitchJobsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SafeSwitchJobsTest extends AppTest {
 
     /** Job 28: drawer safe switch → login → notes → remark → confirm → logout screen; the bank then refuses the login. */
     @Test

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginActivity;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
@@ -19,31 +20,14 @@ import com.selvatra.cdb.activity.start.WalkthroughActivity;
 import com.selvatra.cdb.activity.start.WelcomeActivity;
 import com.selvatra.cdb.utils.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeviceAndAccountJobsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DeviceAndAccountJobsTest extends AppTest {
 
     /** Job 25: drawer → device manager lists the paired devices; revoking another one removes it here and at the bank; revoking this one logs out, deletes the local user and restarts. */
     @Test

@@ -12,35 +12,18 @@ import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.selvatra.cdb.AppFlow;
-import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginActivity;
 import com.selvatra.cdb.activity.LogoutActivity;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
 import com.selvatra.cdb.database.SQLiteCipherHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void freshInstallGoesFromLauncherToWelcome() {

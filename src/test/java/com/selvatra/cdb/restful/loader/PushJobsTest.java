@@ -4,29 +4,19 @@ import static org.junit.Assert.*;
 
 import com.google.gson.JsonObject;
 import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StandInServer;
 
 /** Job 36: the demo push sender, run as a class (nothing in the code calls it). */
-@RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
-    private StandInServer server;
+public class PushJobsTest extends AppTest {
     private PushNotifiacationLoader push;
 
     @Before
     public void setUp() {
-        server = AppHost.start();
         push = new PushNotifiacationLoader(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -9,36 +9,19 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.selvatra.cdb.AppFlow;
-import com.selvatra.cdb.AppHost;
+import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
 import com.selvatra.cdb.activity.utils.CustomScannerActivity;
 import com.selvatra.cdb.upass.model.Profile;
 import com.selvatra.cdb.utils.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import stubserver.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class MobileTokenJobsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MobileTokenJobsTest extends AppTest {
 
     /** Job 24: drawer → mobile token → PIN → OTP with countdown → scanned challenge gives a response code. */
     @Test
