@@ -81,10 +81,13 @@ public class SessionJobsTest extends AppTest {
         LogoutActivity out = AppFlow.next(LogoutActivity.class);
         assertEquals(drawer.getString(R.string.logged_out_label_logged_out_used_another_user), text(out.findViewById(R.id.description_tv)));
         assertEquals(1, SessionManager.getInstance(drawer).getState());
+        // The screen's tab and its neighbour each sent a call; every one ends with 27 and opens this screen again.
+        assertTrue(AppHost.waitFor(() -> logs("URL =", "accountSummaryServices") >= 2
+                && logs("GALETEST", "restResponseHandling: 27") == logs("URL =", "accountSummaryServices"), 20000));
+        AppHost.waitFor(() -> false, 300);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         out.findViewById(R.id.ok_btn).performClick();
         DrawerActivity home = AppFlow.next(DrawerActivity.class);
-        AppHost.waitFor(() -> false, 1500); // calls still in flight from the ended session end with 27 too
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         server.bank().revokeAccess("maker");
         AppFlow.tapTile(home, R.string.label_menu_quick_balance);
@@ -101,6 +104,10 @@ public class SessionJobsTest extends AppTest {
         assertTrue(AppHost.waitFor(() -> LoginDialog.dialog != null && LoginDialog.dialog.isShowing(), 10000));
         ((TextView) LoginDialog.dialog.findViewById(R.id.input_password)).setText(password);
         LoginDialog.dialog.findViewById(R.id.btn_login).performClick();
+    }
+
+    private static long logs(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
     }
 
     private static String text(android.view.View v) {
