@@ -10,7 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvatra.cdb.activity.LoginActivity;
 import com.selvatra.cdb.activity.LoginDialog;
@@ -268,18 +272,41 @@ public final class AppFlow {
     /** Taps the landing tile with this title (R.string.label_menu_*) on the drawer's home screen. */
     public static void tapTile(DrawerActivity drawer, int titleRes) {
         String title = drawer.getString(titleRes);
-        androidx.recyclerview.widget.RecyclerView tiles = drawer.getSupportFragmentManager()
-                .findFragmentByTag("home").getView().findViewById(R.id.recycler_view);
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            android.view.View tile = tiles.getChildAt(i);
-            if (title.equals(((android.widget.TextView) tile.findViewById(R.id.title)).getText().toString())) {
-                tile.performClick();
-                AppHost.waitFor(() -> true, 50);
+        clickRow(drawer.getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.recycler_view),
+                R.id.title, title, View.NO_ID);
+        AppHost.waitFor(() -> true, 50);
+    }
+
+    /** Lays a list out tall enough for all its rows, as a screen shows them; returns it. */
+    public static RecyclerView lay(View list) {
+        RecyclerView rv = (RecyclerView) list;
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 20000);
+        return rv;
+    }
+
+    /** Clicks, in the list's row whose view textId reads text, the view clickId (View.NO_ID: the row). */
+    public static void clickRow(View list, int textId, String text, int clickId) {
+        RecyclerView rows = lay(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (text.equals(text(row, textId))) {
+                (clickId == View.NO_ID ? row : row.findViewById(clickId)).performClick();
                 return;
             }
         }
-        throw new AssertionError("no tile " + title);
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The text of the TextView with this id in an activity, a dialog or a view. */
+    public static String text(Object in, int id) {
+        View root = in instanceof View ? (View) in
+                : in instanceof Dialog ? ((Dialog) in).getWindow().getDecorView() : ((Activity) in).getWindow().getDecorView();
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Takes the intent of the next activity the app started, or null (for screens a test builds itself). */
+    public static Intent started() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

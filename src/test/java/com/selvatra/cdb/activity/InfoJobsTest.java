@@ -1,11 +1,12 @@
 package com.selvatra.cdb.activity;
 
 import com.selvatra.cdb.AppTest;
+import static com.selvatra.cdb.AppFlow.lay;
+import static com.selvatra.cdb.AppFlow.started;
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.*;
 import android.widget.*;
@@ -25,19 +26,8 @@ import org.robolectric.*;
 /** Jobs 31 promotions, 32 commodity rates, 33 about-us PDFs: screens nothing in the code starts. */
 public class InfoJobsTest extends AppTest {
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static View row(Activity a, int i) {
-        RecyclerView rv = a.findViewById(R.id.recycler_view);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 8000);
-        return rv.getChildAt(i);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return lay(a.findViewById(R.id.recycler_view)).getChildAt(i);
     }
 
     private static int rows(Activity a) {
@@ -52,11 +42,11 @@ public class InfoJobsTest extends AppTest {
         assertEquals("", server.last("PromotionServices/promotionListing").getAsJsonObject("bodyRequest").get("promoFlag").getAsString());
         assertEquals("FD Promo 3.10%", text(row(a, 2), R.id.tvPromoTitle));
         row(a, 2).performClick();
-        Activity d = Robolectric.buildActivity(PromotionDetailActivity.class, next()).setup().get();
+        Activity d = Robolectric.buildActivity(PromotionDetailActivity.class, started()).setup().get();
         assertEquals("Place a 12-month fixed deposit and earn 3.10% p.a.", text(d.getWindow().getDecorView(), R.id.tvPromoDetail));
         assertNotNull(((BitmapDrawable) ((ImageView) d.findViewById(R.id.ivBanner)).getDrawable()).getBitmap());
         a.findViewById(R.id.button_mode_toggle).performClick();
-        assertEquals("https://www.savingsbank.example", next().getDataString());
+        assertEquals("https://www.savingsbank.example", started().getDataString());
     }
 
     @Test
@@ -80,7 +70,7 @@ public class InfoJobsTest extends AppTest {
         String[] pdfs = {"SecurityStatement", "ClientCharter", "PrivacyPolicy", "TnC", "FAQ"};
         for (int i = 0; i < pdfs.length; i++) {
             row(a, i).performClick();
-            SharedViewActivity s = Robolectric.buildActivity(SharedViewActivity.class, next()).setup().get();
+            SharedViewActivity s = Robolectric.buildActivity(SharedViewActivity.class, started()).setup().get();
             String shown = ((TextView) ((ViewGroup) s.findViewById(R.id.pdfView)).getChildAt(0)).getText().toString();
             assertTrue(shown, shown.matches(pdfs[i] + "\\.pdf\n[1-9]\\d* pages?"));
         }

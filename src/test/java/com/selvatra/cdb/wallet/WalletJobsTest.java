@@ -1,5 +1,8 @@
 package com.selvatra.cdb.wallet;
 
+import static com.selvatra.cdb.AppFlow.lay;
+import static com.selvatra.cdb.AppFlow.started;
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +14,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.selvatra.cdb.*;
@@ -49,26 +50,14 @@ public class WalletJobsTest {
         GlobalVariable.dummyGiftCount = 1;
     }
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static <T extends Activity> T open(Class<T> cls) {
-        Intent i = next();
+        Intent i = started();
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
     private static View row(View list, int i) {
-        RecyclerView rv = (RecyclerView) list;
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
-        return rv.getChildAt(i);
-    }
-
-    private static String text(Object in, int id) {
-        View v = in instanceof View ? (View) in : in instanceof Dialog ? ((Dialog) in).getWindow().getDecorView() : ((Activity) in).getWindow().getDecorView();
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return lay(list).getChildAt(i);
     }
 
     private static WalletDashboardActivity dashboard() {
@@ -141,7 +130,7 @@ public class WalletJobsTest {
         WalletSplitBillConfirmationActivity c = open(WalletSplitBillConfirmationActivity.class);
         assertEquals("RM100.0", text(c, R.id.tvTotal));
         c.findViewById(R.id.fab).performClick();
-        assertNull("no category chosen", next());
+        assertNull("no category chosen", started());
         c.findViewById(R.id.ivMakan).performClick();
         c.findViewById(R.id.fab).performClick();
         open(WalletDashboardActivity.class);
@@ -158,7 +147,7 @@ public class WalletJobsTest {
             ((TextView) item.findViewById(R.id.etItemName)).setText(bill[i][0]);
             ((TextView) item.findViewById(R.id.etItemPrice)).setText(bill[i][1]);
             s.findViewById(R.id.fab).performClick();
-            assertNull("an item with nobody on it", next());
+            assertNull("an item with nobody on it", started());
             item.findViewById(R.id.ivPeopleCount).performClick();
             Dialog pick = ShadowDialog.getLatestDialog();
             row(pick.findViewById(R.id.ryclDialog), Integer.parseInt(bill[i][2])).performClick();

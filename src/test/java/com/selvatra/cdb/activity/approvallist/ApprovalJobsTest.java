@@ -1,12 +1,12 @@
 package com.selvatra.cdb.activity.approvallist;
 
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -116,8 +116,7 @@ public class ApprovalJobsTest extends AppTest {
 
     private static List<String> refs(ApproverActivity list) {
         assertTrue(AppHost.waitFor(() -> list.recyclerView.getChildCount() > 0, 30000));
-        list.recyclerView.measure(0, 0);
-        list.recyclerView.layout(0, 0, 1080, 4000); // every row on screen
+        AppFlow.lay(list.recyclerView);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
             TextView ref = list.recyclerView.getChildAt(i).findViewById(R.id.tvReferenceNo);
@@ -140,9 +139,5 @@ public class ApprovalJobsTest extends AppTest {
         List<String> out = new ArrayList<>();
         for (ApprovalFormItem i : items) out.add(i.getLable() + "=" + i.getValue());
         return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.selvatra.cdb.activity.drawer;
 
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +41,7 @@ public class SessionJobsTest extends AppTest {
         LandingFragment.badgeLoggedIn.performClick();
         assertTrue(AppFlow.loginDialog(MAKER));
         assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof LandingFragment);
-        assertEquals(drawer.getString(R.string.header_my_account), text(drawer.findViewById(R.id.badge_logged_in_text)));
+        assertEquals(drawer.getString(R.string.header_my_account), text(drawer, R.id.badge_logged_in_text));
 
         LandingFragment.badgeLoggedIn.performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tiles ignore a second tap within 1 s
@@ -57,7 +58,7 @@ public class SessionJobsTest extends AppTest {
         DrawerActivity drawer = AppFlow.firstLogin("maker", MAKER);
         LandingFragment.badgeLoggedIn.performLongClick();
         assertEquals(1, SessionManager.getInstance(drawer).getState());
-        assertEquals(drawer.getString(R.string.badge_logout), text(drawer.findViewById(R.id.badge_logged_in_text)));
+        assertEquals(drawer.getString(R.string.badge_logout), text(drawer, R.id.badge_logged_in_text));
         assertFalse(DrawerActivity.navigationView.getMenu().findItem(R.id.nav_device_manager).isVisible());
         String sdk = ShadowLog.getLogsForTag("MobileSdk").get(ShadowLog.getLogsForTag("MobileSdk").size() - 1).msg;
         assertTrue(sdk, sdk.contains("attributes={user_id=}") && sdk.endsWith("session="));
@@ -68,7 +69,7 @@ public class SessionJobsTest extends AppTest {
         assertTrue(AppFlow.loginDialog(MAKER));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         LogoutActivity out = AppFlow.next(LogoutActivity.class);
-        assertEquals("Logged Out", text(out.findViewById(R.id.title_tv)));
+        assertEquals("Logged Out", text(out, R.id.title_tv));
         assertEquals(1, SessionManager.getInstance(drawer).getState());
     }
 
@@ -79,7 +80,7 @@ public class SessionJobsTest extends AppTest {
         server.bank().signInElsewhere("maker");
         AppFlow.tapTile(drawer, R.string.label_menu_quick_balance);
         LogoutActivity out = AppFlow.next(LogoutActivity.class);
-        assertEquals(drawer.getString(R.string.logged_out_label_logged_out_used_another_user), text(out.findViewById(R.id.description_tv)));
+        assertEquals(drawer.getString(R.string.logged_out_label_logged_out_used_another_user), text(out, R.id.description_tv));
         assertEquals(1, SessionManager.getInstance(drawer).getState());
         // The screen's tab and its neighbour each sent a call; every one ends with 27 and opens this screen again.
         assertTrue(AppHost.waitFor(() -> logs("URL =", "accountSummaryServices") >= 2
@@ -93,7 +94,7 @@ public class SessionJobsTest extends AppTest {
         AppFlow.tapTile(home, R.string.label_menu_quick_balance);
         submitDialog(MAKER);
         LogoutActivity revoked = AppFlow.next(LogoutActivity.class);
-        assertEquals(home.getString(R.string.logged_out_title_logged_out_revoke), text(revoked.findViewById(R.id.title_tv)));
+        assertEquals(home.getString(R.string.logged_out_title_logged_out_revoke), text(revoked, R.id.title_tv));
         assertTrue(SessionManager.getInstance(home).isFTL());
         revoked.findViewById(R.id.ok_btn).performClick();
         AppFlow.next(WelcomeActivity.class);
@@ -108,9 +109,5 @@ public class SessionJobsTest extends AppTest {
 
     private static long logs(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
-    }
-
-    private static String text(android.view.View v) {
-        return ((TextView) v).getText().toString();
     }
 }

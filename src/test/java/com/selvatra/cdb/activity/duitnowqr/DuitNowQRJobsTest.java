@@ -1,5 +1,6 @@
 package com.selvatra.cdb.activity.duitnowqr;
 
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -198,10 +199,6 @@ public class DuitNowQRJobsTest extends AppTest {
     private static void submit(Activity a, String amount) {
         ((TextView) a.findViewById(R.id.input_amount)).setText(amount);
         a.findViewById(R.id.button_next).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
 }

@@ -1,5 +1,7 @@
 package com.selvatra.cdb.activity.dynamicform;
 
+import static com.selvatra.cdb.AppFlow.clickRow;
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +13,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.selvatra.cdb.AppFlow;
@@ -28,7 +28,6 @@ import com.mitevo.MobileCrypto.UMCrypto;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
 
 /** Jobs 15-18: DuitNow to account, DuitNow to proxy, bill payment, JomPAY (tile Payment/Transfer, aina). */
 public class PaymentJobsTest extends AppTest {
@@ -219,18 +218,6 @@ public class PaymentJobsTest extends AppTest {
         clickRow(AppFlow.dialogWith(R.id.rv).findViewById(R.id.rv), R.id.tvBillerName, name, R.id.tvBillerName);
     }
 
-    private static void clickRow(RecyclerView rows, int textId, String text, int clickId) {
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) rows.getChildAt(i).findViewById(textId)).getText().toString().equals(text)) {
-                rows.getChildAt(i).findViewById(clickId).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     private static void done(ToAccountActivity to) {
         tap(to, R.id.button_continue);
         assertTrue(to.isFinishing());
@@ -289,10 +276,6 @@ public class PaymentJobsTest extends AppTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The field's error, or else the error label's text, is this message. */

@@ -1,17 +1,14 @@
 package com.selvatra.cdb.activity.dynamicform;
 
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.selvatra.cdb.AppFlow;
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
 
 /** Jobs 11-14 and 19: own account (card, loan), third party, IBG, RENTAS, favourites. */
 public class TransferJobsTest extends AppTest {
@@ -229,12 +225,7 @@ public class TransferJobsTest extends AppTest {
     private void fill(DynamicForm1Activity form, String from, String amount, String reference) {
         form.findViewById(R.id.from_acc_card).performClick();
         FromAccountActivity pick = AppFlow.next(FromAccountActivity.class);
-        RecyclerView rows = pick.findViewById(R.id.recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 2000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (text(rows.getChildAt(i), R.id.account_no).equals(from)) rows.getChildAt(i).findViewById(R.id.item).performClick();
-        }
+        AppFlow.clickRow(pick.findViewById(R.id.recycler_view), R.id.account_no, from, R.id.item);
         AppFlow.result(pick);
         if (amount != null) type(form, R.id.input_amount, amount);
         if (reference != null) type(form, R.id.input_recipient_reference, reference);
@@ -290,12 +281,6 @@ public class TransferJobsTest extends AppTest {
     }
 
     private static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
-
-    private static String text(Activity a, int id) { return text(a.getWindow().getDecorView(), id); }
-
-    private static String text(Dialog d, int id) { return text(d.getWindow().getDecorView(), id); }
-
-    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
     private static String error(Activity a, int id) { return String.valueOf(((EditText) a.findViewById(id)).getError()); }
 }

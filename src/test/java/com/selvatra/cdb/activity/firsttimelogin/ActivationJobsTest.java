@@ -1,14 +1,13 @@
 package com.selvatra.cdb.activity.firsttimelogin;
 
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selvatra.cdb.AppFlow;
@@ -109,10 +108,5 @@ public class ActivationJobsTest extends AppTest {
 
     private static String error(Activity a, int id) {
         return String.valueOf(((EditText) a.findViewById(id)).getError());
-    }
-
-    private static String text(Object screen, int id) {
-        View v = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 }

@@ -1,7 +1,9 @@
 package com.selvatra.cdb.activity.helpandsupport;
 
+import static com.selvatra.cdb.AppFlow.lay;
+import static com.selvatra.cdb.AppFlow.started;
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
@@ -25,18 +27,7 @@ import stubserver.StandInServer;
 public class SupportJobsTest {
 
     private static View row(View list, int i) {
-        RecyclerView rv = list.findViewById(R.id.recycler_view);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 8000);
-        return rv.getChildAt(i);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return lay(list.findViewById(R.id.recycler_view)).getChildAt(i);
     }
 
     private static void secureCode(String code) {
@@ -72,12 +63,12 @@ public class SupportJobsTest {
             assertEquals("November", ((TextView) row(months.getWindow().getDecorView(), 10)).getText().toString());
             row(months.getWindow().getDecorView(), 10).performClick();
             secureCode("123456");
-            Activity result = Robolectric.buildActivity(QuickSupportResultsActivity.class, next()).setup().get();
+            Activity result = Robolectric.buildActivity(QuickSupportResultsActivity.class, started()).setup().get();
             assertEquals("Successful", text(result, R.id.text_title));
             assertEquals("Your statement download link is ready.", text(result, R.id.text_message));
-            assertEquals("https://drive.google.com/open?id=1ExfkEJ-irNGbEMhpXUVdn0yf8cfiS9ke", next().getDataString());
+            assertEquals("https://drive.google.com/open?id=1ExfkEJ-irNGbEMhpXUVdn0yf8cfiS9ke", started().getDataString());
             result.findViewById(R.id.button_finish).performClick();
-            assertEquals(DrawerActivity.class.getName(), next().getComponent().getClassName());
+            assertEquals(DrawerActivity.class.getName(), started().getComponent().getClassName());
         } finally {
             server.stop();
         }
@@ -101,10 +92,10 @@ public class SupportJobsTest {
         limit(cards, 3);
         secureCode("654321");
         assertEquals("Invalid secure code.", ShadowToast.getTextOfLatestToast());
-        assertNull(next());
+        assertNull(started());
         limit(cards, 3);
         secureCode("123456");
-        Activity result = Robolectric.buildActivity(QuickSupportResultsActivity.class, next()).setup().get();
+        Activity result = Robolectric.buildActivity(QuickSupportResultsActivity.class, started()).setup().get();
         assertEquals("Pending", text(result, R.id.text_title));
         assertEquals("Your request is being processed. Updates will be sent to support@example.com.", text(result, R.id.text_message));
     }

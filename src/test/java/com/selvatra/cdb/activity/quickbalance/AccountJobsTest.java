@@ -280,9 +280,7 @@ public class AccountJobsTest extends AppTest {
     /** Lays the list out tall enough for all its rows (idling first). */
     private static RecyclerView lay(RecyclerView rv) {
         AppHost.waitFor(() -> false, 100);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 20000);
-        return rv;
+        return AppFlow.lay(rv);
     }
 
     /** Runs the list's scroll listeners as when it is dragged to its last row. */

@@ -1,9 +1,9 @@
 package com.selvatra.cdb.activity.safeswitch;
 
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.selvatra.cdb.AppFlow;
@@ -56,13 +56,5 @@ public class SafeSwitchJobsTest extends AppTest {
         ((TextView) LoginDialog.dialog.findViewById(R.id.input_password)).setText("Maker@1234");
         LoginDialog.dialog.findViewById(R.id.btn_login).performClick();
         assertEquals("Your access has been suspended. Please contact the bank.", text(AppFlow.dialogWith(R.id.text_dialog), R.id.text_dialog));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }

@@ -99,8 +99,7 @@ public class DeviceAndAccountJobsTest extends AppTest {
 
     /** "name status" of each row, laid out as shown. */
     private static List<String> rows(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        AppFlow.lay(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

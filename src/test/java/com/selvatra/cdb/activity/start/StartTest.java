@@ -1,12 +1,12 @@
 package com.selvatra.cdb.activity.start;
 
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
@@ -91,9 +91,5 @@ public class StartTest extends AppTest {
         AppFlow.next(LoginActivity.class);
         assertEquals("5a3f0c1e9b7d2468",
                 SQLiteCipherHelper.getInstance(welcome).getDeviceDao().queryForAll().get(0).getDeviceID());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,12 @@
 package com.selvatra.cdb.upass.activity;
 
+import static com.selvatra.cdb.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppTest;
@@ -32,9 +32,7 @@ public class MobileTokenJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(dash, R.id.text_time_remaining).matches("\\d+ Seconds Remaining"));
 
-        dash.recyclerView.measure(0, 0);
-        dash.recyclerView.layout(0, 0, 1080, 2000);
-        dash.recyclerView.getChildAt(1).findViewById(R.id.card_view).performClick();
+        AppFlow.lay(dash.recyclerView).getChildAt(1).findViewById(R.id.card_view).performClick();
         CustomScannerActivity scan = AppFlow.next(CustomScannerActivity.class);
         scan.submitRegistrationKeyboard("", "{\"cq\":\"48213377\",\"Amount\":\"RM 150.00\",\"To\":\"4100012345\"}");
         AppFlow.result(scan);
@@ -108,9 +106,5 @@ public class MobileTokenJobsTest extends AppTest {
         assertTrue(pin.isFinishing());
         AppFlow.result(pin);
         return AppFlow.next(DashboardActivity.class);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
