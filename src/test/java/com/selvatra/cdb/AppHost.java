@@ -58,6 +58,31 @@ public final class AppHost {
         }, 20000));
     }
 
+    /**
+     * Waits until the app has no server call in flight and the main looper has run what their
+     * answers posted: the MobileFirst SDK sends token requests from its sender pool and resource
+     * requests through its OkHttp dispatcher, whose calls end only after the app's listener ran.
+     */
+    public static void settled() {
+        assertTrue("server calls still in flight", waitFor(() -> {
+            if (callsInFlight() > 0) return false;
+            shadowOf(Looper.getMainLooper()).idle();
+            return callsInFlight() == 0;
+        }, 30000));
+    }
+
+    private static long callsInFlight() {
+        try {
+            Field f = com.worklight.wlclient.AsynchronousRequestSender.class.getDeclaredField("pool");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor tokens = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+            okhttp3.Dispatcher calls = com.worklight.wlclient.HttpClientManager.getInstance().getOkHttpClient().dispatcher();
+            return tokens.getTaskCount() - tokens.getCompletedTaskCount() + calls.runningCallsCount() + calls.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds; false if it never does within the time. */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;

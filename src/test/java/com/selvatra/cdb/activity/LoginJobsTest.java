@@ -47,7 +47,7 @@ public class LoginJobsTest extends AppTest {
         AppFlow.submitLogin(login, "", "");
         assertEquals("Please enter your username.", error(login, R.id.input_username));
         assertEquals("Please enter your password.", error(login, R.id.input_password));
-        AppHost.waitFor(() -> false, 300);
+        AppHost.settled();
         assertTrue(server.requests("IBLoginServices/FTLMobile").isEmpty());
     }
 
@@ -89,7 +89,7 @@ public class LoginJobsTest extends AppTest {
         int sent = server.requests("IBLoginServices/FTLMobile").size();
         answer(question, "");
         assertEquals(View.VISIBLE, question.findViewById(R.id.error_msg).getVisibility());
-        AppHost.waitFor(() -> false, 300);
+        AppHost.settled();
         assertEquals(sent, server.requests("IBLoginServices/FTLMobile").size());
         answer(question, "Sekolah Lain");
         assertEquals("Error: Incorrect answer to the security question", alert());

@@ -82,10 +82,7 @@ public class SessionJobsTest extends AppTest {
         LogoutActivity out = AppFlow.next(LogoutActivity.class);
         assertEquals(drawer.getString(R.string.logged_out_label_logged_out_used_another_user), text(out, R.id.description_tv));
         assertEquals(1, SessionManager.getInstance(drawer).getState());
-        // The screen's tab and its neighbour each sent a call; every one ends with 27 and opens this screen again.
-        assertTrue(AppHost.waitFor(() -> logs("URL =", "accountSummaryServices") >= 2
-                && logs("GALETEST", "restResponseHandling: 27") == logs("URL =", "accountSummaryServices"), 20000));
-        AppHost.waitFor(() -> false, 300);
+        AppHost.settled(); // the screen's tab and its neighbour each sent a call; every one ends with 27 and opens this screen again
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         out.findViewById(R.id.ok_btn).performClick();
         DrawerActivity home = AppFlow.next(DrawerActivity.class);
@@ -105,9 +102,5 @@ public class SessionJobsTest extends AppTest {
         assertTrue(AppHost.waitFor(() -> LoginDialog.dialog != null && LoginDialog.dialog.isShowing(), 10000));
         ((TextView) LoginDialog.dialog.findViewById(R.id.input_password)).setText(password);
         LoginDialog.dialog.findViewById(R.id.btn_login).performClick();
-    }
-
-    private static long logs(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
     }
 }

@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -106,7 +105,7 @@ public class DuitNowQRJobsTest extends AppTest {
         assertTrue(decode(image(withAmount)).contains("540525.50"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("0:55", text(withAmount, R.id.countdown_qr_timer));
-        settled();
+        AppHost.settled();
         withAmount.findViewById(R.id.button_done).performClick();
         assertEquals(View.VISIBLE, withAmount.findViewById(R.id.button_enter_amount).getVisibility());
 
@@ -147,7 +146,7 @@ public class DuitNowQRJobsTest extends AppTest {
         AppFlow.result(pin);
         DuitNowQRGenerator gen = AppFlow.next(DuitNowQRGenerator.class);
         assertTrue(AppHost.waitFor(() -> image(gen) != null, 30000));
-        settled();
+        AppHost.settled();
         return gen;
     }
 
@@ -163,12 +162,7 @@ public class DuitNowQRJobsTest extends AppTest {
         Field callback = BarcodeView.class.getDeclaredField("callback");
         callback.setAccessible(true);
         ((BarcodeCallback) callback.get(view)).barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
-        AppHost.waitFor(() -> false, 500);
-    }
-
-    /** The loaders hide the loading overlay from their own thread; wait for that before the next tap shows it. */
-    private static void settled() {
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 30000));
+        AppHost.settled();
     }
 
     private static void assertRefused(Activity screen, String amount) {

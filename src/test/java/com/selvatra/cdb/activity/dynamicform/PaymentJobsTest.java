@@ -233,7 +233,7 @@ public class PaymentJobsTest extends AppTest {
         type(form, R.id.input_amount, amount);
         if (reference != null) type(form, R.id.input_recipient_reference, reference);
         tap(form, R.id.button_continue);
-        AppHost.waitFor(() -> false, 1500);
+        AppHost.settled();
     }
 
     /** Confirm → mobile-token PIN → the next screen. */
@@ -258,7 +258,7 @@ public class PaymentJobsTest extends AppTest {
 
     private void settle(String path, int n) {
         assertTrue(path, AppHost.waitFor(() -> server.requests(path).size() >= n, 20000));
-        AppHost.waitFor(() -> false, 300);
+        AppHost.settled();
     }
 
     private static void select(Activity a, int spinnerId, String itemId) {
@@ -267,7 +267,7 @@ public class PaymentJobsTest extends AppTest {
         for (int i = 0; i < s.getAdapter().getCount(); i++) {
             if (((SpinnerItem) s.getAdapter().getItem(i)).getId().equals(itemId)) {
                 s.setSelection(i);
-                AppHost.waitFor(() -> false, 200);
+                AppHost.settled();
                 return;
             }
         }

@@ -266,7 +266,7 @@ public class TransferJobsTest extends AppTest {
     /** Waits for the details answer that sets this service code. */
     private static void code(String code) {
         await(() -> code.equals(TransferDetail.getInstance().getPrimaryServiceCodes()));
-        AppHost.waitFor(() -> false, 500);
+        AppHost.settled();
     }
 
     private static void await(BooleanSupplier c) { assertTrue(AppHost.waitFor(c, 30000)); }
@@ -277,7 +277,7 @@ public class TransferJobsTest extends AppTest {
         int i = 0;
         while (!((SpinnerItem) s.getAdapter().getItem(i)).getId().equals(itemId)) i++;
         s.setSelection(i);
-        AppHost.waitFor(() -> false, 100);
+        AppHost.settled(); // a pick may load (the type spinner reports it twice), and each answer rebuilds the next spinner
     }
 
     private static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }

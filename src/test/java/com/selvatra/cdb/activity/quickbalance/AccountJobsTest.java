@@ -81,7 +81,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void eStatementIsListedDownloadedAndShown() throws Exception {
         TransactionHistoryActivity th = open(page(quickBalance("aina", "Aina@1234"), 0), "4100012345");
-        AppHost.waitFor(() -> false, 1500); // the tabs' loads end (they hide the shared overlay from their threads)
+        AppHost.settled(); // the tabs' loads end (they hide the shared overlay from their threads)
         shadowOf(th).clickMenuItem(R.id.action_e_statement);
         EStatementQBActivity es = AppFlow.next(EStatementQBActivity.class);
         Spinner frequency = es.findViewById(R.id.spinner_frequency), statement = es.findViewById(R.id.spinner_statement);
@@ -228,7 +228,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     private static Fragment select(ViewPager pager, int i) {
-        AppHost.waitFor(() -> false, 300); // loads in flight hide the overlay from their threads; a new page shows it
+        AppHost.settled(); // loads in flight hide the overlay from their threads; a new page shows it
         pager.setCurrentItem(i);
         AppHost.waitFor(() -> true, 50);
         return (Fragment) pager.getAdapter().instantiateItem(pager, i);
@@ -277,9 +277,9 @@ public class AccountJobsTest extends AppTest {
         return f.tvEmptyHistory.getText().toString();
     }
 
-    /** Lays the list out tall enough for all its rows (idling first). */
+    /** Lays the list out tall enough for all its rows, once the loads in flight have ended. */
     private static RecyclerView lay(RecyclerView rv) {
-        AppHost.waitFor(() -> false, 100);
+        AppHost.settled();
         return AppFlow.lay(rv);
     }
 
