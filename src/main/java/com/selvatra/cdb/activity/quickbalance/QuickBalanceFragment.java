@@ -26,8 +26,8 @@ public class QuickBalanceFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_quick_balance, container, false);
 
         List<AccountType> accountTypeList = new ArrayList<>();
-        accountTypeList.add(new AccountType("01", "Current"));
-        accountTypeList.add(new AccountType("02", "Savings"));
+        accountTypeList.add(new AccountType("01", "Savings"));
+        accountTypeList.add(new AccountType("02", "Current"));
         accountTypeList.add(new AccountType("03", "Card"));
         accountTypeList.add(new AccountType("04", "Loan"));
         accountTypeList.add(new AccountType("05", "Deposit"));
