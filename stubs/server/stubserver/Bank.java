@@ -21,14 +21,17 @@ import java.util.Random;
 
 /** The in-memory bank behind the stand-in server, seeded from bank.json. */
 public class Bank {
+    private static final String TOKEN_REFUSED = "Your mobile token's answer is not valid. The transaction was not processed.";
     private final JsonObject seed;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final List<JsonObject> history = new ArrayList<>();
     private final List<JsonObject> online = new ArrayList<>();
-    private final Map<String, String> sessions = new HashMap<>();
+    /** Logged-in sessions by session id: {alias, device, deviceName, uid, ssk}; a login opens one, LoginWelcome names it. */
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Map<String, JsonObject> logins = new HashMap<>();
     private final java.util.Set<String> ended = new java.util.HashSet<>();
-    private final Map<String, String> ids = new HashMap<>();
+    /** What a confirm step issued (by jid, or session id + reference for approvals): the challenge and what it confirmed. */
     private final Map<String, JsonObject> pending = new HashMap<>();
     private final java.util.Set<String> down = new java.util.HashSet<>();
     private final Random random = new Random();
@@ -49,6 +52,7 @@ public class Bank {
         for (JsonElement e : seed.getAsJsonArray("transactions")) history.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("approvals")) {
             if (!e.getAsJsonObject().has("actionStatus")) e.getAsJsonObject().addProperty("actionStatus", "PENDING");
+            if (!e.getAsJsonObject().has("status")) e.getAsJsonObject().addProperty("status", "Pending Approval");
         }
     }
 
@@ -58,11 +62,6 @@ public class Bank {
         } catch (IOException e) {
             throw new IllegalStateException("bank.json", e);
         }
-    }
-
-    /** Lets a test say which user a header id (e.g. the app's encrypted id) stands for. */
-    public synchronized void bind(String headerId, String alias) {
-        ids.put(headerId, alias.toLowerCase(Locale.ROOT));
     }
 
     /** Opens another account for a user, as the branch would. */
@@ -79,7 +78,7 @@ public class Bank {
 
     /** The user logs in on another device: the sessions open here end (their requests get code 27). */
     public synchronized void signInElsewhere(String alias) {
-        sessions.entrySet().removeIf(e -> e.getValue().equals(alias.toLowerCase(Locale.ROOT)) && ended.add(e.getKey()));
+        sessions.entrySet().removeIf(e -> s(e.getValue(), "alias").equals(alias.toLowerCase(Locale.ROOT)) && ended.add(e.getKey()));
     }
 
     /** The bank revokes a user's access: their later requests get code 308. */
@@ -123,31 +122,41 @@ public class Bank {
         String op = proc.substring(proc.indexOf('/') + 1);
         if (!req.has("headerRequest") && b.has("userAlias")) return flatLogin(b);
         if (down.contains(adapter)) return fail(h, "99", "Service temporarily unavailable. Please try again later.");
-        // Banking calls (not the public landing, version or branch info): a login opens a new
-        // session; other calls on a session ended elsewhere get 27.
-        boolean userCall = adapter.startsWith("IB") && !adapter.equals("IBBranchLocatorServices");
-        if (userCall && !adapter.equals("IBLoginServices") && ended.contains(s(h, "sessionId"))) return fail(h, "27", "Your ID was used to log in on another device.");
-        JsonObject caller = userCall ? who(h, b) : null;
-        if (caller != null && caller.has("revoked")) return fail(h, "308", "Your access has been revoked.");
         switch (adapter) {
             case "IBLoginServices": return login(op, h, b);
-            case "IBUpassCryptoServices": return devices(op, h, b);
+            case "PromotionServices":
+            case "MobileNoticeDetailsServices":
+            case "IBBranchLocatorServices":
+            case "MobileForceUpdateServices": return info(op, h, b, null);
+        }
+        // Every other call needs the session that a login opened for its user on this device;
+        // a session ended by a login elsewhere gets 27, a revoked user 308 (which ends it too).
+        String sid = s(h, "sessionId");
+        JsonObject session = sessions.get(sid);
+        if (session == null || !s(session, "device").equals(s(h, "deviceId"))) {
+            return ended.contains(sid) ? fail(h, "27", "Your ID was used to log in on another device.") : fail(h, "01", "Your session has ended. Please log in again.");
+        }
+        JsonObject u = users.get(s(session, "alias"));
+        if (u.has("revoked")) {
+            sessions.remove(sid);
+            return fail(h, "308", "Your access has been revoked.");
+        }
+        switch (adapter) {
+            case "IBUpassCryptoServices": return devices(op, h, b, u, session);
             case "IBAccountEnquiry":
             case "IBBalanceSummaryServices":
-            case "EStatementServices": return enquiry(op, h, b);
-            case "IBCheckerMakerServices": return approvals(op, h, b);
+            case "EStatementServices": return enquiry(op, h, b, u);
+            case "IBCheckerMakerServices": return approvals(op, h, b, u, session);
             case "receiptServices":
             case "receiptServicesQR":
                 return ok(h, put(new JsonObject(), "receiptPdfBase64", Base64.getEncoder().encodeToString(Docs.pdf("Transaction Receipt", lines(obj(b, "receiptMap"))))));
             case "IBFundTransferServices":
-            case "userFavouriteService":
-            case "PromotionServices":
-            case "MobileNoticeDetailsServices":
-            case "IBBranchLocatorServices":
-            case "MobileForceUpdateServices":
-            case "IBKillSwitch": return info(op, h, b);
+            case "userFavouriteService": return info(op, h, b, u);
+            case "IBKillSwitch":
+                if (op.equals("IBKillSwitchResult")) sessions.remove(sid);
+                return info(op, h, b, u);
             default:
-                if (adapter.startsWith("IB")) return payments(adapter, op, h, b);
+                if (adapter.startsWith("IB")) return payments(adapter, op, h, b, u, session);
                 return fail(h, "96", "Unknown service " + proc);
         }
     }
@@ -162,16 +171,22 @@ public class Bank {
 
     private JsonObject login(String op, JsonObject h, JsonObject b) {
         // A login names its user in the header id; a session id left from an earlier user's login does not count.
-        String named = clearId(s(h, "id"), s(h, "sessPreKey")).toLowerCase(Locale.ROOT);
-        JsonObject u = users.containsKey(named) ? users.get(named) : who(h, b);
+        String uid = clearId(s(h, "id"), s(h, "sessPreKey"));
+        JsonObject u = users.get(uid.toLowerCase(Locale.ROOT));
         if (op.equals("portalLogin")) return ok(h, new JsonObject());
         if (op.equals("FTLMobileNoIB")) {
             if (u == null) u = owner(s(h, "id"));
             return u == null ? fail(h, "01", "Account not registered") : ok(h, put(new JsonObject(), "role", s(u, "role")));
         }
         if (u == null) return fail(h, "01", "Invalid user ID or password");
+        if (u.has("revoked")) return fail(h, "308", "Your access has been revoked.");
         if (u.has("blocked")) return fail(h, "01", "Your access has been suspended. Please contact the bank.");
-        if (op.equals("LoginWelcome")) return welcome(h, u);
+        String key = s(u, "alias").toLowerCase(Locale.ROOT) + "|" + s(h, "deviceId");
+        if (op.equals("LoginWelcome")) {
+            JsonObject login = logins.remove(key);
+            return login == null ? fail(h, "01", "Your session has ended. Please log in again.") : welcome(h, u, login);
+        }
+        if (!op.equals("FTLMobile") && !op.equals("LoginPassword")) return fail(h, "96", "Unknown service " + op);
         if (!password(u, h, s(b, "password"))) return fail(h, "01", "Invalid user ID or password");
         if (u.has("fraudQuestion") && !u.has("fraudCleared")) {
             String answer = answer(h);
@@ -190,17 +205,31 @@ public class Bank {
         body.addProperty("role", s(u, "role"));
         body.addProperty("totalRecord", String.valueOf(pendingFor(u).size()));
         body.addProperty("tokenType", s(u, "tokenType"));
-        // the shared-secret seed the mobile-token library checks (registerBySSKeySeed), for the id the app sent
-        String uid = clearId(s(h, "id"), s(h, "sessPreKey"));
-        com.mitevo.MobileCrypto.UMCrypto token = new com.mitevo.MobileCrypto.UMCrypto();
-        token.setKernelOTPLength(6); // the bank's 6-digit token policy, as the app's UPASS sets it
-        body.addProperty("ssk", token.generateShareSecretKeySeed(uid.isEmpty() ? s(u, "alias").toUpperCase(Locale.ROOT) : uid));
+        // the shared-secret seed the mobile-token library checks (registerBySSKeySeed), for the id the app sent;
+        // the login opens a session on this device, which LoginWelcome names and device pairing checks
+        JsonObject login = new JsonObject();
+        login.addProperty("alias", s(u, "alias").toLowerCase(Locale.ROOT));
+        login.addProperty("device", s(h, "deviceId"));
+        login.addProperty("deviceName", s(b, "deviceName"));
+        login.addProperty("uid", uid);
+        login.addProperty("ssk", token().generateShareSecretKeySeed(uid));
+        logins.put(key, login);
+        body.addProperty("ssk", s(login, "ssk"));
         return ok(h, body);
     }
 
-    private JsonObject welcome(JsonObject h, JsonObject u) {
+    /** A mobile-token library object with the bank's 6-digit token policy, as the app's UPASS sets it. */
+    private static com.mitevo.MobileCrypto.UMCrypto token() {
+        com.mitevo.MobileCrypto.UMCrypto token = new com.mitevo.MobileCrypto.UMCrypto();
+        token.setKernelOTPLength(6);
+        return token;
+    }
+
+    private JsonObject welcome(JsonObject h, JsonObject u, JsonObject login) {
         String sid = hex(16);
-        sessions.put(sid, s(u, "alias").toLowerCase(Locale.ROOT));
+        // the new session replaces the user's earlier one on this device
+        sessions.values().removeIf(e -> s(e, "alias").equals(s(login, "alias")) && s(e, "device").equals(s(login, "device")));
+        sessions.put(sid, login);
         JsonObject body = new JsonObject();
         JsonObject bibUser = new JsonObject();
         bibUser.addProperty("userAlias", s(u, "alias"));
@@ -233,7 +262,6 @@ public class Bank {
 
     /** The app encrypts the password with its session key; the bank rebuilds that key from the header's sessPreKey. */
     private boolean password(JsonObject u, JsonObject h, String given) {
-        if (given.equals(s(u, "password")) || given.equals("INVSTATE")) return true;
         try {
             com.mitevo.MobileCrypto.Session session = new com.mitevo.MobileCrypto.Session();
             session.setKernelOTPLength(6); // the bank's token policy, as the app's UPASS sets it
@@ -257,26 +285,32 @@ public class Bank {
 
     // ---- devices ----
 
-    private JsonObject devices(String op, JsonObject h, JsonObject b) {
-        JsonObject u = who(h, b);
-        if (u == null) return fail(h, "01", "Invalid user");
+    private JsonObject devices(String op, JsonObject h, JsonObject b, JsonObject u, JsonObject session) {
         JsonArray list = u.getAsJsonArray("devices");
         switch (op) {
-            case "DevicePairing":
-                String dev = s(h, "deviceId").isEmpty() ? "dev-" + hex(4) : s(h, "deviceId");
-                if (owner(dev) == null) {
-                    JsonObject d = new JsonObject();
-                    d.addProperty("deviceId", dev);
-                    d.addProperty("deviceName", s(h, "userAgent").isEmpty() ? "Android device" : s(h, "userAgent"));
-                    d.addProperty("dateLastUsed", now("dd/MM/yyyy HH:mm:ss"));
-                    list.add(d);
+            case "DevicePairing": {
+                // The token registers the seed this session's login issued with its registration code,
+                // as the library's server side checks it; the bank keeps the paired key to verify the token's answers.
+                String dev = s(session, "device");
+                JsonObject holder = owner(dev);
+                com.mitevo.MobileCrypto.UMCrypto token = token();
+                if (holder != null && holder != u) return fail(h, "01", "This device is registered to another user.");
+                if (!s(b, "ssk").equals(s(session, "ssk")) || token.svrRegSharedSecretKeyWithRegCode(s(session, "uid"), s(session, "ssk"), s(b, "regCode")) != 0) {
+                    return fail(h, "01", "Invalid registration code. Please try again.");
                 }
+                JsonObject d = device(u, dev);
+                if (d == null) list.add(d = put(new JsonObject(), "deviceId", dev));
+                d.addProperty("deviceName", s(session, "deviceName"));
+                d.addProperty("dateLastUsed", now("dd/MM/yyyy HH:mm:ss"));
+                d.add("token", put(put(put(new JsonObject(), "uid", s(session, "uid")), "essk", token.getEncryptedSharedSecretKey()), "kcv", token.getKCVSharedSecretKey()));
                 return fail(h, "00", "Your device has been registered successfully.");
+            }
             case "DeviceListing": {
                 // The device manager reads dateLastUsed as epoch milliseconds (DeviceManagerAdapter: Long.parseLong).
                 JsonArray out = new JsonArray();
                 for (JsonElement e : list) {
                     JsonObject d = e.getAsJsonObject().deepCopy();
+                    d.remove("token");
                     try {
                         d.addProperty("dateLastUsed", String.valueOf(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ROOT).parse(s(d, "dateLastUsed")).getTime()));
                     } catch (java.text.ParseException ignored) {
@@ -300,9 +334,7 @@ public class Bank {
 
     // ---- enquiries ----
 
-    private JsonObject enquiry(String op, JsonObject h, JsonObject b) {
-        JsonObject u = who(h, b);
-        if (u == null) return fail(h, "01", "Invalid user");
+    private JsonObject enquiry(String op, JsonObject h, JsonObject b, JsonObject u) {
         if (op.equals("accountSummaryServices")) {
             JsonArray list = new JsonArray();
             for (JsonElement e : u.getAsJsonArray("accounts")) {
@@ -351,8 +383,13 @@ public class Bank {
             case "initEStatement":
                 return ok(h, put(new JsonObject(), "frequencyMap", put(put(new JsonObject(), "M", "Monthly"), "Q", "Quarterly")));
             case "detailEStatement": {
+                // the periods ("yyyy-MM" or "yyyy-Qn") in which the account has bookings, latest first
+                java.util.TreeSet<String> periods = new java.util.TreeSet<>(java.util.Comparator.reverseOrder());
+                for (JsonObject t : history) {
+                    String[] d = iso(s(t, "date")).split("-");
+                    if (s(t, "account").equals(no)) periods.add(d[0] + "-" + (s(b, "statementFrequency").equals("Q") ? "Q" + (Integer.parseInt(d[1]) + 2) / 3 : d[1]));
+                }
                 JsonArray list = new JsonArray();
-                String[] periods = s(b, "statementFrequency").equals("Q") ? new String[]{"2026-Q3", "2026-Q2"} : new String[]{"2026-11", "2026-10", "2026-09"};
                 for (String m : periods) {
                     JsonObject st = new JsonObject();
                     st.addProperty("fileName", "ESTMT_" + no + "_" + m + ".pdf");
@@ -382,20 +419,25 @@ public class Bank {
         String bal = money(a.get("balance").getAsDouble());
         String limit = a.has("limit") ? money(a.get("limit").getAsDouble()) : "0.00";
         String avail = a.has("limit") ? money(a.get("limit").getAsDouble() - a.get("balance").getAsDouble()) : bal;
+        JsonObject last = null; // the latest payment into the account
+        for (JsonObject t : history) {
+            if (s(t, "account").equals(s(a, "number")) && t.has("credit") && (last == null || iso(s(t, "date")).compareTo(iso(s(last, "date"))) >= 0)) last = t;
+        }
         JsonObject r = new JsonObject();
         String[][] kv = {
                 {"accountBranchCode", "001"}, {"accountNickname", s(a, "nickname")}, {"accountNumber", s(a, "number")},
-                {"accountStatus", "Active"}, {"accountType", s(a, "type")}, {"statementDate", "25/11/2026"},
+                {"accountStatus", "Active"}, {"accountType", s(a, "type")}, {"statementDate", s(a, "statementDate")},
                 {"accountTypeDisplay", s(a, "typeDisplay")}, {"currentBalance", bal}, {"newBalance", bal},
-                {"minPayment", money(a.get("balance").getAsDouble() * 0.05)}, {"currBalance", bal}, {"paymentDueDate", "15/12/2026"},
-                {"lastPayAmount", "900.00"}, {"lastPayDate", "30/11/2026"}, {"availableLimit", avail}, {"totalCreditLimit", limit},
+                {"minPayment", money(a.get("balance").getAsDouble() * 0.05)}, {"currBalance", bal}, {"paymentDueDate", s(a, "dueDate")},
+                {"lastPayAmount", last == null ? "0.00" : money(last.get("credit").getAsDouble())}, {"lastPayDate", last == null ? "" : s(last, "date")},
+                {"availableLimit", avail}, {"totalCreditLimit", limit},
                 {"icNo", "900101-14-5566"}, {"outstandingBalance", bal}, {"arrearsAmounts", "0.00"}, {"arrearsMonths", "0"},
                 {"monthlyInstallment", a.has("installment") ? money(a.get("installment").getAsDouble()) : "0.00"},
                 {"otherCostOutstanding", "0.00"}, {"totalOverdue", "0.00"}, {"totalDue", bal}, {"status", "Active"},
                 {"rate", a.has("rate") ? s(a, "rate") : "0.00"}, {"accountPayable", bal}, {"principalOutstanding", bal},
                 {"profitOutstanding", "0.00"}, {"borrowerName", s(u, "name")}, {"productDesc", s(a, "typeDisplay")},
                 {"phoneNumber", s(u, "mobile")}, {"dateOfBirth", "01/01/1990"}, {"regNo", s(u, "companyId")},
-                {"outstandingInsurance", "0.00"}, {"outstandingDividend", "0.00"}, {"dueDate", "15/12/2026"},
+                {"outstandingInsurance", "0.00"}, {"outstandingDividend", "0.00"}, {"dueDate", s(a, "dueDate")},
                 {"addr1", "Menara Selvatra"}, {"addr2", "Jalan Tun Razak"}, {"addr3", "50400 Kuala Lumpur"},
                 {"saveBalance", bal}, {"availableBalance", bal}, {"ledgerBalance", bal}, {"cashlineLimit", limit},
                 {"utilizeBalance", bal}, {"freezeAmount", "0.00"}};
@@ -435,11 +477,9 @@ public class Bank {
 
     // ---- transfers and payments ----
 
-    private JsonObject payments(String adapter, String op, JsonObject h, JsonObject b) {
-        JsonObject u = who(h, b);
-        if (u == null) return fail(h, "01", "Invalid user");
+    private JsonObject payments(String adapter, String op, JsonObject h, JsonObject b, JsonObject u, JsonObject session) {
         boolean bill = adapter.equals("IBBillPaymentServices") || adapter.equals("IBNbpsPaymentServices");
-        String mode = bill ? "Payment Mode" : "Transfer Mode";
+        String mode = bill ? "Payment Mode" : "Transfer Mode", sid = s(h, "sessionId");
         if (op.equals("getCategory")) return ok(h, put(new JsonObject(), "categorySortedMap", obj(seed, "billCategories")));
         if (op.equals("getPayee")) {
             JsonObject map = new JsonObject();
@@ -465,10 +505,17 @@ public class Bank {
         }
         if (op.contains("Maintainence")) {
             if (op.toLowerCase(Locale.ROOT).contains("confirm")) {
-                JsonObject r = ok(h, put(new JsonObject(), "cqNumber", digits(8)));
-                obj(r, "headerResponse").addProperty("jid", "J" + digits(10));
+                String jid = "J" + digits(10), cq = digits(8);
+                pending.put(sid, put(put(new JsonObject(), "jid", jid), "cq", cq));
+                JsonObject r = ok(h, put(new JsonObject(), "cqNumber", cq));
+                obj(r, "headerResponse").addProperty("jid", jid);
                 return r;
             }
+            // saved with the token's answer to the confirm's challenge; a role that holds no token saves without
+            JsonObject plan = pending.get(sid);
+            if (plan == null || plan.has("from")) return fail(h, "01", "Please confirm the favourite again.");
+            if (!approvalNeeded(u) && !signed(u, session, tokenAnswer(b), s(plan, "cq"))) return fail(h, "01", TOKEN_REFUSED);
+            pending.remove(sid);
             saveFavourite(u, adapter, b);
             JsonObject body = new JsonObject();
             body.addProperty("status", "Successful");
@@ -480,6 +527,8 @@ public class Bank {
             return ok(h, body);
         }
         if (op.endsWith("Details") || op.endsWith("Detail") || op.equals("fundTransferForward")) return details(u, adapter, h, b);
+        boolean confirm = op.toLowerCase(Locale.ROOT).contains("confirm");
+        if (!confirm && !op.toLowerCase(Locale.ROOT).contains("result")) return fail(h, "96", "Unknown service " + op);
         String from = first(b, "fromAccountNo", "fromAccount", "accountNo");
         String to = first(b, "toAccountNo", "toAccount", "billAccountNo", "nadId", "billerAccount", "billerCode");
         if (to.isEmpty() && parseQr(s(b, "qrText")) != null) to = parseQr(s(b, "qrText")).get("26.02"); // DuitNow QR confirm
@@ -493,6 +542,18 @@ public class Bank {
         if (src == null) return fail(h, "01", "Invalid from account");
         if (amount <= 0) return fail(h, "01", "Invalid amount");
         if (available(src) < amount) return fail(h, "01", "Insufficient balance");
+        // a result carries out the transaction that this session's last confirm step confirmed, once
+        JsonObject plan = pending.get(sid);
+        if (!confirm && (plan == null || !plan.has("from") || !s(plan, "from").equals(from) || Math.abs(plan.get("amount").getAsDouble() - amount) > 0.001
+                || !s(h, "jid").isEmpty() && !s(h, "jid").equals(s(plan, "jid")))) return fail(h, "01", "Transaction does not match the confirmation");
+        String name;
+        if (confirm && adapter.equals("IBDuitNowProxyFundTransferServices")) {
+            JsonObject payee = proxy(s(b, "nadType"), to);
+            if (payee == null) return fail(h, "01", "This DuitNow ID is not registered.");
+            name = s(payee, "name");
+        } else {
+            name = confirm ? beneficiary(to, b) : s(plan, "name");
+        }
         JsonObject body = new JsonObject();
         for (String k : b.keySet()) {
             if (b.get(k).isJsonPrimitive() && !k.matches("(?i).*(pin|tac|nonce|challenge|password).*")) body.add(k, b.get(k));
@@ -504,30 +565,31 @@ public class Bank {
                 {"siChargesDisplay", "0.00"}, {"gstCharges", "0.00"}, {"gstCharge", "0.00"}, {"fees", "0.00"},
                 {"companyName", s(obj(seed, "companies"), s(u, "companyId"))}};
         for (String[] p : common) if (!body.has(p[0]) || p[0].startsWith("amount")) body.addProperty(p[0], p[1]);
-        JsonObject plan = pending.get(s(h, "jid"));
-        String name = plan != null && s(plan, "from").equals(from) ? s(plan, "name") : beneficiary(to, b);
         for (String k : new String[]{"toAccountHolderName", "beneficiaryName", "recipientName", "fullname", "billerName", "billerCodeName"}) {
             if (!body.has(k) || s(body, k).isEmpty()) body.addProperty(k, name);
         }
-        if (op.toLowerCase(Locale.ROOT).contains("confirm")) {
+        if (confirm) {
             String jid = "J" + digits(10), cq = digits(8);
-            String[][] extra = {{"cqNumber", cq}, {"nadTypeDisplay", "Mobile Number"}, {"payMode", "DuitNow"},
+            String[][] extra = {{"cqNumber", cq}, {"nadTypeDisplay", s(nadTypes(), s(b, "nadType"))}, {"payMode", "DuitNow"},
                     {"enquiryCount", "1"}, {"registrationId", hex(6)}, {"financialId", hex(6)}, {"agtId", "SVTRMYKL"},
                     {"acctId", to}, {"msgId", hex(8)}, {"merchantId", "M" + digits(8)}, {"qrSof", "01"}, {"qrCat", "P2P"},
                     {"nbpsRef", "N" + digits(10)}, {"systemRef", "S" + digits(10)}, {"validateDateTime", now("yyyyMMddHHmmss")},
                     {"validateSig", hex(16)}, {"rtnRequired", "N"}, {"rfi", "N"}, {"rrnInfo", ""}, {"bankName", "Selvatra Bank"}, {"billerAccount", to},
                     {"cqString", "{\\\"cq\\\":\\\"" + cq + "\\\"}"}};
             for (String[] p : extra) if (!body.has(p[0])) body.addProperty(p[0], p[1]);
-            body.addProperty("reqToken", true);
+            // the token signs the payments of a user who authorises alone; a role that needs approval signs nothing
+            body.addProperty("reqToken", !approvalNeeded(u));
             plan = new JsonObject();
+            plan.addProperty("jid", jid);
+            plan.addProperty("cq", cq);
             plan.addProperty("from", from);
+            plan.addProperty("amount", amount);
             plan.addProperty("name", name);
-            pending.put(jid, plan);
+            pending.put(sid, plan);
             JsonObject r = ok(h, body);
             obj(r, "headerResponse").addProperty("jid", jid);
             return r;
         }
-        if (!op.contains("Result") && !op.contains("result")) return fail(h, "96", "Unknown service " + op);
         // a user's "stepUpAbove" amount: larger payments need the answer to the user's stepUpQuestion (fraud step-up)
         if (u.has("stepUpAbove") && amount > u.get("stepUpAbove").getAsDouble()) {
             String answer = answer(h);
@@ -540,8 +602,12 @@ public class Bank {
             }
             if (!answer.trim().equalsIgnoreCase(s(u, "stepUpAnswer"))) return fail(h, "01", "Incorrect answer to the security question");
         }
-        if (plan != null && !s(pending.remove(s(h, "jid")), "from").equals(from)) return fail(h, "01", "Transaction does not match the confirmation");
-        String ref = post(src, to, amount, name, adapter, s(b, "recipientReference"));
+        if (!approvalNeeded(u) && !signed(u, session, tokenAnswer(b), s(plan, "cq"))) return fail(h, "01", TOKEN_REFUSED);
+        pending.remove(sid);
+        // a maker's payment waits for the company's verifier or checker; it moves no money yet
+        JsonObject waiting = approvalNeeded(u) ? submit(u, adapter, b, from, to, amount, name) : null;
+        String ref = waiting != null ? s(waiting, "ibReferenceNo") : post(src, to, amount, name, adapter, s(b, "recipientReference"));
+        String status = waiting != null ? s(waiting, "status") : "Successful";
         JsonObject receipt = new JsonObject();
         receipt.addProperty("Reference Number", ref);
         receipt.addProperty("Transaction Date", now("dd/MM/yyyy HH:mm:ss"));
@@ -550,10 +616,10 @@ public class Bank {
         receipt.addProperty("Beneficiary", name);
         receipt.addProperty("Amount", "RM " + money(amount));
         receipt.addProperty(mode, label(adapter));
-        receipt.addProperty("Status", "Successful");
-        body.addProperty("transactionStatus", "Successful");
+        receipt.addProperty("Status", status);
+        body.addProperty("transactionStatus", status);
         body.addProperty("transactionStatusReason", "");
-        body.addProperty("statusMessage", "Transaction Successful");
+        body.addProperty("statusMessage", waiting != null ? "Transaction submitted for approval" : "Transaction Successful");
         body.addProperty("transactionDate", now("dd/MM/yyyy"));
         body.addProperty("transactionTime", now("HH:mm:ss"));
         body.addProperty("referenceNumber", ref);
@@ -563,21 +629,39 @@ public class Bank {
         return ok(h, body);
     }
 
-    /** A favourite saved through a transfer's maintenance call joins the list getFavList returns. */
+    /** A favourite saved through a payment's maintenance call joins the list getFavList returns, from the fields the app sends. */
     private void saveFavourite(JsonObject u, String adapter, JsonObject b) {
         JsonObject all = obj(seed, "favourites"), f = obj(all, s(u, "alias")), e = new JsonObject();
         all.add(s(u, "alias"), f);
         String list;
-        if (adapter.equals("IBThirdPartyFTServices")) {
-            list = "thirdParty";
-            for (String k : new String[]{"accountNickname", "accountNumber", "accountHolderName"}) e.addProperty(k, s(b, k));
-        } else if (adapter.equals("IBInterbankFundTransferServices")) {
-            list = "interbank";
-            String[][] kv = {{"bankCode", "bankCode"}, {"bankName", "bankName"}, {"accountNumber", "beneAcctNumber"}, {"accountHolderName", "beneficiaryName"}, {"display", "beneficiaryId"}};
-            for (String[] p : kv) e.addProperty(p[0], s(b, p[1]));
-        } else {
-            return;
+        String[][] kv;
+        switch (adapter) {
+            case "IBThirdPartyFTServices":
+                list = "thirdParty";
+                kv = new String[][]{{"accountNickname", "accountNickname"}, {"accountNumber", "accountNumber"}, {"accountHolderName", "accountHolderName"}};
+                break;
+            case "IBInterbankFundTransferServices":
+                list = "interbank";
+                kv = new String[][]{{"bankCode", "bankCode"}, {"bankName", "bankName"}, {"accountNumber", "beneAcctNumber"}, {"accountHolderName", "beneficiaryName"}, {"display", "beneficiaryId"}};
+                break;
+            case "IBBillPaymentServices":
+                list = "bill";
+                kv = new String[][]{{"payeeId", "payeeCode"}, {"accountNumber", "billAccountNumber"}, {"accountHolderName", "billHolderName"}, {"payeeDisplay", "billHolderName"}};
+                break;
+            case "IBNbpsPaymentServices":
+                list = "nbps";
+                kv = new String[][]{{"billerCode", "billerCode"}, {"billerRefName", "billerRefName"}, {"ref1", "referenceNumber1"}, {"ref2", "referenceNumber2"}, {"display", "billerRefName"}};
+                break;
+            case "IBDuitNowProxyFundTransferServices":
+                list = "duitNow";
+                JsonObject payee = proxy(s(b, "nadType"), s(b, "nadId"));
+                e.addProperty("bankCode", s(payee, "bankCode"));
+                kv = new String[][]{{"nadIdType", "nadType"}, {"beneficiaryName", "beneName"}, {"nadId", "nadId"}, {"display", "beneName"}};
+                break;
+            default:
+                return;
         }
+        for (String[] p : kv) e.addProperty(p[0], s(b, p[1]));
         if (!f.has(list)) f.add(list, new JsonArray());
         f.getAsJsonArray(list).add(e);
     }
@@ -608,7 +692,7 @@ public class Bank {
         body.add("paymentTypeMap", put(put(put(new JsonObject(), "IBG", "Interbank GIRO"), "DUITNOW", "DuitNow Transfer"), "RENTAS", "RENTAS"));
         // labels are the ones DynamicForm1's beneficiary id checks compare
         body.add("beneficiaryIdTypeMap", put(put(put(put(new JsonObject(), "NRIC", "New I/C"), "BRN", "Business Registration No."), "PASS", "Passport No."), "OTH", "Other ID"));
-        body.add("nadTypeMap", put(put(put(put(new JsonObject(), "MBNO", "Mobile Number"), "NRIC", "NRIC"), "BREG", "Business Registration"), "ACC", "Account Number"));
+        body.add("nadTypeMap", nadTypes());
         body.addProperty("nadType", "MBNO");
         body.add("bankNameMap", obj(seed, "banks"));
         body.add("interbankMap", obj(seed, "banks"));
@@ -683,8 +767,7 @@ public class Bank {
             if (s(e.getAsJsonObject(), "payeeCode").equals(to) || s(e.getAsJsonObject(), "payeeCode").equals(s(b, "toPayeeName"))) return s(e.getAsJsonObject(), "name");
         }
         if (!s(obj(seed, "nbpsBillers"), to).isEmpty()) return s(obj(seed, "nbpsBillers"), to);
-        String given = first(b, "beneficiaryName", "toAccountHoldername", "recipientName", "billerName", "toPayeeName", "accountHolderName");
-        return given.isEmpty() ? "Beneficiary " + to : given;
+        return first(b, "beneficiaryName", "toAccountHoldername", "recipientName", "billerName", "toPayeeName", "accountHolderName");
     }
 
     private static String serviceCode(String adapter, String type) {
@@ -711,19 +794,37 @@ public class Bank {
 
     // ---- approvals ----
 
+    /**
+     * The company's transactions that wait for this user: a verifier (role 5) verifies those pending
+     * verification, a checker (role 3) approves those pending approval; no one acts on their own.
+     */
     private List<JsonObject> pendingFor(JsonObject u) {
+        String waiting = s(u, "role").equals("3") ? "Pending Approval" : s(u, "role").equals("5") ? "Pending Verify" : null;
         List<JsonObject> list = new ArrayList<>();
-        if (!s(u, "role").equals("3") && !s(u, "role").equals("5")) return list;
         for (JsonElement e : seed.getAsJsonArray("approvals")) {
             JsonObject a = e.getAsJsonObject();
-            if (s(a, "companyId").equals(s(u, "companyId")) && s(a, "actionStatus").equals("PENDING")) list.add(a);
+            if (s(a, "companyId").equals(s(u, "companyId")) && s(a, "actionStatus").equals("PENDING") && s(a, "status").equals(waiting)
+                    && !s(a, "initiator").equals(s(u, "alias"))) list.add(a);
         }
         return list;
     }
 
-    private JsonObject approvals(String op, JsonObject h, JsonObject b) {
-        JsonObject u = who(h, b);
-        if (u == null) return fail(h, "01", "Invalid user");
+    /** A payment by a role that needs approval: pending verification when the company has another verifier, else pending approval. */
+    private JsonObject submit(JsonObject u, String adapter, JsonObject b, String from, String to, double amount, String name) {
+        boolean verifier = false;
+        for (JsonObject o : users.values()) verifier |= o != u && s(o, "companyId").equals(s(u, "companyId")) && s(o, "role").equals("5");
+        JsonObject a = new JsonObject();
+        String[][] kv = {{"ibReferenceNo", "IB" + now("yyyyMMdd") + (++seq)}, {"companyId", s(u, "companyId")},
+                {"transCode", serviceCode(adapter, s(b, "transferType"))}, {"transType", label(adapter)}, {"adapter", adapter},
+                {"fromAccount", from}, {"toAccount", to}, {"beneName", name}, {"amount", money(amount)}, {"siType", ""},
+                {"transDateTime", now("dd/MM/yyyy HH:mm:ss")}, {"initiator", s(u, "alias")}, {"actionStatus", "PENDING"},
+                {"status", verifier ? "Pending Verify" : "Pending Approval"}};
+        for (String[] p : kv) a.addProperty(p[0], p[1]);
+        seed.getAsJsonArray("approvals").add(a);
+        return a;
+    }
+
+    private JsonObject approvals(String op, JsonObject h, JsonObject b, JsonObject u, JsonObject session) {
         List<JsonObject> open = pendingFor(u);
         if (op.equals("authorizationListing")) {
             JsonArray list = new JsonArray();
@@ -738,37 +839,61 @@ public class Bank {
         JsonObject item = null;
         for (JsonObject a : open) if (s(a, "ibReferenceNo").equals(s(b, "ibReferenceNo"))) item = a;
         if (item == null) return fail(h, "14", "This transaction is no longer pending approval");
+        String key = s(h, "sessionId") + "|" + s(item, "ibReferenceNo");
         if (op.equals("makeConfirmDetails")) {
+            String cq = digits(8);
+            pending.put(key, put(new JsonObject(), "cq", cq));
             JsonObject body = new JsonObject();
             body.add("serviceInfoBean", put(put(new JsonObject(), "serviceCode", s(item, "transCode")), "serviceName", s(item, "transType")));
             String[][] kv = {{"transactionReferenceNumber", s(item, "ibReferenceNo")}, {"hashTransactionReferenceNumber", s(item, "ibReferenceNo")},
-                    {"initiatorId", "maker"}, {"initiatorDate", s(item, "transDateTime")}, {"fromAccount", s(item, "fromAccount")},
+                    {"initiatorId", s(users.get(s(item, "initiator")), "name")}, {"initiatorDate", s(item, "transDateTime")}, {"fromAccount", s(item, "fromAccount")},
                     {"toAccount", s(item, "toAccount")}, {"toAccountDisplay", s(item, "beneName") + " " + s(item, "toAccount")},
-                    {"amount", s(item, "amount")}, {"currency", "MYR"}, {"transactionStatus", "Pending Approval"},
+                    {"amount", s(item, "amount")}, {"currency", "MYR"}, {"transactionStatus", s(item, "status")},
                     {"actionStatus", "PENDING"}, {"transactionDate", s(item, "transDateTime").substring(0, 10)},
                     {"transactionTime", s(item, "transDateTime").substring(11)}, {"effectiveDateDisplay", "Immediate"},
-                    {"challengeQuestion", digits(8)}, {"cqNumber", digits(8)}, {"windowTime", "120"}, {"gstCharges", "0.00"},
+                    {"challengeQuestion", cq}, {"cqNumber", cq}, {"windowTime", "120"}, {"gstCharges", "0.00"},
                     // rows of the confirmation form (ApprovalData builders)
                     {"companyName", s(obj(seed, "companies"), s(u, "companyId"))}, {"customerCharges", "0.00"}, {"customerChargesDisplay", "0.00"},
                     {"totalChargesDisplay", "0.00"}, {"recipientReference", s(item, "transType")}, {"otherDetails", "-"},
                     {"payModeDisplay", "Immediate"}, {"toAccountHolderName", s(item, "beneName")}, {"payeeFullName", s(item, "beneName")},
                     {"beneficiaryBank", s(item, "transCode").equals("BFUNOER") ? "Maybank" : "Selvatra Bank"}};
             for (String[] p : kv) body.addProperty(p[0], p[1]);
+            for (String k : new String[]{"verifiedId", "verifiedDate", "verifiedRemarks"}) if (item.has(k)) body.add(k, item.get(k));
+            body.add("approverInfoListMap", obj(item, "approverInfoListMap"));
             JsonObject r = ok(h, body);
             obj(r, "headerResponse").addProperty("jid", "J" + digits(10));
             return r;
         }
         if (!op.equals("makeApproveRejectServices")) return fail(h, "96", "Unknown service " + op);
-        // ApprovalStatus codes: "2" verifier reject, "3" reject
-        boolean approve = !s(b, "approverStatus").matches("[23]") && !s(b, "approverStatus").equalsIgnoreCase("REJECTED");
+        // ApprovalStatus codes: a verifier verifies ("1", the item then waits for approval) or rejects ("2");
+        // a checker approves ("4") or rejects ("3"), signing with the token's answer to the confirm's challenge
+        String status = s(b, "approverStatus");
+        boolean verifier = s(u, "role").equals("5"), approve = status.equals("4"), verify = status.equals("1");
+        JsonObject plan = pending.get(key);
+        if (plan == null || !status.matches(verifier ? "[12]" : "[34]")) return fail(h, "01", "Please open the transaction again.");
+        if (!verifier && !signed(u, session, s(b, "tacValue"), s(plan, "cq"))) return fail(h, "01", TOKEN_REFUSED);
         String ref = "";
         if (approve) {
             JsonObject src = accounts.get(s(item, "fromAccount"));
             double amount = Double.parseDouble(s(item, "amount"));
             if (src == null || available(src) < amount) return fail(h, "01", "Insufficient balance in " + s(item, "fromAccount"));
-            ref = post(src, s(item, "toAccount"), amount, s(item, "beneName"), "IB" + s(item, "transType").replace(" ", ""), s(item, "ibReferenceNo"));
+            String adapter = s(item, "adapter").isEmpty() ? "IB" + s(item, "transType").replace(" ", "") : s(item, "adapter");
+            ref = post(src, s(item, "toAccount"), amount, s(item, "beneName"), adapter, s(item, "ibReferenceNo"));
         }
-        item.addProperty("actionStatus", approve ? "APPROVED" : "REJECTED");
+        pending.remove(key);
+        String result = approve ? "Approved" : verify ? "Verified" : "Rejected";
+        if (verify) {
+            item.addProperty("status", "Pending Approval");
+            item.addProperty("verifiedId", s(u, "name"));
+            item.addProperty("verifiedDate", now("dd/MM/yyyy HH:mm:ss"));
+            item.addProperty("verifiedRemarks", s(b, "approverRemarks"));
+        } else {
+            item.addProperty("actionStatus", approve ? "APPROVED" : "REJECTED");
+            JsonObject approvers = obj(item, "approverInfoListMap");
+            item.add("approverInfoListMap", approvers);
+            approvers.add(String.valueOf(approvers.size() + 1), put(put(put(put(new JsonObject(), "approverName", s(u, "name")),
+                    "approverDate", now("dd/MM/yyyy HH:mm:ss")), "approverStatus", result), "approverRemarks", s(b, "approverRemarks")));
+        }
         item.addProperty("approverRemarks", s(b, "approverRemarks"));
         JsonObject receipt = new JsonObject();
         receipt.addProperty("Reference Number", approve ? ref : s(item, "ibReferenceNo"));
@@ -777,10 +902,10 @@ public class Bank {
         receipt.addProperty("To Account", s(item, "toAccount"));
         receipt.addProperty("Amount", "RM " + s(item, "amount"));
         receipt.addProperty("Transfer Mode", s(item, "transType"));
-        receipt.addProperty("Status", approve ? "Approved" : "Rejected");
+        receipt.addProperty("Status", result);
         JsonObject body = new JsonObject();
-        body.addProperty("actionStatus", approve ? "APPROVED" : "REJECTED");
-        body.addProperty("transStatus", approve ? "Successful" : "Rejected");
+        body.addProperty("actionStatus", result.toUpperCase(Locale.ROOT));
+        body.addProperty("transStatus", approve ? "Successful" : verify ? "Pending Approval" : "Rejected");
         body.addProperty("totalRecord", String.valueOf(pendingFor(u).size()));
         body.add("receiptMap", receipt);
         return ok(h, body);
@@ -788,7 +913,7 @@ public class Bank {
 
     // ---- everything else ----
 
-    private JsonObject info(String op, JsonObject h, JsonObject b) {
+    private JsonObject info(String op, JsonObject h, JsonObject b, JsonObject u) {
         switch (op) {
             case "getMobileVersion": {
                 JsonObject body = new JsonObject();
@@ -827,7 +952,6 @@ public class Bank {
                 return ok(h, put(new JsonObject(), "bankBranch", list));
             }
         }
-        JsonObject u = who(h, b);
         if (u == null) return fail(h, "01", "Invalid user");
         switch (op) {
             case "init": {
@@ -884,15 +1008,6 @@ public class Bank {
 
     // ---- helpers ----
 
-    private JsonObject who(JsonObject h, JsonObject b) {
-        String alias = sessions.get(s(h, "sessionId")), id = clearId(s(h, "id"), s(h, "sessPreKey")).toLowerCase(Locale.ROOT);
-        if (alias == null) alias = ids.get(s(h, "id"));
-        if (alias == null && users.containsKey(id)) alias = id;
-        if (alias == null && users.containsKey(s(b, "userAlias").toLowerCase(Locale.ROOT))) alias = s(b, "userAlias").toLowerCase(Locale.ROOT);
-        if (alias != null) return users.get(alias);
-        return owner(s(h, "deviceId"));
-    }
-
     /** The header id is AES/CBC(userID) keyed by sessPreKey[0:16], IV idKeySource[0:16]; plain ids pass through. */
     private String clearId(String id, String preKey) {
         if (users.containsKey(id.toLowerCase(Locale.ROOT)) || preKey.length() < 16 || s(seed, "idKeySource").length() < 16) return id;
@@ -904,6 +1019,46 @@ public class Bank {
         } catch (Exception e) {
             return id;
         }
+    }
+
+    private static JsonObject device(JsonObject u, String id) {
+        for (JsonElement e : u.getAsJsonArray("devices")) if (s(e.getAsJsonObject(), "deviceId").equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** Makers (role 2) and verifiers (role 5) hold no token: their payments wait for approval. */
+    private static boolean approvalNeeded(JsonObject u) {
+        return s(u, "role").equals("2") || s(u, "role").equals("5");
+    }
+
+    private static String tokenAnswer(JsonObject b) {
+        return first(b, "securepassPin", "securePassPin", "tacValue", "challengeResponse");
+    }
+
+    /** Whether a token answer (the response to challenge cq, or an OTP) comes from the token the user paired on this session's device. */
+    private static boolean signed(JsonObject u, JsonObject session, String answer, String cq) {
+        JsonObject d = device(u, s(session, "device")), key = obj(d, "token");
+        com.mitevo.MobileCrypto.UMCrypto token = token();
+        return key.size() > 0 && !answer.isEmpty() && token.svrSignIn(s(key, "uid"), s(key, "essk"), s(key, "kcv")) == 0
+                && (token.verifyCR(answer, cq) == 0 || token.verifyTOTP(answer) == 0);
+    }
+
+    private static JsonObject nadTypes() {
+        return put(put(put(put(new JsonObject(), "MBNO", "Mobile Number"), "NRIC", "NRIC"), "BREG", "Business Registration"), "ACC", "Account Number");
+    }
+
+    /** The DuitNow registry's entry for a proxy (a mobile number with or without +60, or another id), or null. */
+    private JsonObject proxy(String type, String id) {
+        for (JsonElement e : seed.getAsJsonArray("proxies")) {
+            JsonObject p = e.getAsJsonObject();
+            if (s(p, "nadType").equals(type) && proxyId(s(p, "nadId")).equals(proxyId(id))) return p;
+        }
+        return null;
+    }
+
+    private static String proxyId(String id) {
+        String d = id.replaceAll("[^0-9A-Za-z]", "").toUpperCase(Locale.ROOT);
+        return d.startsWith("60") ? d.substring(1) : d.startsWith("0") ? d : "0" + d;
     }
 
     private JsonObject owner(String key) {

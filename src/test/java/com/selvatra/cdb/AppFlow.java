@@ -131,6 +131,15 @@ public final class AppFlow {
         }
     }
 
+    /** The app installed anew on the phone (another staff member's turn): a new process without the app's databases and preferences. */
+    public static void reinstall() {
+        newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        for (String db : app.databaseList()) app.deleteDatabase(db);
+        String[] prefs = new java.io.File(app.getDataDir(), "shared_prefs").list();
+        for (String p : prefs == null ? new String[0] : prefs) app.deleteSharedPreferences(p.replace(".xml", ""));
+    }
+
     private static java.lang.reflect.Field field(String cls, String name) throws Exception {
         java.lang.reflect.Field f = Class.forName("com.selvatra.cdb." + cls).getDeclaredField(name);
         f.setAccessible(true);

@@ -17,6 +17,10 @@ import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.PinActivity;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
+import com.selvatra.cdb.activity.dynamicform.DynamicForm1Activity;
+import com.selvatra.cdb.activity.dynamicform.DynamicForm2Activity;
+import com.selvatra.cdb.activity.dynamicform.DynamicForm3Activity;
+import com.selvatra.cdb.activity.dynamicform.TransferJobsTest;
 import com.selvatra.cdb.activity.utils.SharedViewActivity;
 import com.selvatra.cdb.model.ApprovalFormItem;
 
@@ -36,7 +40,7 @@ public class ApprovalJobsTest extends AppTest {
      */
     @Test
     public void checkerApprovesAPendingTransfer() {
-        ApproverActivity list = approvals();
+        ApproverActivity list = approvals("checker", "Checker@1234");
         assertEquals("[IB2026120001, IB2026120002, IB2026120003]", refs(list).toString());
 
         ApproverConfirmationActivity confirm = open(list, "IB2026120001");
@@ -69,7 +73,7 @@ public class ApprovalJobsTest extends AppTest {
     /** Decline needs a remark; with one, the item is rejected: no money moves and it leaves the list. */
     @Test
     public void declineNeedsARemarkAndRejects() {
-        ApproverConfirmationActivity confirm = open(approvals(), "IB2026120003");
+        ApproverConfirmationActivity confirm = open(approvals("checker", "Checker@1234"), "IB2026120003");
         confirm.findViewById(R.id.button_decline).performClick();
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.approver_remark_error).getVisibility());
         assertNull(server.last(RESULT));
@@ -91,8 +95,42 @@ public class ApprovalJobsTest extends AppTest {
         assertFalse(DrawerActivity.navigationView.getMenu().findItem(R.id.nav_approval).isVisible());
     }
 
-    private static ApproverActivity approvals() {
-        DrawerActivity drawer = AppFlow.firstLogin("checker", "Checker@1234");
+    /**
+     * Maker → verifier → checker: the maker's own-account transfer needs no token and waits; the
+     * verifier's verify moves nothing and hands it to the checker, whose signed approval moves it.
+     */
+    @Test
+    public void makerTransferWaitsForVerifierThenChecker() {
+        AppFlow.tapTile(AppFlow.firstLogin("maker", "Maker@1234"), R.string.label_menu_payment_transfer);
+        DynamicForm1Activity form = AppFlow.next(DynamicForm1Activity.class);
+        TransferJobsTest.toOwn(form, "4100022222");
+        TransferJobsTest.fill(form, "2900033333", "500.00", "Payroll");
+        form.findViewById(R.id.button_continue).performClick();
+        AppFlow.next(DynamicForm2Activity.class).findViewById(R.id.button_continue).performClick(); // no PIN
+        assertEquals("PENDING VERIFY", text(AppFlow.next(DynamicForm3Activity.class), R.id.header_title_transtype));
+        assertEquals(150000.0, server.bank().balance("2900033333"), 0.001);
+
+        AppFlow.reinstall();
+        ApproverActivity verifier = approvals("admin", "Admin@1234");
+        String ref = refs(verifier).get(0);
+        ApproverConfirmationActivity check = open(verifier, ref);
+        assertTrue(rows(check.list).contains("Initiator Name=Daniel Tan"));
+        ((TextView) check.findViewById(R.id.approver_remark_input)).setText("checked");
+        check.findViewById(R.id.button_approve).performClick();
+        assertEquals("PENDING APPROVAL", text(AppFlow.next(ApproverResultActivity.class), R.id.header_title_two));
+        assertEquals(150000.0, server.bank().balance("2900033333"), 0.001);
+
+        AppFlow.reinstall();
+        ApproverActivity checker = approvals("checker", "Checker@1234");
+        assertTrue(refs(checker).contains(ref));
+        ApproverResultActivity result = decide(open(checker, ref), R.id.button_approve, "ok");
+        assertEquals("SUCCESSFUL", text(result, R.id.header_title_two));
+        assertEquals(149500.0, server.bank().balance("2900033333"), 0.001);
+        assertEquals(10300.0, server.bank().balance("4100022222"), 0.001);
+    }
+
+    private static ApproverActivity approvals(String user, String password) {
+        DrawerActivity drawer = AppFlow.firstLogin(user, password);
         AppFlow.tapTile(drawer, R.string.label_menu_approval_list);
         return AppFlow.next(ApproverActivity.class);
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -27,6 +28,7 @@ import com.selvatra.cdb.upass.utils.SingletonUPASS;
 import com.mitevo.MobileCrypto.UMCrypto;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 15-18: DuitNow to account, DuitNow to proxy, bill payment, JomPAY (tile Payment/Transfer, aina). */
@@ -81,6 +83,16 @@ public class PaymentJobsTest extends AppTest {
         assertEquals("TNB01", sent(BILL + "billPaymentConfirm", "toPayeeName"));
         assertSuccess(result, "4100012345", 12317.65);
         assertEquals("TNB", text(result, R.id.payeeCorp_input));
+
+        tap(result, R.id.button_favorite); // job 19: saved as a favourite, signed with the token
+        DynamicForm2Activity fav = AppFlow.next(DynamicForm2Activity.class);
+        type(fav, R.id.nickname_input, "TNB Rumah");
+        tap(fav, R.id.button_continue);
+        PinActivity pin = AppFlow.next(PinActivity.class);
+        AppFlow.enterPin(pin, AppFlow.PIN);
+        AppFlow.result(pin);
+        assertEquals("SUCCESSFUL", text(AppFlow.next(DynamicForm3Activity.class), R.id.header_title_transtype));
+        assertTrue(TransferJobsTest.favourites(Robolectric.buildActivity(ToAccountActivity.class).setup().get()).contains("Favourite Bill Payment: TNB Rumah"));
     }
 
     /** Job 18: JomPAY, biller code and ref-1. */
@@ -110,7 +122,7 @@ public class PaymentJobsTest extends AppTest {
         shows(to, R.string.error_bank_name_empty, R.id.error_bank);
         shows(to, R.string.error_business_no_empty, R.id.input_account_no);
         proxy(to, "MBNO", 2);
-        type(to, R.id.input_account_no, "198887766");
+        type(to, R.id.input_account_no, "171234567"); // not in the DuitNow registry
         done(to);
 
         type(form, R.id.input_recipient_reference, "Dinner #1");
@@ -124,7 +136,12 @@ public class PaymentJobsTest extends AppTest {
         assertTrue(server.requests(P2P + "fundtransferConfirm").isEmpty());
 
         fill(form, "4100012345", "13000.00", "Dinner"); // more than the 12500.00 in savings
-        assertEquals("Insufficient balance", ((TextView) AppFlow.dialogWith(R.id.text_dialog).findViewById(R.id.text_dialog)).getText().toString());
+        Dialog refused = AppFlow.dialogWith(R.id.text_dialog);
+        assertEquals("Insufficient balance", text(refused, R.id.text_dialog));
+        refused.findViewById(R.id.btn_ok).performClick();
+        type(form, R.id.input_amount, "100.00");
+        tap(form, R.id.button_continue);
+        assertEquals("This DuitNow ID is not registered.", text(AppFlow.dialogWith(R.id.text_dialog), R.id.text_dialog));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()); // no confirm screen
     }
 

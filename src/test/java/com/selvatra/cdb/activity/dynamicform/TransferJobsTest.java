@@ -178,6 +178,34 @@ public class TransferJobsTest extends AppTest {
         assertEquals(23200.50, balance("2900054321"), 0.001);
     }
 
+    /** The bank takes the token's answer to the challenge it issued, once: an answer to another challenge and a replay move nothing. */
+    @Test
+    public void tokenAnswerCountsForTheIssuedChallengeOnce() {
+        DynamicForm1Activity form = openForm();
+        toOwn(form, "4100012345");
+        fill(form, "2900054321", "250.00", "Savings");
+        form.findViewById(R.id.button_continue).performClick();
+        DynamicForm2Activity confirm = AppFlow.next(DynamicForm2Activity.class);
+        String issued = TransferDetail.getInstance().getCqConfirm();
+        TransferDetail.getInstance().setCqConfirm("12345678");
+        confirm.findViewById(R.id.button_continue).performClick();
+        PinActivity pin = AppFlow.next(PinActivity.class);
+        AppFlow.enterPin(pin, AppFlow.PIN);
+        AppFlow.result(pin);
+        Dialog refused = AppFlow.dialogWith(R.id.text_dialog);
+        assertEquals("Your mobile token's answer is not valid. The transaction was not processed.", text(refused, R.id.text_dialog));
+        refused.findViewById(R.id.btn_ok).performClick();
+        assertEquals(48200.50, balance("2900054321"), 0.001);
+
+        TransferDetail.getInstance().setCqConfirm(issued);
+        confirm.restfulLoader();
+        assertEquals("SUCCESSFUL", text(AppFlow.next(DynamicForm3Activity.class), R.id.header_title_transtype));
+        confirm.restfulLoader(); // the same result again
+        AppHost.settled();
+        assertEquals("Transaction does not match the confirmation", text(AppFlow.dialogWith(R.id.text_dialog), R.id.text_dialog));
+        assertEquals(47950.50, balance("2900054321"), 0.001);
+    }
+
     // ---- helpers ----
 
     private DynamicForm1Activity openForm() {
@@ -185,7 +213,7 @@ public class TransferJobsTest extends AppTest {
         return AppFlow.next(DynamicForm1Activity.class);
     }
 
-    private ToAccountActivity newRecipient(DynamicForm1Activity form, String typeId) {
+    private static ToAccountActivity newRecipient(DynamicForm1Activity form, String typeId) {
         form.findViewById(R.id.to_acc_card).performClick();
         ToAccountActivity to = AppFlow.next(ToAccountActivity.class);
         await(() -> to.expandableListView.getExpandableListAdapter() != null);
@@ -194,7 +222,7 @@ public class TransferJobsTest extends AppTest {
         return to;
     }
 
-    private void toOwn(DynamicForm1Activity form, String accountNo) {
+    public static void toOwn(DynamicForm1Activity form, String accountNo) {
         ToAccountActivity to = newRecipient(form, "BFUNOWN");
         code("BFUNOWN");
         TransferDetail.getInstance().setAmountOptionList(null);
@@ -217,12 +245,12 @@ public class TransferJobsTest extends AppTest {
         code(code);
     }
 
-    private void done(ToAccountActivity to) {
+    private static void done(ToAccountActivity to) {
         to.findViewById(R.id.button_continue).performClick();
         AppFlow.result(to);
     }
 
-    private void fill(DynamicForm1Activity form, String from, String amount, String reference) {
+    public static void fill(DynamicForm1Activity form, String from, String amount, String reference) {
         form.findViewById(R.id.from_acc_card).performClick();
         FromAccountActivity pick = AppFlow.next(FromAccountActivity.class);
         AppFlow.clickRow(pick.findViewById(R.id.recycler_view), R.id.account_no, from, R.id.item);
@@ -253,7 +281,7 @@ public class TransferJobsTest extends AppTest {
 
     private double balance(String account) { return server.bank().balance(account); }
 
-    private static List<String> favourites(ToAccountActivity to) {
+    static List<String> favourites(ToAccountActivity to) {
         await(() -> to.expandableListView.getExpandableListAdapter() != null);
         ExpandableListAdapter a = to.expandableListView.getExpandableListAdapter();
         List<String> out = new ArrayList<>();

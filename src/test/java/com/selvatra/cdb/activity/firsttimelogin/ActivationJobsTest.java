@@ -56,16 +56,18 @@ public class ActivationJobsTest extends AppTest {
         AppFlow.next(WalkthroughActivity.class);
     }
 
-    // Job 4 / issue 3: a pairing error shows the server's message; the token stays inactive.
+    // Job 4: the bank refuses to pair a device that another user has paired; its message shows and
+    // the token stays inactive.
     @Test
-    public void pairingErrorShowsServerMessage() throws Exception {
-        server.bank().down("IBUpassCryptoServices", true);
+    public void pairingAnotherUsersDeviceIsRefused() throws Exception {
+        AppFlow.firstLogin("checker", "Checker@1234");
+        AppFlow.reinstall();
         PinActivity pin = loginToNewPin();
         AppFlow.enterPin(pin, AppFlow.PIN);
         AppFlow.enterPin(pin, AppFlow.PIN);
         Dialog error = AppFlow.dialogWith(R.id.text_title);
         assertEquals("Error", text(error, R.id.text_title));
-        assertEquals("Service temporarily unavailable. Please try again later.", text(error, R.id.text_dialog));
+        assertEquals("This device is registered to another user.", text(error, R.id.text_dialog));
         assertTrue(profile(pin).getStatus() != UPASS.STATUS_ACTIVE);
     }
 

@@ -47,7 +47,10 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void quickBalanceShowsTheServersAccountsPerType() {
         QuickBalanceFragment qb = quickBalance("aina", "Aina@1234");
+        TabLayout types = qb.getView().findViewById(R.id.tabs);
+        assertEquals("Savings|Current|Card", join(3, i -> types.getTabAt(i).getText()));
         assertTrue(cards(page(qb, 0)).contains("Main Savings|4100012345|12500.00|Active"));
+        assertTrue(cards(page(qb, 1)).contains("Business Current|2900054321|48200.50|Active"));
         assertTrue(cards(page(qb, 2)).contains("Platinum Card|4624890011223344|Credit Card|1830.40"));
         assertTrue(server.requests(SUMMARY).toString().contains("\"accountType\":\"462489\""));
 
@@ -88,15 +91,15 @@ public class AccountJobsTest extends AppTest {
         assertEquals("Please Select|Monthly|Quarterly", join(frequency.getCount(), frequency::getItemAtPosition));
         frequency.setSelection(1);
         frequency.getOnItemSelectedListener().onItemSelected(frequency, null, 1, 1);
-        await(() -> statement.getCount() == 3);
-        assertEquals("ESTMT_4100012345_2026-11.pdf", statement.getSelectedItem().toString());
+        await(() -> statement.getCount() == 2); // the months with bookings
+        assertEquals("ESTMT_4100012345_2026-12.pdf|ESTMT_4100012345_2026-11.pdf", join(2, statement::getItemAtPosition));
         assertEquals("M", sent("EStatementServices/detailEStatement", "statementFrequency"));
 
         AppHost.overlayClosed();
         es.findViewById(R.id.btn_view).performClick();
         SharedViewActivity view = AppFlow.next(SharedViewActivity.class);
-        assertEquals("ESTMT_4100012345_2026-11.pdf\n1 page", texts(view.findViewById(R.id.pdfView)));
-        assertTrue(pdf().contains("SALARY NOV") && !pdf().contains("TNB BILL")); // November's statement
+        assertEquals("ESTMT_4100012345_2026-12.pdf\n1 page", texts(view.findViewById(R.id.pdfView)));
+        assertTrue(pdf().contains("TNB BILL") && !pdf().contains("SALARY NOV")); // December's statement
     }
 
     /** Job 20: a result screen's receipt (a checker's approval): generatePdf64 gets its receiptMap; the PDF is saved and shown. */
@@ -137,7 +140,7 @@ public class AccountJobsTest extends AppTest {
     /** Paging: cards and history rows ask for the next page at the end of the list, up to totalPageNumber. */
     @Test
     public void listsLoadTheNextPageAtTheirEnd() throws Exception {
-        for (int i = 0; i < 20; i++) server.bank().open("aina", "41000900" + i, "41", "Current Account", "Extra " + i, 100);
+        for (int i = 0; i < 20; i++) server.bank().open("aina", "41000900" + i, "41", "Savings Account", "Extra " + i, 100);
         for (int i = 2; i < 13; i++) server.bank().book("4100012345", String.format("%02d/12/2026", i), "BOOKED", -i);
         QuickBalanceInsideFragment current = page(quickBalance("aina", "Aina@1234"), 0);
         assertFalse(cards(current).contains("Extra 9"));
@@ -160,11 +163,13 @@ public class AccountJobsTest extends AppTest {
     /** Account type → tabs: card, loan and cashline get their detail tabs filled from the summary; a deposit card opens nothing. */
     @Test
     public void eachAccountTypeGetsItsOwnHistoryTabs() {
+        server.bank().book("4624890011223344", "10/12/2026", "CARD PAYMENT", 500);
         QuickBalanceFragment qb = quickBalance("aina", "Aina@1234");
         TransactionHistoryActivity card = open(page(qb, 2), "4624890011223344");
         assertEquals("Card Details|Transactions", tabs());
         TransactionHistoryFragment details = history(card, 0);
-        assertEquals("1830.40|91.52", details.tvcurrBalance.getText() + "|" + details.tvminPayment.getText());
+        assertEquals("1330.40|66.52|500.00|10/12/2026", details.tvcurrBalance.getText() + "|" + details.tvminPayment.getText()
+                + "|" + details.tvlastPayAmount.getText() + "|" + details.tvlastPayDate.getText()); // the latest payment in
         assertTrue(rows(history(card, 1)).contains("RM|24.50|GRAB*RIDE"));
 
         TransactionHistoryFragment loan = history(open(page(qb, 3), "6700099001"), 0);
@@ -188,7 +193,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void emptyListsAndServerErrors() {
         server.bank().close("4624890011223344");
-        server.bank().open("aina", "4100099999", "41", "Current Account", "Spare", 0);
+        server.bank().open("aina", "4100099999", "41", "Savings Account", "Spare", 0);
         QuickBalanceFragment qb = quickBalance("aina", "Aina@1234");
         QuickBalanceInsideFragment cardPage = page(qb, 2);
         assertEquals("", cards(cardPage));
