@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.selvatra.cdb.*;
+import com.selvatra.cdb.activity.dynamicform.DynamicForm1Activity;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.*;
 
 /** Job 35: the local wallet, entered at its dashboard (nothing in the code starts it). */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
+public class WalletJobsTest extends AppTest {
 
     /** The phone's address book: Ali and Bala, with numbers. */
     public static class Contacts extends ContentProvider {
@@ -92,6 +93,14 @@ public class WalletJobsTest {
         assertTrue(text(confirm, R.id.text_dialog).endsWith("(1350.0)"));
         confirm.findViewById(R.id.btn_ok).performClick();
         assertEquals(1350.0, GlobalVariable.dummyBalance, 0);
+    }
+
+    /** Logged in from the launcher, the dashboard's transfer opens the transfer form as the wallet's. */
+    @Test
+    public void transferOpensTheWalletTransferForm() {
+        AppFlow.firstLogin("aina", "Aina@1234");
+        dashboard().findViewById(R.id.function_transfer_money).performClick();
+        assertEquals("WALLET", text(AppFlow.next(DynamicForm1Activity.class), R.id.header_title_two));
     }
 
     /** Dashboard → split bill → pick both contacts → how to split. */

@@ -458,10 +458,9 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
         }
 
 
-        // This block runs whenever the launching intent carries any extras, including the
-        // accountType launches above. The ToAccounts parcelable read here replaces the toAccount
-        // built earlier, and generateForm runs again with it.
-        if (bundle != null) {
+        // Only the card and loan flows of ToAccountActivity pass "ToAccounts". It replaces the
+        // toAccount built earlier, and generateForm runs again with it.
+        if (bundle != null && bundle.getParcelable("ToAccounts") != null) {
             toAccount = new ToAccount();
             toAccount = (ToAccount) bundle.getParcelable("ToAccounts");
             accNo = toAccount.getAccountNo();
