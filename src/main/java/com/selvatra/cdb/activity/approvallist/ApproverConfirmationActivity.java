@@ -112,6 +112,9 @@ public class ApproverConfirmationActivity extends AppCompatActivity implements V
     }
 
     public void setupRecyclerview() {
+        // The confirm loader calls this once it has read the approver's details; the list's
+        // approver alone lacks the initiator and window values.
+        setDisplayFormValue();
 
         adapter = new ApproverDetailAdapter(this, list);
         mLayoutManager = new LinearLayoutManager(this);
@@ -166,6 +169,7 @@ public class ApproverConfirmationActivity extends AppCompatActivity implements V
 
         tvInitiatorId = findViewById(R.id.initiator_id_input);
         tvInitiatorDate = findViewById(R.id.initiator_date_input);
+        tvWindow = findViewById(R.id.window_time_input);
         tvApproverRemark = findViewById(R.id.approver_remark_input);
         getTvApproverRemarkError = findViewById(R.id.approver_remark_error);
         btnApprove = findViewById(R.id.button_approve);

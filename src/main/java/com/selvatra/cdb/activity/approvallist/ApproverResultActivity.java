@@ -88,6 +88,7 @@ public class ApproverResultActivity extends AppCompatActivity implements View.On
         // btnShowEntries and tvHeaderError.
         initializeView();
         getExtras();
+        setDisplayFormValue();
         // The list must be set before setupRecyclerview, since the adapter is built from whatever
         // list holds at that moment; replacing list later does not reach the adapter.
         setupRecyclerviewData(ApprovalData.getInstance().dumyApproval(mContext, approver, true));

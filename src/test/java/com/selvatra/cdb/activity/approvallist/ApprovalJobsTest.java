@@ -42,8 +42,12 @@ public class ApprovalJobsTest extends AppTest {
         ApproverConfirmationActivity confirm = open(list, "IB2026120001");
         assertTrue(rows(confirm.list).contains("Organization Name=Meranti Foods Sdn Bhd"));
         assertTrue(rows(confirm.list).contains("Amount=1200.00"));
+        assertEquals("1200.00 2900033333 4100022222", shown(confirm));
+        assertEquals("maker", text(confirm, R.id.initiator_id_input));
         ApproverResultActivity result = decide(confirm, R.id.button_approve, "ok to pay");
         assertEquals("SUCCESSFUL", text(result, R.id.header_title_two));
+        assertEquals("1200.00 2900033333 4100022222", shown(result));
+        assertEquals("ok to pay", text(result, R.id.approver_remark_input));
         assertEquals("4", server.last(RESULT).getAsJsonObject("bodyRequest").get("approverStatus").getAsString());
         assertEquals(148800.0, server.bank().balance("2900033333"), 0.001);
         assertEquals(11000.0, server.bank().balance("4100022222"), 0.001);
@@ -133,6 +137,11 @@ public class ApprovalJobsTest extends AppTest {
             if (t != null && ref.equals(t.getText().toString())) return c.findViewById(R.id.item);
         }
         throw new AssertionError("no row " + ref);
+    }
+
+    /** The amount, from and to account a screen shows. */
+    private static String shown(android.app.Activity a) {
+        return text(a, R.id.amount_input) + " " + text(a, R.id.from_account_no_input) + " " + text(a, R.id.to_account_no_input);
     }
 
     private static List<String> rows(List<ApprovalFormItem> items) {
