@@ -1,5 +1,10 @@
 package com.mitevo.MobileCrypto;
 
+/**
+ * Added in this build: the first commit uses these fixed values (salts, iteration count,
+ * organisation, domain, serial number, AES key source) but does not hold the maker's, so the
+ * values here are this build's own. Data made with the maker's values does not verify with them.
+ */
 public final class CryptoConstants {
 	public static String salt = "MobileCryptoSalt";
 	public static String firstSalt = "UPassFirstSalt";
