@@ -1336,7 +1336,7 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
             }
         }
 
-        if(!TransferDetail.getInstance().getGstCharges().equals("null") && !TransferDetail.getInstance().getGstCharges().equals("0") && !TransferDetail.getInstance().getGstCharges().equals("0.00")) {
+        if(!String.valueOf(TransferDetail.getInstance().getGstCharges()).equals("null") && !TransferDetail.getInstance().getGstCharges().equals("0") && !TransferDetail.getInstance().getGstCharges().equals("0.00")) {
             gstInput.setText(TransferDetail.getInstance().getGstCharges());
         } else {
             gstLayout.setVisibility(View.GONE);
@@ -1367,13 +1367,13 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
         // These Req checks run after the reference rows above were filled and shown, so any flag
         // other than "0" hides its row even when a value was found. For example, BillRef1Req "1"
         // together with a reference value still hides the ref one row.
-        if(!TransferDetail.getInstance().getRefNoReq().equals("0")){
+        if(!"0".equals(TransferDetail.getInstance().getRefNoReq())){
             billerCodeLayout.setVisibility(View.GONE);
         }
-        if(!TransferDetail.getInstance().getBillRef1Req().equals("0")){
+        if(!"0".equals(TransferDetail.getInstance().getBillRef1Req())){
             refOneLayout.setVisibility(View.GONE);
         }
-        if(!TransferDetail.getInstance().getBillRef2Req().equals("0")){
+        if(!"0".equals(TransferDetail.getInstance().getBillRef2Req())){
             refTwoLayout.setVisibility(View.GONE);
         }
 

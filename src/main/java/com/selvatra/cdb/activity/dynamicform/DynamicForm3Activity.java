@@ -1392,15 +1392,15 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
         // A row is kept only while its Req flag is exactly "0". Any other value hides it, even if
         // the block above just made it visible. Worked example: BillrefrenceNo1 "123",
         // BillRef1DisplayName "-", BillRef1Req "0" shows the row with the label it already had.
-        // The same value with BillRef1Req "1" hides it. All three Req getters must return
-        // non-null.
-        if(!TransferDetail.getInstance().getRefNoReq().equals("0"))
+        // The same value with BillRef1Req "1" hides it, and so does a null flag (no bill details
+        // were loaded, as for the wallet's bills).
+        if(!"0".equals(TransferDetail.getInstance().getRefNoReq()))
             billerCodeLayout.setVisibility(View.GONE);
 
-        if(!TransferDetail.getInstance().getBillRef1Req().equals("0"))
+        if(!"0".equals(TransferDetail.getInstance().getBillRef1Req()))
             refOneLayout.setVisibility(View.GONE);
 
-        if(!TransferDetail.getInstance().getBillRef2Req().equals("0"))
+        if(!"0".equals(TransferDetail.getInstance().getBillRef2Req()))
             refTwoLayout.setVisibility(View.GONE);
 
         // No comment here: the check compares getText() against "", and the shown code does not
@@ -1416,7 +1416,7 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
             chargesInput.setText("-");
         }
 
-        if (!TransferDetail.getInstance().getGstCharges().equals("null") && !TransferDetail.getInstance().getGstCharges().equals("0") && !TransferDetail.getInstance().getGstCharges().equals("0.00")) {
+        if (!String.valueOf(TransferDetail.getInstance().getGstCharges()).equals("null") && !TransferDetail.getInstance().getGstCharges().equals("0") && !TransferDetail.getInstance().getGstCharges().equals("0.00")) {
             gstInput.setText(TransferDetail.getInstance().getGstCharges());
         } else {
             gstLayout.setVisibility(View.GONE);
