@@ -13,11 +13,12 @@ import android.database.*;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.selvatra.cdb.*;
-import com.selvatra.cdb.activity.dynamicform.DynamicForm1Activity;
+import com.selvatra.cdb.activity.dynamicform.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -95,12 +96,42 @@ public class WalletJobsTest extends AppTest {
         assertEquals(1350.0, GlobalVariable.dummyBalance, 0);
     }
 
-    /** Logged in from the launcher, the dashboard's transfer opens the transfer form as the wallet's. */
+    /**
+     * Logged in from the launcher: the dashboard's transfer → a wallet payee → from the wallet →
+     * confirm → result, on the app's local route (the payment calls no server; the balance stays).
+     */
     @Test
-    public void transferOpensTheWalletTransferForm() {
+    public void walletTransferGoesThroughConfirmToTheResult() {
         AppFlow.firstLogin("aina", "Aina@1234");
         dashboard().findViewById(R.id.function_transfer_money).performClick();
-        assertEquals("WALLET", text(AppFlow.next(DynamicForm1Activity.class), R.id.header_title_two));
+        DynamicForm1Activity form = AppFlow.next(DynamicForm1Activity.class);
+        assertEquals("WALLET", text(form, R.id.header_title_two));
+        form.findViewById(R.id.to_acc_card).performClick();
+        ToAccountActivity to = AppFlow.next(ToAccountActivity.class);
+        to.findViewById(R.id.button_mode_toggle).performClick(); // the new-recipient form
+        AppHost.settled();
+        to.findViewById(R.id.button_mode_toggle).performClick(); // "Favourite List": the payees
+        ExpandableListView payees = to.findViewById(R.id.lvExp);
+        assertEquals(View.VISIBLE, payees.getVisibility());
+        payees.expandGroup(3); // Own Account, 3rd Party Account, Interbank, Wallet
+        payees.performItemClick(null, 4, 0);
+        AppFlow.result(to);
+        form.findViewById(R.id.from_acc_card).performClick();
+        FromAccountActivity from = AppFlow.next(FromAccountActivity.class);
+        AppFlow.clickRow(from.findViewById(R.id.recycler_view), R.id.account_no, "Wallet", R.id.item);
+        AppFlow.result(from);
+        ((TextView) form.findViewById(R.id.input_amount)).setText("250.00");
+        ((TextView) form.findViewById(R.id.input_recipient_reference)).setText("Lunch");
+        form.findViewById(R.id.button_continue).performClick();
+        DynamicForm2Activity confirm = AppFlow.next(DynamicForm2Activity.class);
+        assertEquals("250.00 123490892810", text(confirm, R.id.amount_input) + " " + text(confirm, R.id.to_account_no_input));
+        confirm.findViewById(R.id.button_continue).performClick();
+        DynamicForm3Activity done = AppFlow.next(DynamicForm3Activity.class);
+        // The local route's status: by the user name, and for names other than its demo ones, pending approval.
+        assertArrayEquals(new String[]{"PENDING APPROVAL", "FAVOURITE WALLET", "250.00", "Wallet", "123490892810", "Lunch"},
+                new String[]{text(done, R.id.header_title_transtype), text(done, R.id.header_title_two), text(done, R.id.amount_input),
+                        text(done, R.id.from_account_no_input), text(done, R.id.to_account_no_input), text(done, R.id.recipient_reference_input)});
+        assertEquals(1000.00, GlobalVariable.dummyBalance, 0);
     }
 
     /** Dashboard → split bill → pick both contacts → how to split. */

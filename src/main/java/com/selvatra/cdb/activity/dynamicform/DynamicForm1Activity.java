@@ -393,6 +393,10 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
 
         if (intent.getStringExtra("accountType") != null) {
             accountType = intent.getStringExtra("accountType");
+            // A wallet launch has no bank service code, so its account type id stands in ("8" for a
+            // promotion, "6" for the others): generateForm shows the wallet's form by it, and the
+            // confirm and result screens read the code, which must not be null.
+            TransferDetail.getInstance().setPrimaryServiceCodes(accountType.equals("promotion") ? "8" : "6");
             submit.setBackgroundColor(getResources().getColor(R.color.walletColorAccent));
             redo.setBackground(getResources().getDrawable(R.drawable.button_secondary_stroke_blue));
             redo.setTextColor(getResources().getColor(R.color.walletColorAccent));
@@ -635,7 +639,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
 
                 } else {
                     if (validInput()) {
-                        if (context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) {
+                        if ((context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) && accountType == null) {
                             continueAccountType();
                         } else {
                             showNextStep();

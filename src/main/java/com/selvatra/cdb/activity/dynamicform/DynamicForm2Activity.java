@@ -283,11 +283,12 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
             fillSetAsFavoriteForm();
         } else {
             // With app_state "0" the form is built from the account type id. With "1" and "2" it
-            // is built from the service code. Any other value builds no form.
-            if (mContext.getString(R.string.app_state).equals("0")){
+            // is built from the service code. Any other value builds no form. A wallet launch
+            // (accountType) takes the "0" way in every state.
+            if (mContext.getString(R.string.app_state).equals("0") || accountType != null){
                 generateForm();
             }
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")){
+            if ((mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) && accountType == null){
                 generateFormRestful();
             }
             // accountType only changes the tint of the TAC field, the button and the secure code
@@ -1459,10 +1460,10 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
     }
 
     public void restfulLoader() {
-        if (mContext.getString(R.string.app_state).equals("0")) {
+        if (mContext.getString(R.string.app_state).equals("0") || accountType != null) {
             putExtra();
         }
-        if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+        if ((mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) && accountType == null) {
             // The overlay is shown once, before the switch, for every service code. That includes
             // a code that matches no case, and JomPay in state "1", where no loader is started.
             CustomDialog.getInstance().showOverlay(mContext);
@@ -1636,8 +1637,9 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                 try {
                     // In state "0" the next step depends on the username. The first two listed
                     // names go on to the next screen and the security question. The next two go to
-                    // the PIN screen. Everyone else goes straight to restfulLoader.
-                    if(mContext.getString(R.string.app_state).equals("0")) {
+                    // the PIN screen. Everyone else goes straight to restfulLoader. A wallet launch
+                    // (accountType) takes this way in every state.
+                    if(mContext.getString(R.string.app_state).equals("0") || accountType != null) {
                         if(SessionManager.getInstance(mContext).getCurrentUsername().equals("initiator03") || SessionManager.getInstance(mContext).getCurrentUsername().equals("maker1")){
                             putExtra();
                             putExtraFraud();

@@ -253,12 +253,13 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
                 buttonFavorite.setVisibility(View.VISIBLE);
 
             // app_state "0" picks the form from the account type id. "1" and "2" pick it from the
-            // service code. Any other value builds no form at all.
-            if (mContext.getString(R.string.app_state).equals("0")) {
+            // service code. Any other value builds no form at all. A wallet launch (accountType)
+            // takes the "0" way in every state.
+            if (mContext.getString(R.string.app_state).equals("0") || accountType != null) {
                 generateForm();
             }
 
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if ((mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) && accountType == null) {
                 generateFormRestful();
             }
 
@@ -980,8 +981,8 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
         try {
             // In app_state "0", the header and colours come from comparing the logged-in username
             // with fixed names, not from the transaction status. The date, time and reference rows
-            // are not shown in this mode.
-            if (mContext.getString(R.string.app_state).equals("0")) {
+            // are not shown in this mode. A wallet launch (accountType) takes it in every state.
+            if (mContext.getString(R.string.app_state).equals("0") || accountType != null) {
                 if(SessionManager.getInstance(mContext).getCurrentUsername().equals("maker1") || SessionManager.getInstance(mContext).getCurrentUsername().equals("initiator03")){
                     headerTransType.setText(R.string.lable_pending_approval);
                     colorParamTop.setBackgroundColor(getResources().getColor(R.color.transactionPending));

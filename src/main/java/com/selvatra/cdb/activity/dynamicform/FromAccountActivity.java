@@ -71,12 +71,13 @@ public class FromAccountActivity extends AppCompatActivity
                 (true);
 
         // The app_state resource picks the list: "0" starts empty and is filled below, "1" or "2"
-        // reuses the list held by TransferDetail. Any other value leaves mItem null.
-        if (mContex.getString(R.string.app_state).equals("0"))
+        // reuses the list held by TransferDetail. Any other value leaves mItem null. A wallet
+        // launch (the "accountType" extra) takes the "0" list in every state.
+        if (mContex.getString(R.string.app_state).equals("0")||intent.getStringExtra("accountType")!=null)
         {
             mItem = new ArrayList<>();
         }
-        if (mContex.getString(R.string.app_state).equals("1")||mContex.getString(R.string.app_state).equals("2"))
+        else if (mContex.getString(R.string.app_state).equals("1")||mContex.getString(R.string.app_state).equals("2"))
         {
             mItem = TransferDetail.getInstance().getRyclFromAccount();
         }

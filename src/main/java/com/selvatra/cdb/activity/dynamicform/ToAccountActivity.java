@@ -512,8 +512,9 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
 
 
         // Only app_state "0" binds the adapter here. For the other states, setUpExpandableList
-        // binds it once the favourites are in TransferDetail.
-        if(context.getString(R.string.app_state).equals("0")) {
+        // binds it once the favourites are in TransferDetail. A wallet launch (accountType) has
+        // only the fixed lists above, so it binds them here in every state.
+        if(context.getString(R.string.app_state).equals("0") || accountType != null) {
             listAdapter = new ExpandableListAdapter(this, listDataHeader, listDataChild);
             expandableListView.setAdapter(listAdapter);
 
@@ -523,7 +524,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                     // Picking a fixed entry returns it to the caller at once, marked as a
                     // favourite.
-                    if (context.getString(R.string.app_state).equals("0")) {
+                    if (context.getString(R.string.app_state).equals("0") || accountType != null) {
                         favorite = true;
                         sendResult(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition));
                     }
