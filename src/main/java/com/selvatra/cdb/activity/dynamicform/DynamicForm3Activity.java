@@ -253,12 +253,13 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
                 buttonFavorite.setVisibility(View.VISIBLE);
 
             // app_state "0" picks the form from the account type id. "1" and "2" pick it from the
-            // service code. Any other value builds no form at all.
-            if (mContext.getString(R.string.app_state).equals("0")) {
+            // service code. Any other value builds no form at all. A wallet launch (accountType)
+            // takes the "0" way in every state.
+            if (mContext.getString(R.string.app_state).equals("0") || accountType != null) {
                 generateForm();
             }
 
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if ((mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) && accountType == null) {
                 generateFormRestful();
             }
 
@@ -980,8 +981,8 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
         try {
             // In app_state "0", the header and colours come from comparing the logged-in username
             // with fixed names, not from the transaction status. The date, time and reference rows
-            // are not shown in this mode.
-            if (mContext.getString(R.string.app_state).equals("0")) {
+            // are not shown in this mode. A wallet launch (accountType) takes it in every state.
+            if (mContext.getString(R.string.app_state).equals("0") || accountType != null) {
                 if(SessionManager.getInstance(mContext).getCurrentUsername().equals("maker1") || SessionManager.getInstance(mContext).getCurrentUsername().equals("initiator03")){
                     headerTransType.setText(R.string.lable_pending_approval);
                     colorParamTop.setBackgroundColor(getResources().getColor(R.color.transactionPending));
@@ -1392,15 +1393,15 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
         // A row is kept only while its Req flag is exactly "0". Any other value hides it, even if
         // the block above just made it visible. Worked example: BillrefrenceNo1 "123",
         // BillRef1DisplayName "-", BillRef1Req "0" shows the row with the label it already had.
-        // The same value with BillRef1Req "1" hides it. All three Req getters must return
-        // non-null.
-        if(!TransferDetail.getInstance().getRefNoReq().equals("0"))
+        // The same value with BillRef1Req "1" hides it, and so does a null flag (no bill details
+        // were loaded, as for the wallet's bills).
+        if(!"0".equals(TransferDetail.getInstance().getRefNoReq()))
             billerCodeLayout.setVisibility(View.GONE);
 
-        if(!TransferDetail.getInstance().getBillRef1Req().equals("0"))
+        if(!"0".equals(TransferDetail.getInstance().getBillRef1Req()))
             refOneLayout.setVisibility(View.GONE);
 
-        if(!TransferDetail.getInstance().getBillRef2Req().equals("0"))
+        if(!"0".equals(TransferDetail.getInstance().getBillRef2Req()))
             refTwoLayout.setVisibility(View.GONE);
 
         // No comment here: the check compares getText() against "", and the shown code does not
@@ -1416,7 +1417,7 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
             chargesInput.setText("-");
         }
 
-        if (!TransferDetail.getInstance().getGstCharges().equals("null") && !TransferDetail.getInstance().getGstCharges().equals("0") && !TransferDetail.getInstance().getGstCharges().equals("0.00")) {
+        if (!String.valueOf(TransferDetail.getInstance().getGstCharges()).equals("null") && !TransferDetail.getInstance().getGstCharges().equals("0") && !TransferDetail.getInstance().getGstCharges().equals("0.00")) {
             gstInput.setText(TransferDetail.getInstance().getGstCharges());
         } else {
             gstLayout.setVisibility(View.GONE);
