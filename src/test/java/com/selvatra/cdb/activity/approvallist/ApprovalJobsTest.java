@@ -47,7 +47,7 @@ public class ApprovalJobsTest extends AppTest {
         assertTrue(rows(confirm.list).contains("Organization Name=Meranti Foods Sdn Bhd"));
         assertTrue(rows(confirm.list).contains("Amount=1200.00"));
         assertEquals("1200.00 2900033333 4100022222", shown(confirm));
-        assertEquals("maker", text(confirm, R.id.initiator_id_input));
+        assertEquals("Daniel Tan", text(confirm, R.id.initiator_id_input));
         ApproverResultActivity result = decide(confirm, R.id.button_approve, "ok to pay");
         assertEquals("SUCCESSFUL", text(result, R.id.header_title_two));
         assertEquals("1200.00 2900033333 4100022222", shown(result));
