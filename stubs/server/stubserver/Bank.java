@@ -1064,7 +1064,7 @@ public class Bank {
     private JsonObject owner(String key) {
         if (key.isEmpty()) return null;
         for (JsonObject u : users.values()) {
-            for (JsonElement e : u.getAsJsonArray("devices")) if (s(e.getAsJsonObject(), "deviceId").equals(key)) return u;
+            if (device(u, key) != null) return u;
             for (JsonElement e : u.getAsJsonArray("accounts")) if (s(e.getAsJsonObject(), "number").equals(key)) return u;
         }
         return null;

@@ -21,7 +21,6 @@ import com.selvatra.cdb.AppHost;
 import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginDialog;
-import com.selvatra.cdb.activity.PinActivity;
 import com.selvatra.cdb.activity.fraud.SecurityQuestionActivity;
 import com.selvatra.cdb.model.SpinnerItem;
 import com.selvatra.cdb.upass.utils.SingletonUPASS;
@@ -87,11 +86,7 @@ public class PaymentJobsTest extends AppTest {
         tap(result, R.id.button_favorite); // job 19: saved as a favourite, signed with the token
         DynamicForm2Activity fav = AppFlow.next(DynamicForm2Activity.class);
         type(fav, R.id.nickname_input, "TNB Rumah");
-        tap(fav, R.id.button_continue);
-        PinActivity pin = AppFlow.next(PinActivity.class);
-        AppFlow.enterPin(pin, AppFlow.PIN);
-        AppFlow.result(pin);
-        assertEquals("SUCCESSFUL", text(AppFlow.next(DynamicForm3Activity.class), R.id.header_title_transtype));
+        assertEquals("SUCCESSFUL", text((DynamicForm3Activity) TransferJobsTest.token(fav), R.id.header_title_transtype));
         assertTrue(TransferJobsTest.favourites(Robolectric.buildActivity(ToAccountActivity.class).setup().get()).contains("Favourite Bill Payment: TNB Rumah"));
     }
 
@@ -255,11 +250,7 @@ public class PaymentJobsTest extends AppTest {
 
     /** Confirm → mobile-token PIN → the next screen. */
     private static Activity pay() {
-        AppFlow.next(DynamicForm2Activity.class).findViewById(R.id.button_continue).performClick();
-        PinActivity pin = AppFlow.next(PinActivity.class);
-        AppFlow.enterPin(pin, AppFlow.PIN);
-        AppFlow.result(pin);
-        return AppFlow.next();
+        return TransferJobsTest.token(AppFlow.next(DynamicForm2Activity.class));
     }
 
     private void assertSuccess(Activity result, String fromAccountNo, double balance) {

@@ -188,10 +188,7 @@ public class TransferJobsTest extends AppTest {
         DynamicForm2Activity confirm = AppFlow.next(DynamicForm2Activity.class);
         String issued = TransferDetail.getInstance().getCqConfirm();
         TransferDetail.getInstance().setCqConfirm("12345678");
-        confirm.findViewById(R.id.button_continue).performClick();
-        PinActivity pin = AppFlow.next(PinActivity.class);
-        AppFlow.enterPin(pin, AppFlow.PIN);
-        AppFlow.result(pin);
+        sign(confirm);
         Dialog refused = AppFlow.dialogWith(R.id.text_dialog);
         assertEquals("Your mobile token's answer is not valid. The transaction was not processed.", text(refused, R.id.text_dialog));
         refused.findViewById(R.id.btn_ok).performClick();
@@ -269,11 +266,17 @@ public class TransferJobsTest extends AppTest {
         return done;
     }
 
-    private static Activity token(DynamicForm2Activity confirm) {
+    /** Continue on the confirm screen, then the mobile-token PIN. */
+    private static void sign(DynamicForm2Activity confirm) {
         confirm.findViewById(R.id.button_continue).performClick();
         PinActivity pin = AppFlow.next(PinActivity.class);
         AppFlow.enterPin(pin, AppFlow.PIN);
         AppFlow.result(pin);
+    }
+
+    /** Confirm → mobile-token PIN → the next screen. */
+    static Activity token(DynamicForm2Activity confirm) {
+        sign(confirm);
         return AppFlow.next();
     }
 
