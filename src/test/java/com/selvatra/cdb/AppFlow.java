@@ -299,7 +299,8 @@ public final class AppFlow {
         RecyclerView rows = lay(list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
-            if (text.equals(text(row, textId))) {
+            TextView t = row.findViewById(textId); // header rows lack it
+            if (t != null && text.equals(t.getText().toString())) {
                 (clickId == View.NO_ID ? row : row.findViewById(clickId)).performClick();
                 return;
             }

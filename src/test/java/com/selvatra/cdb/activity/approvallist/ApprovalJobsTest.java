@@ -66,7 +66,7 @@ public class ApprovalJobsTest extends AppTest {
         View badge = DrawerActivity.navigationView.getMenu().findItem(R.id.nav_approval).getActionView();
         assertEquals("3", ((TextView) badge.findViewById(R.id.pendingAuth)).getText().toString());
 
-        row(list, "IB2026120001").performClick(); // the old screen still shows it
+        click(list, "IB2026120001"); // the old screen still shows it
         AppFlow.next(ApproverConfirmationActivity.class);
         Dialog gone = AppFlow.dialogWith(R.id.btn_ok);
         assertEquals("This transaction is no longer pending approval", ((TextView) gone.findViewById(R.id.text_dialog)).getText().toString());
@@ -140,7 +140,7 @@ public class ApprovalJobsTest extends AppTest {
     }
 
     private static ApproverConfirmationActivity open(ApproverActivity list, String ref) {
-        row(list, ref).performClick();
+        click(list, ref);
         ApproverConfirmationActivity confirm = AppFlow.next(ApproverConfirmationActivity.class);
         assertTrue(AppHost.waitFor(() -> confirm.rv.getAdapter() != null, 30000));
         return confirm;
@@ -167,14 +167,9 @@ public class ApprovalJobsTest extends AppTest {
         return out;
     }
 
-    private static View row(ApproverActivity list, String ref) {
+    private static void click(ApproverActivity list, String ref) {
         refs(list);
-        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
-            View c = list.recyclerView.getChildAt(i);
-            TextView t = c.findViewById(R.id.tvReferenceNo);
-            if (t != null && ref.equals(t.getText().toString())) return c.findViewById(R.id.item);
-        }
-        throw new AssertionError("no row " + ref);
+        AppFlow.clickRow(list.recyclerView, R.id.tvReferenceNo, ref, R.id.item);
     }
 
     /** The amount, from and to account a screen shows. */

@@ -251,15 +251,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     private static void click(RecyclerView rv, int textId, String text, int clickId) {
-        lay(rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView t = rv.getChildAt(i).findViewById(textId);
-            if (t != null && text.equals(t.getText().toString())) {
-                rv.getChildAt(i).findViewById(clickId).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
+        AppFlow.clickRow(lay(rv), textId, text, clickId);
     }
 
     private static String tabs() {
