@@ -61,7 +61,8 @@ public final class AppHost {
     /**
      * Waits until the app has no server call in flight and the main looper has run what their
      * answers posted: the MobileFirst SDK sends token requests from its sender pool and resource
-     * requests through its OkHttp dispatcher, whose calls end only after the app's listener ran.
+     * requests through its OkHttp dispatcher, whose calls end only after the app's listener ran;
+     * RestClient's loopj calls run in its client's pool.
      */
     public static void settled() {
         assertTrue("server calls still in flight", waitFor(() -> {
@@ -76,8 +77,17 @@ public final class AppHost {
             Field f = com.worklight.wlclient.AsynchronousRequestSender.class.getDeclaredField("pool");
             f.setAccessible(true);
             java.util.concurrent.ThreadPoolExecutor tokens = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
-            okhttp3.Dispatcher calls = com.worklight.wlclient.HttpClientManager.getInstance().getOkHttpClient().dispatcher();
-            return tokens.getTaskCount() - tokens.getCompletedTaskCount() + calls.runningCallsCount() + calls.queuedCallsCount();
+            Field c = com.selvatra.cdb.restful.RestClient.class.getDeclaredField("client");
+            c.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor rest = (java.util.concurrent.ThreadPoolExecutor) ((com.loopj.android.http.AsyncHttpClient) c.get(null)).getThreadPool();
+            long n = tokens.getTaskCount() - tokens.getCompletedTaskCount() + rest.getTaskCount() - rest.getCompletedTaskCount();
+            try {
+                okhttp3.Dispatcher calls = com.worklight.wlclient.HttpClientManager.getInstance().getOkHttpClient().dispatcher();
+                n += calls.runningCallsCount() + calls.queuedCallsCount();
+            } catch (IllegalStateException e) {
+                // the SDK makes its client at the app's first start: a test that starts no screen has no call there
+            }
+            return n;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -19,6 +19,7 @@ public abstract class AppTest {
 
     @After
     public void stopHost() {
+        AppHost.settled(); // a call cut off by the stop would be retried against the next test's server
         server.stop();
     }
 }
