@@ -97,40 +97,51 @@ public class WalletJobsTest extends AppTest {
     }
 
     /**
-     * Logged in from the launcher: the dashboard's transfer → a wallet payee → from the wallet →
-     * confirm → result, on the app's local route (the payment calls no server; the balance stays).
+     * Logged in from the launcher: the dashboard's transfer → an own-account, a third-party and a
+     * wallet payee → from the wallet → confirm → result, on the app's local route (the payment
+     * calls no server; the balance stays). An empty amount is refused.
      */
     @Test
     public void walletTransferGoesThroughConfirmToTheResult() {
         AppFlow.firstLogin("aina", "Aina@1234");
-        dashboard().findViewById(R.id.function_transfer_money).performClick();
-        DynamicForm1Activity form = AppFlow.next(DynamicForm1Activity.class);
-        assertEquals("WALLET", text(form, R.id.header_title_two));
-        form.findViewById(R.id.to_acc_card).performClick();
-        ToAccountActivity to = AppFlow.next(ToAccountActivity.class);
-        to.findViewById(R.id.button_mode_toggle).performClick(); // the new-recipient form
-        AppHost.settled();
-        to.findViewById(R.id.button_mode_toggle).performClick(); // "Favourite List": the payees
-        ExpandableListView payees = to.findViewById(R.id.lvExp);
-        assertEquals(View.VISIBLE, payees.getVisibility());
-        payees.expandGroup(3); // Own Account, 3rd Party Account, Interbank, Wallet
-        payees.performItemClick(null, 4, 0);
-        AppFlow.result(to);
-        form.findViewById(R.id.from_acc_card).performClick();
-        FromAccountActivity from = AppFlow.next(FromAccountActivity.class);
-        AppFlow.clickRow(from.findViewById(R.id.recycler_view), R.id.account_no, "Wallet", R.id.item);
-        AppFlow.result(from);
-        ((TextView) form.findViewById(R.id.input_amount)).setText("250.00");
-        ((TextView) form.findViewById(R.id.input_recipient_reference)).setText("Lunch");
-        form.findViewById(R.id.button_continue).performClick();
-        DynamicForm2Activity confirm = AppFlow.next(DynamicForm2Activity.class);
-        assertEquals("250.00 123490892810", text(confirm, R.id.amount_input) + " " + text(confirm, R.id.to_account_no_input));
-        confirm.findViewById(R.id.button_continue).performClick();
-        DynamicForm3Activity done = AppFlow.next(DynamicForm3Activity.class);
-        // The local route's status: by the user name, and for names other than its demo ones, pending approval.
-        assertArrayEquals(new String[]{"PENDING APPROVAL", "FAVOURITE WALLET", "250.00", "Wallet", "123490892810", "Lunch"},
-                new String[]{text(done, R.id.header_title_transtype), text(done, R.id.header_title_two), text(done, R.id.amount_input),
-                        text(done, R.id.from_account_no_input), text(done, R.id.to_account_no_input), text(done, R.id.recipient_reference_input)});
+        // group, flat list position of the payee with only that group expanded, amount, reference, the result's rows
+        Object[][] payees = {
+                {0, 2, "200.00", "Rent", new String[]{"FAVOURITE OWN ACCOUNT", "071000005804"}},
+                {1, 3, "120.00", "Dinner", new String[]{"FAVOURITE 3RD PARTY ACCOUNT", "791000030637"}},
+                {3, 4, "250.00", "Lunch", new String[]{"FAVOURITE WALLET", "123490892810"}}};
+        for (Object[] p : payees) {
+            dashboard().findViewById(R.id.function_transfer_money).performClick();
+            DynamicForm1Activity form = AppFlow.next(DynamicForm1Activity.class);
+            assertTrue(text(form, R.id.header_title_two).endsWith("WALLET"));
+            form.findViewById(R.id.to_acc_card).performClick();
+            ToAccountActivity to = AppFlow.next(ToAccountActivity.class);
+            to.findViewById(R.id.button_mode_toggle).performClick(); // the new-recipient form
+            AppHost.settled();
+            to.findViewById(R.id.button_mode_toggle).performClick(); // "Favourite List": the payees
+            ExpandableListView list = to.findViewById(R.id.lvExp);
+            assertEquals(View.VISIBLE, list.getVisibility());
+            list.expandGroup((Integer) p[0]); // Own Account, 3rd Party Account, Interbank, Wallet
+            list.performItemClick(null, (Integer) p[1], 0);
+            AppFlow.result(to);
+            form.findViewById(R.id.from_acc_card).performClick();
+            FromAccountActivity from = AppFlow.next(FromAccountActivity.class);
+            AppFlow.clickRow(from.findViewById(R.id.recycler_view), R.id.account_no, "Wallet", R.id.item);
+            AppFlow.result(from);
+            ((TextView) form.findViewById(R.id.input_recipient_reference)).setText((String) p[3]);
+            form.findViewById(R.id.button_continue).performClick();
+            assertNull("no amount", started());
+            ((TextView) form.findViewById(R.id.input_amount)).setText((String) p[2]);
+            form.findViewById(R.id.button_continue).performClick();
+            DynamicForm2Activity confirm = AppFlow.next(DynamicForm2Activity.class);
+            String[] rows = (String[]) p[4];
+            assertEquals(p[2] + " " + rows[1], text(confirm, R.id.amount_input) + " " + text(confirm, R.id.to_account_no_input));
+            confirm.findViewById(R.id.button_continue).performClick();
+            DynamicForm3Activity done = AppFlow.next(DynamicForm3Activity.class);
+            // The local route's status: by the user name, and for names other than its demo ones, pending approval.
+            assertArrayEquals(new String[]{"PENDING APPROVAL", rows[0], (String) p[2], "Wallet", rows[1], (String) p[3]},
+                    new String[]{text(done, R.id.header_title_transtype), text(done, R.id.header_title_two), text(done, R.id.amount_input),
+                            text(done, R.id.from_account_no_input), text(done, R.id.to_account_no_input), text(done, R.id.recipient_reference_input)});
+        }
         assertEquals(1000.00, GlobalVariable.dummyBalance, 0);
     }
 

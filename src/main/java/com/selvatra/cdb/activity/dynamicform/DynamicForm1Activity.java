@@ -397,6 +397,10 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
             // promotion, "6" for the others): generateForm shows the wallet's form by it, and the
             // confirm and result screens read the code, which must not be null.
             TransferDetail.getInstance().setPrimaryServiceCodes(accountType.equals("promotion") ? "8" : "6");
+            // The local route quotes no charges and asks no beneficiary id, so the confirm and
+            // result forms hide those rows.
+            TransferDetail.getInstance().setGstCharges("0.00");
+            TransferDetail.getInstance().setBeneficiaryTypeId("");
             submit.setBackgroundColor(getResources().getColor(R.color.walletColorAccent));
             redo.setBackground(getResources().getDrawable(R.drawable.button_secondary_stroke_blue));
             redo.setTextColor(getResources().getColor(R.color.walletColorAccent));
@@ -674,6 +678,10 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                 onBackToAccFlag = data.getBooleanExtra("onBackToAccFlag", false);
 
                 generateForm(toAccount);
+                // The wallet's form hides the beneficiary name, so a wallet payee names it.
+                if (accountType != null && toAccount != null) {
+                    inputBeneficiaryName.setText(toAccount.getAccountDisplay());
+                }
                 // -1 is 0xFFFFFFFF as an ARGB int, which is opaque white. It undoes the greyed-out
                 // colour applied when the account number is "0".
                 fromAccountCard.setCardBackgroundColor(-1);
