@@ -137,9 +137,9 @@ public class Bank {
             return ended.contains(sid) ? fail(h, "27", "Your ID was used to log in on another device.") : fail(h, "01", "Your session has ended. Please log in again.");
         }
         JsonObject u = users.get(s(session, "alias"));
-        if (u.has("revoked")) {
+        if (u.has("revoked") || u.has("blocked")) {
             sessions.remove(sid);
-            return fail(h, "308", "Your access has been revoked.");
+            return u.has("revoked") ? fail(h, "308", "Your access has been revoked.") : fail(h, "01", "Your access has been suspended. Please contact the bank.");
         }
         switch (adapter) {
             case "IBUpassCryptoServices": return devices(op, h, b, u, session);
@@ -153,7 +153,8 @@ public class Bank {
             case "IBFundTransferServices":
             case "userFavouriteService": return info(op, h, b, u);
             case "IBKillSwitch":
-                if (op.equals("IBKillSwitchResult")) sessions.remove(sid);
+                // the switch suspends the user on every device: all of the user's sessions end
+                if (op.equals("IBKillSwitchResult")) sessions.values().removeIf(e -> s(e, "alias").equals(s(session, "alias")));
                 return info(op, h, b, u);
             default:
                 if (adapter.startsWith("IB")) return payments(adapter, op, h, b, u, session);
@@ -291,10 +292,9 @@ public class Bank {
             case "DevicePairing": {
                 // The token registers the seed this session's login issued with its registration code,
                 // as the library's server side checks it; the bank keeps the paired key to verify the token's answers.
+                // Devices are each user's own: several users of one phone each pair it with their own key.
                 String dev = s(session, "device");
-                JsonObject holder = owner(dev);
                 com.mitevo.MobileCrypto.UMCrypto token = token();
-                if (holder != null && holder != u) return fail(h, "01", "This device is registered to another user.");
                 if (!s(b, "ssk").equals(s(session, "ssk")) || token.svrRegSharedSecretKeyWithRegCode(s(session, "uid"), s(session, "ssk"), s(b, "regCode")) != 0) {
                     return fail(h, "01", "Invalid registration code. Please try again.");
                 }
@@ -323,6 +323,8 @@ public class Bank {
                 for (int i = 0; i < list.size(); i++) {
                     if (s(list.get(i).getAsJsonObject(), "deviceId").equals(s(b, "selectedDeviceId"))) {
                         list.remove(i);
+                        // the user's sessions on that device end with it
+                        sessions.values().removeIf(e -> s(e, "alias").equals(s(session, "alias")) && s(e, "device").equals(s(b, "selectedDeviceId")));
                         return fail(h, "00", "Device removed");
                     }
                 }
@@ -605,7 +607,7 @@ public class Bank {
         if (!approvalNeeded(u) && !signed(u, session, tokenAnswer(b), s(plan, "cq"))) return fail(h, "01", TOKEN_REFUSED);
         pending.remove(sid);
         // a maker's payment waits for the company's verifier or checker; it moves no money yet
-        JsonObject waiting = approvalNeeded(u) ? submit(u, adapter, b, from, to, amount, name) : null;
+        JsonObject waiting = approvalNeeded(u) ? submit(u, adapter, body, from, to, amount, name) : null;
         String ref = waiting != null ? s(waiting, "ibReferenceNo") : post(src, to, amount, name, adapter, s(b, "recipientReference"));
         String status = waiting != null ? s(waiting, "status") : "Successful";
         JsonObject receipt = new JsonObject();
@@ -646,7 +648,11 @@ public class Bank {
                 break;
             case "IBBillPaymentServices":
                 list = "bill";
-                kv = new String[][]{{"payeeId", "payeeCode"}, {"accountNumber", "billAccountNumber"}, {"accountHolderName", "billHolderName"}, {"payeeDisplay", "billHolderName"}};
+                // the app finds a favourite's biller by the first word of its display: the biller's payeeMap key
+                for (JsonElement x : seed.getAsJsonArray("billers")) {
+                    if (s(x.getAsJsonObject(), "payeeCode").equals(s(b, "payeeCode"))) e.addProperty("payeeDisplay", s(x.getAsJsonObject(), "name") + " " + s(b, "billHolderName"));
+                }
+                kv = new String[][]{{"payeeId", "payeeCode"}, {"accountNumber", "billAccountNumber"}, {"accountHolderName", "billHolderName"}};
                 break;
             case "IBNbpsPaymentServices":
                 list = "nbps";
@@ -677,7 +683,8 @@ public class Bank {
         JsonObject info = new JsonObject();
         // fundTransferForward (own account chosen as destination): a card or loan account is paid, not credited
         JsonObject dest = adapter.equals("IBOwnFundTransferServices") ? mine(u, s(b, "accountNo")) : null;
-        String code = dest == null || !credit(dest) ? serviceCode(adapter, s(b, "transferType")) : s(dest, "type").equals("462489") ? "BFUNCARD" : "BFUNLOAN";
+        String type = first(b, "transferType", "transactionType"); // DuitNow to a proxy sends transactionType
+        String code = dest == null || !credit(dest) ? serviceCode(adapter, type) : s(dest, "type").equals("462489") ? "BFUNCARD" : "BFUNLOAN";
         info.addProperty("serviceCode", code);
         info.addProperty("futureTransactionFlag", "1");
         // DynamicForm1 reads the IBG limit with Integer.parseInt
@@ -693,7 +700,13 @@ public class Bank {
         // labels are the ones DynamicForm1's beneficiary id checks compare
         body.add("beneficiaryIdTypeMap", put(put(put(put(new JsonObject(), "NRIC", "New I/C"), "BRN", "Business Registration No."), "PASS", "Passport No."), "OTH", "Other ID"));
         body.add("nadTypeMap", nadTypes());
-        body.addProperty("nadType", "MBNO");
+        // a DuitNow favourite (regNadType: its display) is paid by its stored id type
+        String nadType = "MBNO";
+        JsonObject favs = obj(obj(seed, "favourites"), s(u, "alias"));
+        if (type.equals("registered") && favs.has("duitNow")) {
+            for (JsonElement e : favs.getAsJsonArray("duitNow")) if (s(e.getAsJsonObject(), "display").equals(s(b, "regNadType"))) nadType = s(e.getAsJsonObject(), "nadIdType");
+        }
+        body.addProperty("nadType", nadType);
         body.add("bankNameMap", obj(seed, "banks"));
         body.add("interbankMap", obj(seed, "banks"));
         body.add("eibftBankMap", obj(seed, "banks"));
@@ -809,17 +822,21 @@ public class Bank {
         return list;
     }
 
-    /** A payment by a role that needs approval: pending verification when the company has another verifier, else pending approval. */
+    /**
+     * A payment by a role that needs approval: pending verification when the company has another verifier, else pending approval.
+     * The item keeps what the maker's request carried (b: its fields without token answers), for the approvers' details.
+     */
     private JsonObject submit(JsonObject u, String adapter, JsonObject b, String from, String to, double amount, String name) {
         boolean verifier = false;
         for (JsonObject o : users.values()) verifier |= o != u && s(o, "companyId").equals(s(u, "companyId")) && s(o, "role").equals("5");
         JsonObject a = new JsonObject();
         String[][] kv = {{"ibReferenceNo", "IB" + now("yyyyMMdd") + (++seq)}, {"companyId", s(u, "companyId")},
-                {"transCode", serviceCode(adapter, s(b, "transferType"))}, {"transType", label(adapter)}, {"adapter", adapter},
+                {"transCode", serviceCode(adapter, first(b, "transferType", "transactionType"))}, {"transType", label(adapter)}, {"adapter", adapter},
                 {"fromAccount", from}, {"toAccount", to}, {"beneName", name}, {"amount", money(amount)}, {"siType", ""},
                 {"transDateTime", now("dd/MM/yyyy HH:mm:ss")}, {"initiator", s(u, "alias")}, {"actionStatus", "PENDING"},
                 {"status", verifier ? "Pending Verify" : "Pending Approval"}};
         for (String[] p : kv) a.addProperty(p[0], p[1]);
+        a.add("request", b.deepCopy());
         seed.getAsJsonArray("approvals").add(a);
         return a;
     }
@@ -843,8 +860,9 @@ public class Bank {
         if (op.equals("makeConfirmDetails")) {
             String cq = digits(8);
             pending.put(key, put(new JsonObject(), "cq", cq));
-            JsonObject body = new JsonObject();
+            JsonObject body = new JsonObject(), req = obj(item, "request");
             body.add("serviceInfoBean", put(put(new JsonObject(), "serviceCode", s(item, "transCode")), "serviceName", s(item, "transType")));
+            String ref = first(req, "recipientReference", "receipientReference"), other = s(req, "otherDetails"), bank = s(req, "beneficiaryBankCode");
             String[][] kv = {{"transactionReferenceNumber", s(item, "ibReferenceNo")}, {"hashTransactionReferenceNumber", s(item, "ibReferenceNo")},
                     {"initiatorId", s(users.get(s(item, "initiator")), "name")}, {"initiatorDate", s(item, "transDateTime")}, {"fromAccount", s(item, "fromAccount")},
                     {"toAccount", s(item, "toAccount")}, {"toAccountDisplay", s(item, "beneName") + " " + s(item, "toAccount")},
@@ -854,9 +872,13 @@ public class Bank {
                     {"challengeQuestion", cq}, {"cqNumber", cq}, {"windowTime", "120"}, {"gstCharges", "0.00"},
                     // rows of the confirmation form (ApprovalData builders)
                     {"companyName", s(obj(seed, "companies"), s(u, "companyId"))}, {"customerCharges", "0.00"}, {"customerChargesDisplay", "0.00"},
-                    {"totalChargesDisplay", "0.00"}, {"recipientReference", s(item, "transType")}, {"otherDetails", "-"},
+                    {"totalChargesDisplay", "0.00"}, {"fees", "0.00"}, {"recipientReference", ref.isEmpty() ? "-" : ref}, {"otherDetails", other.isEmpty() ? "-" : other},
                     {"payModeDisplay", "Immediate"}, {"toAccountHolderName", s(item, "beneName")}, {"payeeFullName", s(item, "beneName")},
-                    {"beneficiaryBank", s(item, "transCode").equals("BFUNOER") ? "Maybank" : "Selvatra Bank"}};
+                    {"beneficiaryBank", bank.isEmpty() ? "Selvatra Bank" : s(obj(seed, "banks"), bank).isEmpty() ? bank : s(obj(seed, "banks"), bank)},
+                    // DuitNow to a proxy, and JomPAY
+                    {"nadType", s(nadTypes(), s(req, "nadType"))}, {"nadId", s(req, "nadId")}, {"beneName", s(item, "beneName")},
+                    {"billerName", s(item, "beneName")}, {"billerCode", s(req, "billerCode")}, {"billerCodeName", s(item, "beneName")},
+                    {"rrn1", s(req, "referenceNumber1")}, {"rrn2", s(req, "referenceNumber2")}, {"rrnInfo", s(req, "rrnInfo")}, {"nbpsRefNo", s(req, "nbpsRefNumber")}};
             for (String[] p : kv) body.addProperty(p[0], p[1]);
             for (String k : new String[]{"verifiedId", "verifiedDate", "verifiedRemarks"}) if (item.has(k)) body.add(k, item.get(k));
             body.add("approverInfoListMap", obj(item, "approverInfoListMap"));

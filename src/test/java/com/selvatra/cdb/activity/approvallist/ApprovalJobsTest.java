@@ -100,14 +100,15 @@ public class ApprovalJobsTest extends AppTest {
     }
 
     /**
-     * Maker → verifier → checker: the maker's own-account transfer needs no token and waits; the
-     * verifier's verify moves nothing and hands it to the checker, whose signed approval moves it.
+     * Maker → verifier → checker: the maker's third-party transfer needs no token and waits; the
+     * verifier's verify moves nothing and hands it to the checker, who sees the maker's reference
+     * and whose signed approval moves it.
      */
     @Test
     public void makerTransferWaitsForVerifierThenChecker() {
         AppFlow.tapTile(AppFlow.firstLogin("maker", "Maker@1234"), R.string.label_menu_payment_transfer);
         DynamicForm1Activity form = AppFlow.next(DynamicForm1Activity.class);
-        TransferJobsTest.toOwn(form, "4100022222");
+        TransferJobsTest.toThirdParty(form, "4100012345");
         TransferJobsTest.fill(form, "2900033333", "500.00", "Payroll");
         form.findViewById(R.id.button_continue).performClick();
         AppFlow.next(DynamicForm2Activity.class).findViewById(R.id.button_continue).performClick(); // no PIN
@@ -127,10 +128,12 @@ public class ApprovalJobsTest extends AppTest {
         AppFlow.reinstall();
         ApproverActivity checker = approvals("checker", "Checker@1234");
         assertTrue(refs(checker).contains(ref));
-        ApproverResultActivity result = decide(open(checker, ref), R.id.button_approve, "ok");
+        ApproverConfirmationActivity approve = open(checker, ref);
+        assertTrue(rows(approve.list).containsAll(List.of("Recepient Reference=Payroll", "Fees=0.00", "Bank Name=Selvatra Bank")));
+        ApproverResultActivity result = decide(approve, R.id.button_approve, "ok");
         assertEquals("SUCCESSFUL", text(result, R.id.header_title_two));
         assertEquals(149500.0, server.bank().balance("2900033333"), 0.001);
-        assertEquals(10300.0, server.bank().balance("4100022222"), 0.001);
+        assertEquals(13000.0, server.bank().balance("4100012345"), 0.001);
     }
 
     private static ApproverActivity approvals(String user, String password) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginDialog;
 import com.selvatra.cdb.activity.fraud.SecurityQuestionActivity;
 import com.selvatra.cdb.model.SpinnerItem;
+import com.selvatra.cdb.model.ToAccount;
 import com.selvatra.cdb.upass.utils.SingletonUPASS;
 import com.mitevo.MobileCrypto.UMCrypto;
 
@@ -68,7 +70,7 @@ public class PaymentJobsTest extends AppTest {
         assertEquals("MBBEMYKL", sent(RPP + "fundtransferResult", "beneficiaryBankCode"));
     }
 
-    /** Job 17: bill payment, biller from the BillerNameAdapter dialog. */
+    /** Job 17: bill payment, biller from the BillerNameAdapter dialog; job 19: saved as a favourite, then paid from the list, as is a DuitNow favourite. */
     @Test
     public void billPaymentToChosenBillerMovesTheMoney() {
         DynamicForm1Activity form = openForm();
@@ -85,9 +87,20 @@ public class PaymentJobsTest extends AppTest {
 
         tap(result, R.id.button_favorite); // job 19: saved as a favourite, signed with the token
         DynamicForm2Activity fav = AppFlow.next(DynamicForm2Activity.class);
-        type(fav, R.id.nickname_input, "TNB Rumah");
+        type(fav, R.id.nickname_input, "Rumah");
         assertEquals("SUCCESSFUL", text((DynamicForm3Activity) TransferJobsTest.token(fav), R.id.header_title_transtype));
-        assertTrue(TransferJobsTest.favourites(Robolectric.buildActivity(ToAccountActivity.class).setup().get()).contains("Favourite Bill Payment: TNB Rumah"));
+        assertTrue(TransferJobsTest.favourites(Robolectric.buildActivity(ToAccountActivity.class).setup().get()).contains("Favourite Bill Payment: Rumah"));
+
+        // the saved bill favourite and a DuitNow favourite to an NRIC are paid from the list
+        form = AppFlow.track(Robolectric.buildActivity(DynamicForm1Activity.class).setup().get());
+        favourite(form, "Favourite Bill Payment", "Rumah");
+        fill(form, "4100012345", "20.00", null);
+        assertSuccess(pay(), "4100012345", 12297.65);
+        form = AppFlow.track(Robolectric.buildActivity(DynamicForm1Activity.class).setup().get());
+        favourite(form, "Favourite DuitNow", "Tan Mei Ling");
+        fill(form, "4100012345", "30.00", "Rent");
+        assertSuccess(pay(), "4100012345", 12267.65);
+        assertEquals("NRIC", sent(P2P + "fundtransferConfirm", "nadType"));
     }
 
     /** Job 18: JomPAY, biller code and ref-1. */
@@ -148,7 +161,7 @@ public class PaymentJobsTest extends AppTest {
         settle(BILL + "billPaymentDetail", 1);
         tap(to, R.id.button_continue);
         shows(to, R.string.error_biller_empty, R.id.error_biller);
-        biller(to, "Air Selangor");
+        biller(to, "Air-Selangor");
         tap(to, R.id.button_continue);
         shows(to, R.string.trnx_error_field_empty, R.id.input_biller_account_no);
 
@@ -170,16 +183,7 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void favouriteBillOverStepUpAmountAsksTheSecurityQuestion() {
         DynamicForm1Activity form = openForm();
-        tap(form, R.id.to_acc_card);
-        ToAccountActivity to = AppFlow.next(ToAccountActivity.class);
-        ExpandableListView list = to.findViewById(R.id.lvExp);
-        assertTrue(AppHost.waitFor(() -> list.getExpandableListAdapter() != null, 20000));
-        int group = 0;
-        while (!list.getExpandableListAdapter().getGroup(group).equals("Favourite Bill Payment")) group++;
-        list.expandGroup(group);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
-        assertTrue(AppHost.waitFor(to::isFinishing, 20000));
-        AppFlow.result(to);
+        favourite(form, "Favourite Bill Payment", "Aina Rahman");
         assertEquals("FAVOURITE BILL PAYMENT", text(form, R.id.header_title_two));
 
         fill(form, "2900054321", "25000.00", null);
@@ -215,6 +219,22 @@ public class PaymentJobsTest extends AppTest {
         tap(to, R.id.button_mode_toggle);
         select(to, R.id.input_transaction_type, typeId);
         return to;
+    }
+
+    /** Picks the favourite shown as display in the group of the form's to-account list. */
+    private static void favourite(DynamicForm1Activity form, String group, String display) {
+        tap(form, R.id.to_acc_card);
+        ToAccountActivity to = AppFlow.next(ToAccountActivity.class);
+        ExpandableListView list = to.findViewById(R.id.lvExp);
+        assertTrue(AppHost.waitFor(() -> list.getExpandableListAdapter() != null, 20000));
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        int g = 0, c = 0;
+        while (!a.getGroup(g).equals(group)) g++;
+        while (!((ToAccount) a.getChild(g, c)).getAccountDisplay().equals(display)) c++;
+        list.expandGroup(g);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+        assertTrue(AppHost.waitFor(to::isFinishing, 20000));
+        AppFlow.result(to);
     }
 
     /** A proxy type of the server's nadTypeMap; n: P2P details calls by then. */

@@ -70,10 +70,7 @@ public class TransferJobsTest extends AppTest {
     @Test
     public void thirdPartyTransferSavedAsFavourite() {
         DynamicForm1Activity form = openForm();
-        ToAccountActivity to = newRecipient(form, "BFUNBSN");
-        bank(to, "BSN", "BFUNORA");
-        type(to, R.id.input_account_no, "4100022222");
-        done(to);
+        toThirdParty(form, "4100022222");
         fill(form, "4100012345", "100.00", "Lunch");
         DynamicForm3Activity done = pay(form);
         assertEquals("Daniel Tan", text(done, R.id.account_holder_input));
@@ -228,6 +225,14 @@ public class TransferJobsTest extends AppTest {
         done(to);
     }
 
+    /** An open third-party transfer (BFUNORA) to a Selvatra account. */
+    public static void toThirdParty(DynamicForm1Activity form, String accountNo) {
+        ToAccountActivity to = newRecipient(form, "BFUNBSN");
+        bank(to, "BSN", "BFUNORA");
+        type(to, R.id.input_account_no, accountNo);
+        done(to);
+    }
+
     private void interbank(DynamicForm1Activity form, String mode) {
         ToAccountActivity to = newRecipient(form, "BFUNBSN");
         bank(to, "MBBEMYKL", "BFUNOER");
@@ -237,7 +242,7 @@ public class TransferJobsTest extends AppTest {
         done(to);
     }
 
-    private void bank(ToAccountActivity to, String bankId, String code) {
+    private static void bank(ToAccountActivity to, String bankId, String code) {
         select(to, R.id.input_bank, bankId);
         code(code);
     }

@@ -56,19 +56,17 @@ public class ActivationJobsTest extends AppTest {
         AppFlow.next(WalkthroughActivity.class);
     }
 
-    // Job 4: the bank refuses to pair a device that another user has paired; its message shows and
-    // the token stays inactive.
+    // Job 4: a second user of a phone that another user has paired pairs it too, with a token of
+    // their own.
     @Test
-    public void pairingAnotherUsersDeviceIsRefused() throws Exception {
+    public void aSecondUserPairsTheSamePhone() throws Exception {
         AppFlow.firstLogin("checker", "Checker@1234");
         AppFlow.reinstall();
         PinActivity pin = loginToNewPin();
         AppFlow.enterPin(pin, AppFlow.PIN);
         AppFlow.enterPin(pin, AppFlow.PIN);
-        Dialog error = AppFlow.dialogWith(R.id.text_title);
-        assertEquals("Error", text(error, R.id.text_title));
-        assertEquals("This device is registered to another user.", text(error, R.id.text_dialog));
-        assertTrue(profile(pin).getStatus() != UPASS.STATUS_ACTIVE);
+        assertEquals("Your device has been registered successfully.", text(AppFlow.dialogWith(R.id.btn_dialog), R.id.text_dialog));
+        assertEquals(UPASS.STATUS_ACTIVE, profile(pin).getStatus());
     }
 
     // Job 5: the quick-balance-only form checks account number and ATM PIN, keeps them for the
