@@ -863,6 +863,7 @@ public class Bank {
             JsonObject body = new JsonObject(), req = obj(item, "request");
             body.add("serviceInfoBean", put(put(new JsonObject(), "serviceCode", s(item, "transCode")), "serviceName", s(item, "transType")));
             String ref = first(req, "recipientReference", "receipientReference"), other = s(req, "otherDetails"), bank = s(req, "beneficiaryBankCode");
+            String bankName = s(obj(seed, "banks"), bank.isEmpty() ? "BSN" : bank); // a transfer without a bank code stays at this bank
             String[][] kv = {{"transactionReferenceNumber", s(item, "ibReferenceNo")}, {"hashTransactionReferenceNumber", s(item, "ibReferenceNo")},
                     {"initiatorId", s(users.get(s(item, "initiator")), "name")}, {"initiatorDate", s(item, "transDateTime")}, {"fromAccount", s(item, "fromAccount")},
                     {"toAccount", s(item, "toAccount")}, {"toAccountDisplay", s(item, "beneName") + " " + s(item, "toAccount")},
@@ -874,7 +875,7 @@ public class Bank {
                     {"companyName", s(obj(seed, "companies"), s(u, "companyId"))}, {"customerCharges", "0.00"}, {"customerChargesDisplay", "0.00"},
                     {"totalChargesDisplay", "0.00"}, {"fees", "0.00"}, {"recipientReference", ref.isEmpty() ? "-" : ref}, {"otherDetails", other.isEmpty() ? "-" : other},
                     {"payModeDisplay", "Immediate"}, {"toAccountHolderName", s(item, "beneName")}, {"payeeFullName", s(item, "beneName")},
-                    {"beneficiaryBank", bank.isEmpty() ? "Selvatra Bank" : s(obj(seed, "banks"), bank).isEmpty() ? bank : s(obj(seed, "banks"), bank)},
+                    {"beneficiaryBank", bankName.isEmpty() ? bank : bankName},
                     // DuitNow to a proxy, and JomPAY
                     {"nadType", s(nadTypes(), s(req, "nadType"))}, {"nadId", s(req, "nadId")}, {"beneName", s(item, "beneName")},
                     {"billerName", s(item, "beneName")}, {"billerCode", s(req, "billerCode")}, {"billerCodeName", s(item, "beneName")},
