@@ -422,7 +422,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 					clearPasscode();
 					checkRetry(passed);
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

@@ -276,12 +276,11 @@ public class UPASS {
         return limit;
     }
 
-    public static int loginPasscode(Activity activity, long i, String passcode) throws SQLException {
+    public static int loginPasscode(Activity activity, long i, String passcode) throws Exception {
 
-        int value = SQLiteCipherHelper.getInstance(activity).getProfileDao().queryForAll().size();
-        // Always checks against the most recently listed profile. An empty table makes size - 1
-        // equal -1, which throws.
-        Profile profile = SQLiteCipherHelper.getInstance(activity).getProfileDao().queryForAll().get(value - 1);
+        // Checks against the current session user's profile, found by uname as changePasscode does.
+        Profile profile = SQLiteCipherHelper.getInstance(activity).getProfileDao().queryForEq("uname",
+                SessionManager.getInstance(activity).getCurrentUsername()).get(0);
 
         int changePasscodeErrCode = 0;
 

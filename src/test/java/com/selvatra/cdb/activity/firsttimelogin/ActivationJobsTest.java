@@ -9,14 +9,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginActivity;
+import com.selvatra.cdb.activity.drawer.DrawerActivity;
+import com.selvatra.cdb.activity.settings.AccountManagerActivity;
 import com.selvatra.cdb.activity.start.WalkthroughActivity;
+import com.selvatra.cdb.activity.start.WelcomeActivity;
 import com.selvatra.cdb.database.SQLiteCipherHelper;
+import com.selvatra.cdb.upass.activity.HomeActivity;
 import com.selvatra.cdb.upass.activity.PinActivity;
 import com.selvatra.cdb.upass.model.Profile;
 import com.selvatra.cdb.upass.upass.UPASS;
@@ -48,7 +54,7 @@ public class ActivationJobsTest extends AppTest {
 
         JsonObject sent = server.last(PAIRING);
         assertEquals("5a3f0c1e9b7d2468", sent.getAsJsonObject("headerRequest").get("deviceId").getAsString());
-        Profile p = profile(pin);
+        Profile p = profile(pin, "AINA");
         assertEquals(UPASS.STATUS_ACTIVE, p.getStatus());
         assertEquals(sent.getAsJsonObject("bodyRequest").get("ssk").getAsString(), p.getSskSeed());
         assertFalse(p.getEssk().isEmpty());
@@ -56,17 +62,29 @@ public class ActivationJobsTest extends AppTest {
         AppFlow.next(WalkthroughActivity.class);
     }
 
-    // Job 4: a second user of a phone that another user has paired pairs it too, with a token of
-    // their own.
+    // Job 4: a user added on a phone that another user has paired pairs it too, with a token of
+    // their own; switched back in the account manager, the first user's token takes their own PIN.
     @Test
     public void aSecondUserPairsTheSamePhone() throws Exception {
-        AppFlow.firstLogin("checker", "Checker@1234");
-        AppFlow.reinstall();
-        PinActivity pin = loginToNewPin();
+        accountManager(AppFlow.firstLogin("aina", "Aina@1234")).findViewById(R.id.btn_add_user).performClick();
+        AppFlow.dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
+        AppFlow.submitLogin(AppFlow.acceptWelcome(AppFlow.next(WelcomeActivity.class)), "checker", "Checker@1234");
+        PinActivity pin = AppFlow.next(PinActivity.class);
         AppFlow.enterPin(pin, AppFlow.PIN);
         AppFlow.enterPin(pin, AppFlow.PIN);
-        assertEquals("Your device has been registered successfully.", text(AppFlow.dialogWith(R.id.btn_dialog), R.id.text_dialog));
-        assertEquals(UPASS.STATUS_ACTIVE, profile(pin).getStatus());
+        Dialog done = AppFlow.dialogWith(R.id.btn_dialog);
+        assertEquals("Your device has been registered successfully.", text(done, R.id.text_dialog));
+        assertEquals(UPASS.STATUS_ACTIVE, profile(pin, "CHECKER").getStatus());
+        done.findViewById(R.id.btn_dialog).performClick();
+        AppFlow.next(WalkthroughActivity.class).findViewById(R.id.btn_skip).performClick();
+
+        RecyclerView users = accountManager(AppFlow.next(DrawerActivity.class)).findViewById(R.id.recycler_view);
+        AppFlow.lay(users).getChildAt(0).performClick();
+        AppFlow.next(DrawerActivity.class).onNavigationItemSelected(DrawerActivity.navigationView.getMenu().findItem(R.id.nav_mobile_token));
+        AppFlow.next(HomeActivity.class).findViewById(R.id.button_login).performClick();
+        PinActivity token = AppFlow.next(PinActivity.class);
+        AppFlow.enterPin(token, AppFlow.PIN);
+        assertTrue(text(token, R.id.statusview), token.isFinishing());
     }
 
     // Job 5: the quick-balance-only form checks account number and ATM PIN, keeps them for the
@@ -102,8 +120,13 @@ public class ActivationJobsTest extends AppTest {
         return pin;
     }
 
-    private static Profile profile(Activity a) throws Exception {
-        return SQLiteCipherHelper.getInstance(a).getProfileDao().queryForEq("uname", "AINA").get(0);
+    private static Profile profile(Activity a, String uname) throws Exception {
+        return SQLiteCipherHelper.getInstance(a).getProfileDao().queryForEq("uname", uname).get(0);
+    }
+
+    private static AccountManagerActivity accountManager(DrawerActivity drawer) {
+        drawer.onNavigationItemSelected(DrawerActivity.navigationView.getMenu().findItem(R.id.nav_account_manager));
+        return AppFlow.next(AccountManagerActivity.class);
     }
 
     private static String error(Activity a, int id) {
