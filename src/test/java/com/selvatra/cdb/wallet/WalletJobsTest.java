@@ -108,6 +108,7 @@ public class WalletJobsTest extends AppTest {
         Object[][] payees = {
                 {0, 2, "200.00", "Rent", new String[]{"FAVOURITE OWN ACCOUNT", "071000005804"}},
                 {1, 3, "120.00", "Dinner", new String[]{"FAVOURITE 3RD PARTY ACCOUNT", "791000030637"}},
+                {2, 4, "80.00", "Gift", new String[]{"FAVOURITE INTERBANK", "164418074559"}},
                 {3, 4, "250.00", "Lunch", new String[]{"FAVOURITE WALLET", "123490892810"}}};
         for (Object[] p : payees) {
             dashboard().findViewById(R.id.function_transfer_money).performClick();
@@ -135,6 +136,7 @@ public class WalletJobsTest extends AppTest {
             DynamicForm2Activity confirm = AppFlow.next(DynamicForm2Activity.class);
             String[] rows = (String[]) p[4];
             assertEquals(p[2] + " " + rows[1], text(confirm, R.id.amount_input) + " " + text(confirm, R.id.to_account_no_input));
+            if (p[0].equals(2)) assertEquals("Recipient Golf", text(confirm, R.id.beneficiary_name_input));
             confirm.findViewById(R.id.button_continue).performClick();
             DynamicForm3Activity done = AppFlow.next(DynamicForm3Activity.class);
             // The local route's status: by the user name, and for names other than its demo ones, pending approval.

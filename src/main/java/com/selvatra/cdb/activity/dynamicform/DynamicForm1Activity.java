@@ -681,6 +681,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                 // The wallet's form hides the beneficiary name, so a wallet payee names it.
                 if (accountType != null && toAccount != null) {
                     inputBeneficiaryName.setText(toAccount.getAccountDisplay());
+                    TransferDetail.getInstance().setBeneficiaryName(toAccount.getAccountDisplay());
                 }
                 // -1 is 0xFFFFFFFF as an ARGB int, which is opaque white. It undoes the greyed-out
                 // colour applied when the account number is "0".
