@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvatra.cdb.activity.LoginActivity;
 import com.selvatra.cdb.activity.LoginDialog;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
+import com.selvatra.cdb.activity.settings.AccountManagerActivity;
 import com.selvatra.cdb.activity.start.SplashScreenActivity;
 import com.selvatra.cdb.activity.start.WalkthroughActivity;
 import com.selvatra.cdb.activity.start.WelcomeActivity;
@@ -284,6 +285,12 @@ public final class AppFlow {
         clickRow(drawer.getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.recycler_view),
                 R.id.title, title, View.NO_ID);
         AppHost.waitFor(() -> true, 50);
+    }
+
+    /** Opens the account manager from the drawer's menu. */
+    public static AccountManagerActivity accountManager(DrawerActivity drawer) {
+        drawer.onNavigationItemSelected(DrawerActivity.navigationView.getMenu().findItem(R.id.nav_account_manager));
+        return next(AccountManagerActivity.class);
     }
 
     /** Lays a list out tall enough for all its rows, as a screen shows them; returns it. */

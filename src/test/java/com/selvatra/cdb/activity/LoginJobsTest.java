@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
@@ -18,7 +17,6 @@ import com.selvatra.cdb.AppTest;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
 import com.selvatra.cdb.activity.fraud.SecurityQuestionActivity;
-import com.selvatra.cdb.activity.settings.AccountManagerActivity;
 import com.selvatra.cdb.activity.start.WelcomeActivity;
 import com.selvatra.cdb.database.SQLiteCipherHelper;
 import com.selvatra.cdb.upass.activity.PinActivity;
@@ -55,9 +53,7 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void addingStoredUserIdIsRefused() {
         DrawerActivity drawer = AppFlow.firstLogin("maker", "Maker@1234");
-        drawer.onNavigationItemSelected(((NavigationView) drawer.findViewById(R.id.nav_view))
-                .getMenu().findItem(R.id.nav_account_manager));
-        AppFlow.next(AccountManagerActivity.class).findViewById(R.id.btn_add_user).performClick();
+        AppFlow.accountManager(drawer).findViewById(R.id.btn_add_user).performClick();
         AppFlow.dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
         LoginActivity login = AppFlow.acceptWelcome(AppFlow.next(WelcomeActivity.class));
         AppFlow.submitLogin(login, "maker", "Maker@1234");

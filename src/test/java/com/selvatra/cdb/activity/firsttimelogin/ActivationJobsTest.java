@@ -18,7 +18,6 @@ import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginActivity;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
-import com.selvatra.cdb.activity.settings.AccountManagerActivity;
 import com.selvatra.cdb.activity.start.WalkthroughActivity;
 import com.selvatra.cdb.activity.start.WelcomeActivity;
 import com.selvatra.cdb.database.SQLiteCipherHelper;
@@ -66,7 +65,7 @@ public class ActivationJobsTest extends AppTest {
     // their own; switched back in the account manager, the first user's token takes their own PIN.
     @Test
     public void aSecondUserPairsTheSamePhone() throws Exception {
-        accountManager(AppFlow.firstLogin("aina", "Aina@1234")).findViewById(R.id.btn_add_user).performClick();
+        AppFlow.accountManager(AppFlow.firstLogin("aina", "Aina@1234")).findViewById(R.id.btn_add_user).performClick();
         AppFlow.dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
         AppFlow.submitLogin(AppFlow.acceptWelcome(AppFlow.next(WelcomeActivity.class)), "checker", "Checker@1234");
         PinActivity pin = AppFlow.next(PinActivity.class);
@@ -78,7 +77,7 @@ public class ActivationJobsTest extends AppTest {
         done.findViewById(R.id.btn_dialog).performClick();
         AppFlow.next(WalkthroughActivity.class).findViewById(R.id.btn_skip).performClick();
 
-        RecyclerView users = accountManager(AppFlow.next(DrawerActivity.class)).findViewById(R.id.recycler_view);
+        RecyclerView users = AppFlow.accountManager(AppFlow.next(DrawerActivity.class)).findViewById(R.id.recycler_view);
         AppFlow.lay(users).getChildAt(0).performClick();
         AppFlow.next(DrawerActivity.class).onNavigationItemSelected(DrawerActivity.navigationView.getMenu().findItem(R.id.nav_mobile_token));
         AppFlow.next(HomeActivity.class).findViewById(R.id.button_login).performClick();
@@ -122,11 +121,6 @@ public class ActivationJobsTest extends AppTest {
 
     private static Profile profile(Activity a, String uname) throws Exception {
         return SQLiteCipherHelper.getInstance(a).getProfileDao().queryForEq("uname", uname).get(0);
-    }
-
-    private static AccountManagerActivity accountManager(DrawerActivity drawer) {
-        drawer.onNavigationItemSelected(DrawerActivity.navigationView.getMenu().findItem(R.id.nav_account_manager));
-        return AppFlow.next(AccountManagerActivity.class);
     }
 
     private static String error(Activity a, int id) {

@@ -51,7 +51,7 @@ public class DeviceAndAccountJobsTest extends AppTest {
     /** Job 26: account manager → add user (Welcome with addUser → login) → switch back → delete the other user; deleting the last one restarts. */
     @Test
     public void addSwitchAndDeleteUsers() throws Exception {
-        AccountManagerActivity manager = accountManager(AppFlow.firstLogin("maker", "Maker@1234"));
+        AccountManagerActivity manager = AppFlow.accountManager(AppFlow.firstLogin("maker", "Maker@1234"));
         assertEquals("[MAKER Not Active]", rows(manager.findViewById(R.id.recycler_view)).toString());
         manager.findViewById(R.id.btn_add_user).performClick();
         AppFlow.dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
@@ -62,14 +62,14 @@ public class DeviceAndAccountJobsTest extends AppTest {
         AppFlow.submitLogin(AppFlow.next(LoginActivity.class), "admin", "Admin@1234");
         AppFlow.next(WalkthroughActivity.class).findViewById(R.id.btn_skip).performClick();
 
-        manager = accountManager(AppFlow.next(DrawerActivity.class));
+        manager = AppFlow.accountManager(AppFlow.next(DrawerActivity.class));
         RecyclerView users = manager.findViewById(R.id.recycler_view);
         assertEquals("[MAKER Not Active, ADMIN Not Active]", rows(users).toString());
         users.getChildAt(0).performClick();
         DrawerActivity drawer = AppFlow.next(DrawerActivity.class);
         assertEquals("MAKER", ((TextView) DrawerActivity.navigationView.getHeaderView(0).findViewById(R.id.nav_username)).getText().toString());
 
-        manager = accountManager(drawer);
+        manager = AppFlow.accountManager(drawer);
         RecyclerView again = manager.findViewById(R.id.recycler_view);
         again.getChildAt(1).findViewById(R.id.btn_delete).performClick();
         AppFlow.dialogWith(R.id.btn_no).findViewById(R.id.btn_ok).performClick();
@@ -86,11 +86,6 @@ public class DeviceAndAccountJobsTest extends AppTest {
         RecyclerView list = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(AppHost.waitFor(() -> rows(list).size() == 3, 10000));
         return list;
-    }
-
-    private static AccountManagerActivity accountManager(DrawerActivity drawer) {
-        drawer.onNavigationItemSelected(DrawerActivity.navigationView.getMenu().findItem(R.id.nav_account_manager));
-        return AppFlow.next(AccountManagerActivity.class);
     }
 
     private static void yes() {
