@@ -9,6 +9,9 @@ import net.tfos.qrcodegenerator.GenerateQRCodeImage;
 
 public class SelfTest {
 
+	private static final BufferedReader STDIN = new BufferedReader(
+			new InputStreamReader(System.in));
+
 	/**
 	 * This prints the option table. Every code listed with a name is dispatched by the same string
 	 * in main.
@@ -60,7 +63,7 @@ public class SelfTest {
 		// " : ".
 		String opt = (defValue != null && !defValue.equals("")) ? (" ["
 				+ defValue + "] : ") : " : ";
-		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+		BufferedReader br = STDIN;
 		System.out.print(prompt + opt);
 		try {
 			input = br.readLine();
@@ -70,6 +73,9 @@ public class SelfTest {
 		}
 		// An empty line returns defValue, which may itself be null or empty. A non-empty line is
 		// returned exactly as typed, without trimming.
+		if (input == null) {
+			System.exit(0);
+		}
 		return (input.equals("") ? defValue : input);
 	}
 
@@ -88,9 +94,9 @@ public class SelfTest {
 		String uniqueTerminalUD = promptInput("Enter Test uniqueTerminalID ",
 				uniqueTerminalUDOver);
 
-		// promptInput returns null only when both the input and the default are null or empty. In
-		// that case the session keeps its own terminal ID.
-		if (uniqueTerminalUD != null) {
+		// promptInput returns null or an empty string only when both the input and the default are
+		// null or empty. In that case the session keeps its own terminal ID.
+		if (uniqueTerminalUD != null && !uniqueTerminalUD.equals("")) {
 			session.setUniqueTerminalID(uniqueTerminalUD);
 		}
 
