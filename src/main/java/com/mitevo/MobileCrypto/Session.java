@@ -46,7 +46,7 @@ public final class Session extends UMCrypto {
 
 	final public String generateSessionTOTP(String userID, String passcode, String sessBundledKey) {
 		if (sessBundledKey.length() != 60) {
-			recordError("X generateSessionTOTP(%s) %s len %d is NOT 60.", userID, sessBundledKey, sessBundledKey.length());
+			recordError("X generateSessionTOTP(%s) len %d is NOT 60.", userID, sessBundledKey.length());
 			return null;
 		}
 
@@ -76,6 +76,7 @@ public final class Session extends UMCrypto {
 			return generateSessionTOTP(userID, passcode, sessBundledKey);
 		}
 		catch (Exception ex) {
+			recordError("generateSessionTOTP(%s) exception %s", userID, ex.toString());
 			return null;
 		}
 	}
@@ -146,6 +147,7 @@ public final class Session extends UMCrypto {
 			return genSessPreKey(id, passcode);
 		}
 		catch (Exception ex) {
+			recordError("genSessPreKey(%s) exception %s", id, ex.toString());
 			return null;
 		}
 	}
