@@ -2,6 +2,7 @@ package com.mitevo.MobileCrypto;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -386,6 +387,7 @@ public class UMCrypto {
 			RC = this.checkRegistrationCode(registrationCode, offsetStep);
 			if(RC!=0){
 				recordError("X verifyRegistrationCode(...%s...) return ErrorCode=%d", registrationCode,RC);
+				resetState();
 				return RC;
 			}
 			
@@ -517,7 +519,7 @@ public class UMCrypto {
 			}
 
 			// Pad with spaces to a multiple of the 8-byte block size
-			int dataSize = data.length();
+			int dataSize = data.getBytes("UTF-8").length;
 			int spaceNeeded = 0;
 			if (dataSize % 8 > 0) {
 				spaceNeeded = 8 - dataSize % 8;
@@ -561,7 +563,7 @@ public class UMCrypto {
 
     	decFinal = cipher.doFinal(dataBytes);
     
-    	return new String(decFinal);
+    	return new String(decFinal, StandardCharsets.UTF_8);
 
 	}
 
@@ -870,7 +872,7 @@ public class UMCrypto {
 	}
 	
 	public int getRegistrationTimeOutValueInSec(){
-		int expitrationTimeoutInSec= (int)(this.kernelParam.timeWindowMillis);
+		int expitrationTimeoutInSec= (int)(this.kernelParam.timeWindowMillis/1000);
 		return(expitrationTimeoutInSec);
 	}
 
@@ -880,7 +882,7 @@ public class UMCrypto {
 	 */
 	public String generateBigTOTP69(){
 
-	    String rulesString = generateBigTOTP(0, this.bigTOTPTimeStep, this.stateOffset);
+	    String rulesString = generateBigTOTP(0, this.bigTOTPTimeStep, 0);
 
         if((!rulesString.equals("INVSTATE")) && (!rulesString.equals("INVDATA")) && (!rulesString.equals("ERRUNEXP"))){
             return encodeBase6Code(rulesString);
@@ -892,7 +894,7 @@ public class UMCrypto {
 
 	public String generateBigTOTP(){
 
-		return generateBigTOTP(0, this.bigTOTPTimeStep, this.stateOffset);
+		return generateBigTOTP(0, this.bigTOTPTimeStep, 0);
 
 	}
 
@@ -1011,7 +1013,7 @@ public class UMCrypto {
 			// Derive 4 digits from the SHA-1 hash of UniqueTerminalID
 
 			MessageDigest digest = MessageDigest.getInstance("SHA-1");
-			digest.update(this.uniqueTerminalID.getBytes("UTF-8"), 0, this.uniqueTerminalID.length());
+			digest.update(this.uniqueTerminalID.getBytes("UTF-8"));
 			byte[] hotb = digest.digest();
 
 			int offset = 0;
@@ -1360,7 +1362,7 @@ public class UMCrypto {
 		
 			MessageDigest digest = MessageDigest.getInstance("SHA-1");
 	
-			digest.update(challengeQuest.getBytes("UTF-8"), 0, challengeQuest.length());
+			digest.update(challengeQuest.getBytes("UTF-8"));
 	
 			byte[] hotb = digest.digest();
 	
