@@ -109,8 +109,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // The up arrow finishes without passing through onBackPressed, so GlobalVariable.loginTag
-        // keeps its value on this path.
+        // is cleared here as well.
         if (id == android.R.id.home) {
+            GlobalVariable.loginTag = "";
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -287,6 +288,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         boolean isUserAvailable = SessionManager.getInstance(this)
                 .isUserAvailable(inputUsername.getText()
                         .toString()
+                        .trim()
                         .toUpperCase());
         if (!isUserAvailable) {
             valid = false;

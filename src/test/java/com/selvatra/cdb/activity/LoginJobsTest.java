@@ -56,8 +56,10 @@ public class LoginJobsTest extends AppTest {
         AppFlow.accountManager(drawer).findViewById(R.id.btn_add_user).performClick();
         AppFlow.dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
         LoginActivity login = AppFlow.acceptWelcome(AppFlow.next(WelcomeActivity.class));
-        AppFlow.submitLogin(login, "maker", "Maker@1234");
-        assertEquals("This username is already registered on this device.", error(login, R.id.input_username));
+        for (String name : new String[]{"maker ", "maker"}) {
+            AppFlow.submitLogin(login, name, "Maker@1234");
+            assertEquals(name, "This username is already registered on this device.", error(login, R.id.input_username));
+        }
     }
 
     // Issue 3: an "01" answer shows the server's message; a vasco token user (tokenType "2") is
