@@ -203,7 +203,7 @@ public class LogoutActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.ok_btn:
-                switch (tag){
+                switch (tag == null ? "" : tag){
                     // Java matches the listed cases first wherever default sits, so this branch
                     // handles every other tag, including 101, 109, KillSwitch, timer_logout and
                     // 308.
