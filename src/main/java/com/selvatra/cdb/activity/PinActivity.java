@@ -240,6 +240,12 @@ public class PinActivity extends Activity implements View.OnClickListener {
 		try {
 			if (GlobalVariable.pinActivityTag.equals("2")) {
 				upassPinLogin(derivedPasscode);
+			} else if (GlobalVariable.pinActivityTag.equals("0")) {
+				if (passcode.equals(passcodeRetype)) {
+					registrationSuccess(derivedPasscode);
+				} else {
+					clearPasscode();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -267,7 +273,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 			Long timer30 = (DateUtility.ConvertStringDB(profileUserSus.getSuspendTill()));
 			Long nowTimer = (System.currentTimeMillis());
 			if (timer30 > nowTimer) {
-				SingletonUPASS.TIME_REMAINING = date30.getTime() - new Date().getTime();
+				SingletonUPASS.TIME_REMAINING = timer30 - nowTimer;
 				lockTimer = new LockTimer(SingletonUPASS.TIME_REMAINING, 30);
 				lockTimer.start();
 				keyPadLockedFlag = true;

@@ -109,6 +109,11 @@ public class ActivationJobsTest extends AppTest {
         assertEquals("4100012345", SessionManagerNoIB.getInstance(pad).getAccountNo());
         AppFlow.enterPin(pad, AppFlow.PIN);
         assertEquals("Re-enter your passcode", text(pad, R.id.statusview));
+        AppFlow.enterPin(pad, "111111");
+        assertEquals("Passcodes do not match", text(pad, R.id.statusview));
+        AppFlow.enterPin(pad, AppFlow.PIN);
+        AppFlow.enterPin(pad, AppFlow.PIN);
+        assertEquals("Passcode set successfully", text(pad, R.id.statusview));
     }
 
     private static PinActivity loginToNewPin() {
