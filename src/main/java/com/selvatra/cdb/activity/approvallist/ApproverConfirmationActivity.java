@@ -229,7 +229,7 @@ public class ApproverConfirmationActivity extends AppCompatActivity implements V
     private void setDisplayFormValue() {
 
         // A display value of "-" or an empty string hides the field. Its text is still set below.
-        if (approver.getToAccountDisplay().equals("-") || approver.getToAccountDisplay().equals("") || approver.getToAccountDisplay() == null) {
+        if (approver.getToAccountDisplay() == null || approver.getToAccountDisplay().equals("-") || approver.getToAccountDisplay().equals("")) {
             tvToaccDisplay.setVisibility(View.GONE);
         }
 
@@ -243,7 +243,7 @@ public class ApproverConfirmationActivity extends AppCompatActivity implements V
         tvTransType.setText(approver.getTransactionTypeDisplay());
 
         // An empty remark is shown as "-".
-        if(approver.getRemarks().equals("")|| approver.getRemarks() == null){
+        if(approver.getRemarks() == null || approver.getRemarks().equals("")){
             tvRemarks.setText("-");
         }else {
             tvRemarks.setText(approver.getRemarks());
@@ -254,13 +254,13 @@ public class ApproverConfirmationActivity extends AppCompatActivity implements V
 
         // The literal text "null" counts as no value, as does an empty string, and both are shown
         // as "-".
-        if (approver.getInitiatorDate().equals("null") || approver.getInitiatorDate().equals("") || approver.getInitiatorDate() == null) {
+        if (approver.getInitiatorDate() == null || approver.getInitiatorDate().equals("null") || approver.getInitiatorDate().equals("")) {
             tvInitiatorDate.setText("-");
         } else {
             tvInitiatorDate.setText(approver.getInitiatorDate());
         }
 
-        if (approver.getInitiatorId().equals("null") || approver.getInitiatorId().equals("") || approver.getInitiatorId() == null) {
+        if (approver.getInitiatorId() == null || approver.getInitiatorId().equals("null") || approver.getInitiatorId().equals("")) {
             tvInitiatorId.setText("-");
         } else {
             tvInitiatorId.setText(approver.getInitiatorId());
