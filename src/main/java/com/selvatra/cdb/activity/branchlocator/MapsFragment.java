@@ -313,6 +313,9 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,
                 LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                 // Takes the last fix the passive provider already has; no new fix is requested.
                 Location location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                if (location == null) {
+                    return;
+                }
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
 
@@ -739,6 +742,9 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,
             // iniate new location manager
             LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             Location location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+            if (location == null) {
+                return false;
+            }
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
 

@@ -73,5 +73,12 @@ public class BranchLocatorJobsTest extends AppTest {
         maps.getView().findViewById(R.id.fab2).performClick();
         assertEquals("Shah Alam", map.getMarkers().get(0).getTitle());
         assertEquals(1, server.requests("IBBranchLocatorServices/branchListing").size());
+
+        // my location with no fix yet keeps the map as it is
+        shadowOf(maps.requireContext().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, null);
+        java.util.ArrayList<View> button = new java.util.ArrayList<>();
+        maps.getView().findViewsWithText(button, "My Location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        button.get(0).performClick();
+        assertEquals("Shah Alam", map.getMarkers().get(0).getTitle());
     }
 }
