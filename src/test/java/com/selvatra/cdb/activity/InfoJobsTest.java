@@ -60,8 +60,8 @@ public class InfoJobsTest extends AppTest {
 
         System.setProperty("cdb.commodities.url", url);
         CommodityRatesActivity a = Robolectric.buildActivity(CommodityRatesActivity.class).setup().get();
-        assertTrue(AppHost.waitFor(() -> rows(a) == 9, 20000));
-        assertEquals("Crude Oil", text(row(a, 4), R.id.name_display));
+        assertTrue(AppHost.waitFor(() -> rows(a) == 5, 20000));
+        assertEquals("Crude Oil", text(row(a, 0), R.id.name_display));
     }
 
     @Test

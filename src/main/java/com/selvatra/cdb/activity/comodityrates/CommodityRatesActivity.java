@@ -163,14 +163,14 @@ public class CommodityRatesActivity extends AppCompatActivity {
     }
 
     /**
-     * Rows are appended to commodityRatesList, which nothing here clears, so each call adds to the
-     * rows of earlier calls. Each element must carry all eight keys; a missing key makes getString
+     * commodityRatesList is cleared first, so each call replaces the rows of earlier calls.
+     * Each element must carry all eight keys; a missing key makes getString
      * throw, the loop stops, the adapter lines below are skipped, and nothing is shown.
      */
     private void setAdapterCommodityRate(JSONArray json) {
         try{
 
-
+            commodityRatesList.clear();
             for (int i = 0; i < json.length(); i++) {
                 String Ticker = json.getJSONObject(i).getString("Ticker");
                 String Name = json.getJSONObject(i).getString("Name");
