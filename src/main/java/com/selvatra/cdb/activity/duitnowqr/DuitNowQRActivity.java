@@ -675,6 +675,7 @@ public class DuitNowQRActivity extends AppCompatActivity implements DecoratedBar
                     break;
                 default:
                     Log.d("Sorry", "This id = " + checkingID + " does not exist.");
+                    innerQRString = innerQRString.substring(dataObjectLength(innerQRString));
             }
             merchantAccIDList.add(subObjectID);
         }
@@ -750,6 +751,7 @@ public class DuitNowQRActivity extends AppCompatActivity implements DecoratedBar
 
                 default:
                     Log.d("Sorry", "This id = " + checkingID + " does not exist.");
+                    innerQRString = innerQRString.substring(dataObjectLength(innerQRString));
             }
             merchantInfoIDList.add(subObjectID);
         }
@@ -790,7 +792,7 @@ public class DuitNowQRActivity extends AppCompatActivity implements DecoratedBar
 
         Log.d("FULL", "QR STRING HERE: " + innerQRString);
 
-        for (int i = 0; i < innerQRString.length(); i++) {
+        for (int i = 0; innerQRString.length() > 0; i++) {
             if (dataObjectLength(innerQRString) < 0) {
                 Log.d("Sorry", "Malformed data object: " + innerQRString);
                 break;
@@ -862,6 +864,7 @@ public class DuitNowQRActivity extends AppCompatActivity implements DecoratedBar
 
                 default:
                     Log.d("Sorry", "This id = " + checkingID + " does not exist.");
+                    innerQRString = innerQRString.substring(dataObjectLength(innerQRString));
             }
         }
     }
@@ -1074,6 +1077,14 @@ public class DuitNowQRActivity extends AppCompatActivity implements DecoratedBar
 
         startActivity(i);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tabLayout == findViewById(R.id.tabLayout)) {
+            tabLayout = null;
+        }
     }
 
 
