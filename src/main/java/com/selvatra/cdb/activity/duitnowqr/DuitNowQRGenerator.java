@@ -61,6 +61,7 @@ public class DuitNowQRGenerator extends AppCompatActivity implements View.OnClic
     Button btnShareQR, btnEnterAmount, btnDoneQR;
     TextView countDown;
     CountDownTimer cTimer = null;
+    Handler timerHandler = new Handler();
     /**
      * Seconds shown by the countdown label. Each tick decrements it, and neither startTimer nor
      * restartApp resets it.
@@ -94,8 +95,8 @@ public class DuitNowQRGenerator extends AppCompatActivity implements View.OnClic
         btnDoneQR.setOnClickListener(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        DuitNowQRActivity.toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        DuitNowQRActivity.toolbarTitle.setText("DuitNow QR");
+        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("DuitNow QR");
         setSupportActionBar(toolbar);
         // Throws if no action bar is set; setSupportActionBar just above provides one.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -226,7 +227,7 @@ public class DuitNowQRGenerator extends AppCompatActivity implements View.OnClic
 
                 // The 1200 ms pause keeps the overlay up before the reset. restartApp hides it,
                 // then generateRestfulQR shows it again for the new load.
-                new Handler().postDelayed(new Runnable() {
+                timerHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         restartApp(activity);
@@ -263,6 +264,7 @@ public class DuitNowQRGenerator extends AppCompatActivity implements View.OnClic
     void cancelTimer() {
         if (cTimer != null)
             cTimer.cancel();
+        timerHandler.removeCallbacksAndMessages(null);
     }
 
     // Pad single-digit seconds with a leading "0"
@@ -286,6 +288,7 @@ public class DuitNowQRGenerator extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
+        cancelTimer();
         // The back press finishes this screen first, then the drawer screen is opened.
         super.onBackPressed();
         // Reset spinner selection  - so it can be  properly set later
