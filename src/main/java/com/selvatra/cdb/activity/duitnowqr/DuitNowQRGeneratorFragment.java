@@ -412,6 +412,12 @@ public class DuitNowQRGeneratorFragment extends Fragment implements View.OnClick
             cTimer.cancel();
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelTimer();
+        super.onDestroyView();
+    }
+
     // Pad single-digit seconds with a leading "0"
     public String checkDigit(int number) {
         // 7 gives "07", while 30 stays "30".
