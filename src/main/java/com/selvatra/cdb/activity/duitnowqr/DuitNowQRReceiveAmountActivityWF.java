@@ -40,11 +40,9 @@ public class DuitNowQRReceiveAmountActivityWF extends AppCompatActivity
                 (R.id.input_amount);
         Toolbar toolbar=(Toolbar)findViewById
                 (R.id.toolbar);
-        // This reassigns the shared static DuitNowQRActivity.toolbarTitle to this screen's title
-        // view.
-        DuitNowQRActivity.toolbarTitle=(TextView)findViewById
+        TextView toolbarTitle=(TextView)findViewById
                 (R.id.toolbar_title);
-        DuitNowQRActivity.toolbarTitle.setText
+        toolbarTitle.setText
                 ("DuitNow QR");
         setSupportActionBar
                 (toolbar);
@@ -77,13 +75,13 @@ public class DuitNowQRReceiveAmountActivityWF extends AppCompatActivity
     }
 
     /**
-     * Only the exact text "0.00" is rejected. An empty field or "0" passes and is sent on as the
-     * amount.
+     * An empty field, "0" or "0.00" is rejected; any other text is sent on as the amount.
      */
     private boolean validInput()
     {
         Boolean proceed=true;
-        if (inputAmount.getText().toString().equals("0.00"))
+        String amount=inputAmount.getText().toString().trim();
+        if (amount.isEmpty() || amount.equals("0") || amount.equals("0.00"))
         {
             inputAmount.setError
                     (getString(R.string.error_amount_empty));

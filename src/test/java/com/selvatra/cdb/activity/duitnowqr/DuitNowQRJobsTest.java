@@ -83,8 +83,8 @@ public class DuitNowQRJobsTest extends AppTest {
         assertNotNull(server.last("receiptServicesQR/generatePdf64"));
     }
 
-    /** Receive: landing QR → the account's QR, share, a QR with an amount (the standalone screen refuses only "0.00")
-     *  and its countdown, then the tab screen, whose amount screen also refuses "" and "0". */
+    /** Receive: landing QR → the account's QR, share, a QR with an amount (both amount screens refuse "", "0" and "0.00")
+     *  and its countdown, then the tab screen. */
     @Test
     public void receiveWithAndWithoutAmount() throws Exception {
         DuitNowQRGenerator gen = generator();
@@ -98,7 +98,7 @@ public class DuitNowQRJobsTest extends AppTest {
 
         gen.findViewById(R.id.button_enter_amount).performClick();
         Activity wf = AppFlow.next(DuitNowQRReceiveAmountActivityWF.class);
-        assertRefused(wf, "0.00"); // the only amount this screen refuses
+        for (String bad : new String[]{"", "0", "0.00"}) assertRefused(wf, bad);
         submit(wf, "25.50");
         DuitNowQRGenerator withAmount = AppFlow.next(DuitNowQRGenerator.class);
         assertTrue(AppHost.waitFor(() -> "RM 25.50".equals(text(withAmount, R.id.amounttext)), 30000));
