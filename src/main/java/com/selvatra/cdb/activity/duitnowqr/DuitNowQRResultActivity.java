@@ -52,9 +52,9 @@ public class DuitNowQRResultActivity extends AppCompatActivity implements View.O
                 (R.layout.activity_duitnow_qr_result);
         Toolbar toolbar=(Toolbar)findViewById
                 (R.id.toolbar);
-        DuitNowQRActivity.toolbarTitle=(TextView)findViewById
+        TextView toolbarTitle=(TextView)findViewById
                 (R.id.toolbar_title);
-        DuitNowQRActivity.toolbarTitle.setText
+        toolbarTitle.setText
                 ("DuitNow QR");
         setSupportActionBar
                 (toolbar);
