@@ -18,12 +18,16 @@ import java.util.List;
 
 public class BarcodeScanner {
     private final BarcodeScannerOptions options;
+    private boolean closed;
 
     BarcodeScanner(BarcodeScannerOptions options) {
         this.options = options;
     }
 
     public Task<List<Barcode>> process(InputImage image) {
+        if (closed) {
+            return new Task<>(null, new IllegalStateException("This detector is already closed!"));
+        }
         List<Barcode> barcodes = new ArrayList<>();
         if (options.formats != 0 && (options.formats & Barcode.FORMAT_QR_CODE) == 0) {
             return new Task<>(barcodes, null);
@@ -40,6 +44,10 @@ public class BarcodeScanner {
             return new Task<>(null, e);
         }
         return new Task<>(barcodes, null);
+    }
+
+    public void close() {
+        closed = true;
     }
 
     private static RGBLuminanceSource upright(InputImage image) {

@@ -63,7 +63,7 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 
 	/**
 	 * Static so continueScan can resume scanning without an instance. Each onCreateView replaces
-	 * it with the newest view.
+	 * it with the newest view, and onDestroy clears it while it still holds this fragment's view.
 	 */
 	private static DecoratedBarcodeView barcodeScannerView;
 	private static final CustomDialog customDialog = new CustomDialog();
@@ -152,9 +152,8 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 			while (QRString.length() > 0){
 				int remaining = QRString.length();
 				processMainData();
-				// processMainData leaves an ID with no case at the head of QRString, so a pass can
-				// consume nothing and would repeat forever; the loop stops once the string no
-				// longer shrinks.
+				// A pass that consumes nothing would repeat forever, so the loop stops once the
+				// string no longer shrinks.
 				if (QRString.length() >= remaining) {
 					Log.d("PRINT", "UNRECOGNISED QR DATA: " + QRString);
 					break;
@@ -299,16 +298,17 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 								Intent data = result.getData();
 								imageUri = data.getData();
 								try {
-									scanQRCode(MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri));
-									// The overlay goes up after scanQRCode returns, and only the
-									// ML Kit success listener hides it. That listener runs later,
-									// asynchronously.
+									Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
+									// The overlay goes up before scanning. After a ZXing decode the
+									// load that processingQR starts hides it when the server
+									// answers; a ZXing error hides it directly, and the ML Kit
+									// listeners hide it later, asynchronously.
 									CustomDialog.getInstance().showOverlay(context);
+									scanQRCode(bitmap);
 								} catch (IOException e) {
 									e.printStackTrace();
-									// A picked image that cannot be read is rethrown unchecked,
-									// not shown to the user.
-									throw new RuntimeException(e);
+									// A picked image that cannot be read is reported to the user.
+									customDialog.restfulLoadAlert(context, "Invalid QR", "Please scan a valid DuitNow QR");
 								}
 							}
 						}
@@ -346,6 +346,7 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 							} catch (Exception e) {
 								e.printStackTrace();
 								Log.d("Exception", "General error: " + e.getMessage());
+								CustomDialog.getInstance().hideOverlay();
 							}
 
 						}
@@ -360,12 +361,13 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 							scanner.process(image)
 									.addOnSuccessListener(barcodes -> {
 										CustomDialog.getInstance().hideOverlay();
-										// Every QR code in the image that has a raw value is
-										// parsed and starts its own load.
+										// Only the first QR code in the image that has a raw value
+										// is parsed and loaded.
 										for (Barcode barcode : barcodes) {
 											String rawValue = barcode.getRawValue();
 											if (rawValue != null) {
 												processingQR(rawValue);
+												break;
 											}
 										}
 										// Only an image with no QR code at all gets the alert;
@@ -376,8 +378,10 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 									})
 									.addOnFailureListener(e -> {
 										e.printStackTrace();
+										CustomDialog.getInstance().hideOverlay();
 										Log.d("OnFailureListener", "Error scanning QR Code: " + e.getMessage());
-									});
+									})
+									.addOnCompleteListener(task -> scanner.close());
 						}
 					});
 
@@ -413,6 +417,9 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 	@Override
 	public void onDestroy() {
 		capture.onDestroy();
+		if (barcodeScannerView == view.findViewById(R.id.zxing_barcode_scanner)) {
+			barcodeScannerView = null;
+		}
 		super.onDestroy();
 	}
 
@@ -447,8 +454,8 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 		// characters left and the loop ends; processingQR calls again for the rest.
 		for (int i = 0;i<QRString.length() ; i++) {
 			// startCharacter and endCharacter stay 0 and 2, so this always reads the two-character
-			// ID at the head of the remaining string. An ID with no case is not consumed and is
-			// read again on the next iteration.
+			// ID at the head of the remaining string. An ID with no case is consumed without being
+			// stored.
 			checkingID = new StringBuilder(QRString).substring(startCharacter, endCharacter);
 			System.out.println("CHECKING ID = " + checkingID);
 
@@ -545,6 +552,7 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 					break;
 				default:
 					Log.d("Sorry", "This id = " + checkingID + " does not exist.");
+					extractionMainData();
 					break;
 			}
 			mainIDList.add(mainObjectID);
@@ -710,8 +718,7 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 		processMerchantAccInfo = DuitNowQRDataInfo.getInstance().getMerchantAccountInformation().getDataObjectDescription();
 		Log.d("START", "PROCESS MERCHANT ACC INFO: " + processMerchantAccInfo);
 		innerQRString = processMerchantAccInfo;
-		// An ID with no case is not consumed, so later iterations reread it until i passes the
-		// length, and the rest of this template is left unparsed.
+		// An ID with no case is consumed without being stored.
 		for (int i = 0;i<innerQRString.length() ; i++){
 			checkingID = new StringBuilder(innerQRString).substring(startCharacter,endCharacter);
 			System.out.println("MERCHANT ACC INNER ID = " + checkingID);
@@ -744,6 +751,7 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 					break;
 				default:
 					Log.d("Sorry", "This id = " + checkingID + " does not exist.");
+					extractionSubData();
 					break;
 			}
 			merchantAccIDList.add(subObjectID);
@@ -827,6 +835,7 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 					break;
 				default:
 					Log.d("Sorry", "This id = " + checkingID + " does not exist.");
+					extractionSubData();
 					break;
 			}
 			merchantInfoIDList.add(subObjectID);
@@ -870,7 +879,7 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 		innerQRString = processAdditionalData;
 		Log.d("FULL", "QR STRING HERE: " + innerQRString);
 		// IDs from this template are stored in DuitNowQRDataInfo but are not added to any ID list.
-		for (int i = 0;i<innerQRString.length() ; i++){
+		for (int i = 0; innerQRString.length() > 0; i++){
 			checkingID = new StringBuilder(innerQRString).substring(startCharacter,endCharacter);
 			System.out.println("THE ID = " + checkingID);
 
@@ -937,6 +946,7 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 					break;
 				default:
 					Log.d("Sorry", "This id = " + checkingID + " does not exist.");
+					extractionSubData();
 					break;
 			}
 		}
@@ -1141,10 +1151,12 @@ public class DuitNowQRScannerFragment extends Fragment implements DecoratedBarco
 	}
 
 	/**
-	 * Resumes whichever scanner view was created last.
+	 * Resumes whichever scanner view was created last, unless its fragment has been destroyed.
 	 */
 	public static void continueScan() {
-		barcodeScannerView.resume();
+		if (barcodeScannerView != null) {
+			barcodeScannerView.resume();
+		}
 	}
 
 
