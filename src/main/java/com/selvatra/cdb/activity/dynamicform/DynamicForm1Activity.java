@@ -720,6 +720,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                     fromAccountBalance.setVisibility(View.GONE);
                 } else {
                     fromAccountBalance.setText(String.valueOf(fromAccount.getAccountBalance()));
+                    fromAccountBalance.setVisibility(View.VISIBLE);
                 }
                 fromAccountError.setVisibility(View.GONE);
             }
@@ -1571,7 +1572,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
         if ("BFUNOWN".equals(TransferDetail.getInstance().getPrimaryServiceCodes())) {
 
             //validate recipient reference empty
-            if ("".matches(inputRecipientReference.getText().toString())) {
+            if (inputRecipientReference.getText().toString().isEmpty()) {
                 inputRecipientReference.setError(getString(R.string.error_recipient_reference_empty));
                 isValid = false;
             }
@@ -1595,7 +1596,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
         if ("10".equals(toAccount.getAccountTypeId()) || "BOEDUITNOWPROXY".equals(toAccount.getAccountTypeId())) {
 
             //validate recipient reference empty
-            if ("".matches(inputRecipientReference.getText().toString())) {
+            if (inputRecipientReference.getText().toString().isEmpty()) {
                 inputRecipientReference.setError(getString(R.string.error_recipient_reference_empty));
                 isValid = false;
             }
@@ -1621,7 +1622,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
         if ("1".equals(toAccount.getAccountTypeId()) && TransferDetail.getInstance().getPrimaryServiceCodes().equals("BFUNOWN")) {
 
             //validate recipient reference empty
-            if ("".matches(inputRecipientReference.getText().toString())) {
+            if (inputRecipientReference.getText().toString().isEmpty()) {
                 inputRecipientReference.setError(getString(R.string.error_recipient_reference_empty));
                 isValid = false;
             }
@@ -1660,7 +1661,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
 
             if (TransferDetail.getInstance().getPrimaryServiceCodes().equals("BFUNORR") || TransferDetail.getInstance().getPrimaryServiceCodes().equals("BFUNFRR")){
                 //validate other payment detail empty
-                if ("".matches(inputOtherPaymentDetail.getText().toString())) {
+                if (inputOtherPaymentDetail.getText().toString().isEmpty()) {
                     inputOtherPaymentDetail.setError(getString(R.string.error_other_detail_empty));
                     isValid = false;
                 }
@@ -1668,7 +1669,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
 
             if (!TransferDetail.getInstance().getPrimaryServiceCodes().equals("BFUNORA") && !TransferDetail.getInstance().getPrimaryServiceCodes().equals("BFUNFRA")){
                 //validate beneficiary name empty
-                if ("".matches(inputBeneficiaryName.getText().toString())) {
+                if (inputBeneficiaryName.getText().toString().isEmpty()) {
                     inputBeneficiaryName.setError(getString(R.string.error_bene_name_empty));
                     isValid = false;
                 }
@@ -1766,7 +1767,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                     // setError replaces any earlier message on the same field. Because this empty
                     // check runs last, an empty ID always shows the empty-ID message rather than a
                     // length message.
-                    if ("".matches(inputBeneficiaryId.getText().toString())) {
+                    if (inputBeneficiaryId.getText().toString().isEmpty()) {
                         inputBeneficiaryId.setError(getResources().getString(R.string.trnx_error_bene_id_empty));
                         isValid = false;
                     }
@@ -1784,7 +1785,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
 
         //validate recipient reference empty
         if ("6".equals(toAccount.getAccountTypeId()) ) {
-            if ("".matches(inputRecipientReference.getText().toString())) {
+            if (inputRecipientReference.getText().toString().isEmpty()) {
                 inputRecipientReference.setError(getString(R.string.error_recipient_reference_empty));
                 isValid = false;
             }
@@ -1825,7 +1826,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
             if (!favorite){
 
                 //validate beneficiary name empty
-                if ("".matches(inputBeneficiaryName.getText().toString())) {
+                if (inputBeneficiaryName.getText().toString().isEmpty()) {
                     inputBeneficiaryName.setError(getString(R.string.error_bene_name_empty));
                     isValid = false;
                 }
@@ -1833,6 +1834,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                 if (!inputBeneficiaryName.getText().toString().matches("[a-zA-Z.?/@ ]*")) {
 
                     inputBeneficiaryName.setError(getString(R.string.trnx_error_bene_name_character));
+                    isValid = false;
 
                     if ("".equals(inputBeneficiaryName.getText().toString())) {
                         inputBeneficiaryName.setError(getResources().getString(R.string.trnx_error_bene_name_empty));
@@ -1871,7 +1873,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                         }
                     }
 
-                    if ("".matches(inputBeneficiaryId.getText().toString())) {
+                    if (inputBeneficiaryId.getText().toString().isEmpty()) {
                         inputBeneficiaryId.setError(getResources().getString(R.string.trnx_error_bene_id_empty));
                         isValid = false;
                     }
@@ -2100,7 +2102,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
             case "BFUNFRR":
                 CustomDialog.getInstance().showOverlay(context);
                 if (context.getString(R.string.app_state).equals("2")) {
-                    new RentasLoaderMF(context, toAccount, fromAccount, extrasAmount, extrasEmail, extrasReference, transferMode, "open").RentasConfirmDataMF();
+                    new RentasLoaderMF(context, toAccount, fromAccount, extrasAmount, extrasEmail, extrasReference, transferMode, "registered").RentasConfirmDataMF();
                 }
                 break;
 

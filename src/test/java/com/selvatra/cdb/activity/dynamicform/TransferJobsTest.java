@@ -155,6 +155,9 @@ public class TransferJobsTest extends AppTest {
         fill(form, "4100012345", null, null);
         form.findViewById(R.id.button_continue).performClick();
         assertEquals(form.getString(R.string.trnx_error_to_same_from), text(form, R.id.error_from_account));
+        fill(form, "2900054321", "25.00", "*Rent");
+        form.findViewById(R.id.button_continue).performClick();
+        assertEquals(form.getString(R.string.trnx_error_ref_alphanumeric), error(form, R.id.input_recipient_reference));
 
         fill(form, "2900054321", "99999.00", "Top up");
         form.findViewById(R.id.button_continue).performClick();
