@@ -1405,11 +1405,9 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
         }else{
             refTwoInput.setText("-");
         }
-        // Charges show only when the commission is non-null and not "0" and GST is not "0.00". For
-        // example, commission "1.00" with GST "0.00" hides the charges row and sets the field to
-        // "-".
-        if (TransferDetail.getInstance().getCommissionFee() != null && !TransferDetail.getInstance().getCommissionFee().equals("0")
-                && !TransferDetail.getInstance().getGstCharges().equals("0.00")) {
+        // Charges show only when the commission is non-null and not "0". For example, commission
+        // "0" hides the charges row and sets the field to "-".
+        if (TransferDetail.getInstance().getCommissionFee() != null && !TransferDetail.getInstance().getCommissionFee().equals("0")) {
             chargesInput.setText(TransferDetail.getInstance().getCommissionFee());
         } else {
             chargesInput.setText("-");
@@ -1464,9 +1462,11 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
             putExtra();
         }
         if ((mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) && accountType == null) {
-            // The overlay is shown once, before the switch, for every service code. That includes
-            // a code that matches no case, and JomPay in state "1", where no loader is started.
-            CustomDialog.getInstance().showOverlay(mContext);
+            // The overlay is shown once, before the switch, only for a service code that starts a
+            // loader below.
+            if (startsLoader(TransferDetail.getInstance().getPrimaryServiceCodes())) {
+                CustomDialog.getInstance().showOverlay(mContext);
+            }
             // Several cases put their break inside an if/else-if on app_state. Only states "1" and
             // "2" reach this switch, and one of the two branches always runs and breaks, so those
             // cases never fall into the next one.
@@ -1611,6 +1611,32 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
         }
     }
 
+
+    private boolean startsLoader(String code) {
+        switch (code) {
+            case "BNBPSOPEN":
+            case "BNBPSFAV":
+                return mContext.getString(R.string.app_state).equals("2");
+            case "BFUNOWN":
+            case "BFUNFRA":
+            case "BFUNORA":
+            case "BFUNFER":
+            case "BFUNOER":
+            case "BFUNORR":
+            case "BFUNFRR":
+            case "BFUNLOAN":
+            case "BFUNCARD":
+            case "BBILLFAV":
+            case "BBILLOPEN":
+            case "BOEDUITNOWPROXY":
+            case "BFEDUITNOWPROXY":
+            case "BFUNOEDUITNOW":
+            case "BFUNFEDUITNOW":
+                return true;
+            default:
+                return false;
+        }
+    }
 
     @Override
     public void onClick(View v) {
