@@ -1446,10 +1446,9 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
         } else {
             refTwoInput.setText("-");
         }
-        // The fee row is hidden when the fee is null or "0", and also when the GST is "0.00",
-        // whatever the fee is. Worked example: fee "1.00" with GST "0.00" hides the row; fee
-        // "1.00" with GST "0.60" shows it. A non-null fee requires a non-null GST string here.
-        if (TransferDetail.getInstance().getCommissionFee() != null && !TransferDetail.getInstance().getCommissionFee().equals("0") && !TransferDetail.getInstance().getGstCharges().equals("0.00")) {
+        // The fee row is hidden when the fee is null or "0", whatever the GST is. Worked example:
+        // fee "1.00" with GST "0.00" shows the row; fee "0" hides it.
+        if (TransferDetail.getInstance().getCommissionFee() != null && !TransferDetail.getInstance().getCommissionFee().equals("0")) {
             chargesInput.setText(TransferDetail.getInstance().getCommissionFee());
         } else{
             chargesInput.setText("-");
