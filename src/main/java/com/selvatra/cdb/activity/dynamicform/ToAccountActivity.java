@@ -168,6 +168,9 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
 
     boolean onBackToAccFlag = false;
 
+    private TextWatcher leadingZeroWatcher;
+    private InputFilter[] defaultAccountNoFilters;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -207,16 +210,20 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
 	 if(bundle != null) {
 		cardNumber = bundle.getString("cardNumber");
 		cardTypes = bundle.getString("cardTypes");
+		if(cardNumber != null) {
 		showNewRecipientCardView();
 		expandableListView.setVisibility(View.GONE);
+		}
 		}
 
     Bundle bundle1 = getIntent().getExtras();
      if(bundle1 != null) {
         loanNumber = bundle1.getString("loanNumber");
         loanTypes = bundle1.getString("loanaccountTypes");
+        if(loanNumber != null) {
         showNewRecipientLoanView();
         expandableListView.setVisibility(View.GONE);
+        }
         }
 
         initializeSpinner();
@@ -283,6 +290,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
 
         //Form - editText
         accountNoET = findViewById(R.id.input_account_no);
+        defaultAccountNoFilters = accountNoET.getFilters();
         beneNameET = findViewById(R.id.input_bene_name);
         billerNoET = findViewById(R.id.input_biller_account_no);
         mobileNoET = findViewById(R.id.input_mobile_no);
@@ -393,9 +401,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                             sendResultLoan(getToAccount());
                             finish();
                         }
-                    }
-
-                if (cardNumber !=null) {
+                    } else if (cardNumber !=null) {
 
                     if (validInput()) {
                         onBackToAccFlag = true;
@@ -1144,7 +1150,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
         // BFUNBSN needs an account number and a bank. A mode of transfer is also required unless
         // the primary service code is "BFUNORA".
         if("BFUNBSN".equals(toAccount.getAccountTypeId())){
-            if ("".matches(accountNoET.getText().toString())) {
+            if ("".equals(accountNoET.getText().toString())) {
                 accountNoET.setError(getString(R.string.error_account_no_empty));
                 valid = false;
             }
@@ -1176,7 +1182,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                 valid = false;
             }
 
-            if ("".matches(accountNoET.getText().toString())) {
+            if ("".equals(accountNoET.getText().toString())) {
                 accountNoET.setError(getString(R.string.error_account_no_empty));
                 valid = false;
             }
@@ -1242,14 +1248,14 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                 valid = false;
             }
 
-            if ("".matches(mobileNoET.getText().toString())) {
+            if ("".equals(mobileNoET.getText().toString())) {
                 mobileNoET.setError(getString(R.string.error_mobile_number_empty));
                 valid = false;
             }
         }
 
         if("7".equals(toAccount.getAccountTypeId())){
-            if ("".matches(walletRecipientET.getText().toString())) {
+            if ("".equals(walletRecipientET.getText().toString())) {
                 walletRecipientET.setError(getString(R.string.error_wallet_recipient));
                 valid = false;
             }
@@ -1257,10 +1263,10 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
 
         // JomPay requires the biller code and ref one; ref two is optional.
         if("BNBPSOPEN".equals(toAccount.getAccountTypeId())){
-            if ("".matches(billerCodeET.getText().toString())) {
+            if ("".equals(billerCodeET.getText().toString())) {
                 billerCodeET.setError(getResources().getString(R.string.trnx_error_biller_code_empty));                valid = false;
             }
-            if ("".matches(refOneET.getText().toString())) {
+            if ("".equals(refOneET.getText().toString())) {
                 refOneET.setError(getResources().getString(R.string.trnx_error_ref1_empty));
                 valid = false;
             }
@@ -1268,7 +1274,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
 
         // proxyId is set by the DuitNow proxy spinner and must be present here.
         if("BOEDUITNOWPROXY".equals(toAccount.getAccountTypeId())){
-            if ("".matches(accountNoET.getText().toString())) {
+            if ("".equals(accountNoET.getText().toString())) {
                 accountNoET.setError(getString(R.string.error_business_no_empty));
                 valid = false;
             }
@@ -1399,9 +1405,9 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                     showError("Scan Bill Error", "Nothing can be scanned");
                 }
             } catch (IllegalArgumentException e) {
+                showError("Scan Bill Error", "Scanner Error");
             } catch (Exception e) {
-                // Reached for any exception except IllegalArgumentException, which is dropped
-                // without a message.
+                // Reached for any other exception, and shows the same message.
                 showError("Scan Bill Error", "Scanner Error");
             }
         }
@@ -2044,6 +2050,8 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                             // name is "Account Number". The primary service code set in each
                             // branch is what historyActivity later switches on.
                             if("ACC".equals(item.getId()) || "Account Number".equals(item.getName())){ //ACC
+                                accountNoET.removeTextChangedListener(leadingZeroWatcher);
+                                accountNoET.setFilters(defaultAccountNoFilters);
                                 if(context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) {
                                     accountNoCardView.setVisibility(View.VISIBLE);
                                     bankNameCardView.setVisibility(View.VISIBLE);
@@ -2070,7 +2078,8 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                                     });
                                     duitNowPaytoProxyLoaderMF.loadDuitNowP2PDetailMF(true);
                                     // strip a leading zero from the mobile number
-                                    accountNoET.addTextChangedListener(new TextWatcher() {
+                                    accountNoET.removeTextChangedListener(leadingZeroWatcher);
+                                    leadingZeroWatcher = new TextWatcher() {
                                         @Override
                                         public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -2087,10 +2096,12 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                                             }
                                         }
 
-                                    });
+                                    };
+                                    accountNoET.addTextChangedListener(leadingZeroWatcher);
                                     TransferDetail.getInstance().setPrimaryServiceCodes("BOEDUITNOWPROXY");
 
                             } else{
+                                    accountNoET.removeTextChangedListener(leadingZeroWatcher);
                                     bankNameSpinner.setVisibility(View.GONE);
                                     bankNameCardView.setVisibility(View.GONE);
                                     mobileLabel.setVisibility(View.GONE);
@@ -2407,7 +2418,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                 String billAcctDispName = payeeBeeDebug.optString("billAcctDispName","-"); //important
 
                 String refNoReq = payeeBeeDebug.optString("refNoReq","-"); //important
-                String refNoNameReq = payeeBeeDebug.optString("refNoReq","-");
+                String refNoNameReq = payeeBeeDebug.optString("refNoNameReq","-");
                 String refNoNameDisplay = payeeBeeDebug.optString("refNoNameDisplay","-"); //important
                 String refNoMandatory = payeeBeeDebug.optString("refNoMandatory","-");
 
@@ -2491,7 +2502,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                    if(billRef1Req.equals("0")){
                         jompayRefOne.setVisibility(View.VISIBLE);
 
-                        if (!ref1DispNameReq.equals("0") && billAcctReq.equals("-")) {
+                        if (!ref1DispNameReq.equals("0") && ref1DispNameReq.equals("-")) {
                             ref1TV.setText("Ref-1");
                         } else {
                             ref1TV.setText(billRef1DisplayName);
@@ -2508,7 +2519,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                     if(billRef2Req.equals("0")){
                         jompayRefTwo.setVisibility(View.VISIBLE);
 
-                        if (!ref2DispNameReq.equals("0") && billAcctReq.equals("-")) {
+                        if (!ref2DispNameReq.equals("0") && ref2DispNameReq.equals("-")) {
                             ref2TV.setText("Ref-2");
                         } else {
                             ref2TV.setText(billRef2DisplayName);
@@ -2626,7 +2637,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                     duitNowProxyCardView.setVisibility(View.VISIBLE);
                     duitNowSpinner.setSelection(duitnowId);
                     bankNameSpinner.setVisibility(View.VISIBLE);
-                    setupBankNameSpinner();
+                    setupBankNameSpinner(true);
                     List<SpinnerItem> duitnowList = TransferDetail.getInstance().getDuitNowBankList();
                     int duitnowPos = 0;
                     for(int j = 0 ; j < duitnowList.size() ; j++){
@@ -2684,7 +2695,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                 duitNowProxyCardView.setVisibility(View.VISIBLE);
                 duitNowSpinner.setSelection(duitnowId);
                 bankNameSpinner.setVisibility(View.VISIBLE);
-                setupBankNameSpinner();
+                setupBankNameSpinner(true);
                 List<SpinnerItem> duitnowList = TransferDetail.getInstance().getDuitNowBankList();
                 int duitnowPos = 0;
                 for(int j = 0 ; j < duitnowList.size() ; j++){
