@@ -77,6 +77,7 @@ public class FTLSecurePassSetupActivity extends AppCompatActivity implements Vie
                     UPASS.upassGenerate(FTLSecurePassSetupActivity.this, uname, passcode, sskseed, "FTL");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(FTLSecurePassSetupActivity.this,"Secure pass setup could not be completed. Please try again.",Toast.LENGTH_SHORT).show();
                 }
             }
             if(request == 2){
