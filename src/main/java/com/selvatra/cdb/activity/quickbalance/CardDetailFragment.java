@@ -95,6 +95,11 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
     int pageCounter = 1;
 
     /**
+     * The last page number that loaded successfully. Scroll paging requests the page after it.
+     */
+    int loadedPage = 1;
+
+    /**
      * Set from each successful response's totalPageNumber. It stays 0 until the first success.
      */
     int totalPage;
@@ -238,8 +243,8 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                         }
                     }
                     // For account type "462489" the history type ids are "C01" and "C02", not "01"
-                    // and "02". "C01" loads only in app state "1". These ids are not handled by
-                    // the scroll or refresh paging below.
+                    // and "02". "C01" loads only in app state "1". The scroll and refresh paging
+                    // below load them the same way.
                     if(this.as.getAccountType().equals("462489")){
                         if(this.historyType.getTypeID().equals("C01")){
                             if(getContext().getString(R.string.app_state).equals("1")) {
@@ -326,7 +331,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                 // last page the server reported, it is stepped back below. For
                                 // example, with totalPage 3 and pageCounter 3, a scroll makes it
                                 // 4, 3 >= 4 fails, and it returns to 3.
-                                pageCounter++;
+                                pageCounter = loadedPage + 1;
 
 
                                 // totalPage is 0 until a response has been parsed, so no second
@@ -363,6 +368,22 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                             }
                                         }
                                         if(historyType.getTypeID().equals("02")){
+                                            if(getContext().getString(R.string.app_state).equals("1")){
+                                                loadOnlineTransactionHistory();
+                                            }else{
+                                                if(getContext().getString(R.string.app_state).equals("2")){
+                                                    loadOnlineTransactionHistoryMF();
+                                                }
+                                            }
+                                        }
+                                    }
+                                    if (as.getAccountType().equals("462489")) {
+                                        if(historyType.getTypeID().equals("C01")){
+                                            if(getContext().getString(R.string.app_state).equals("1")){
+                                                loadTransactionHistory();
+                                            }
+                                        }
+                                        if(historyType.getTypeID().equals("C02")){
                                             if(getContext().getString(R.string.app_state).equals("1")){
                                                 loadOnlineTransactionHistory();
                                             }else{
@@ -877,6 +898,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                             mItems.addAll(tmpItems);
                             adapter.notifyDataSetChanged();
 
+                            loadedPage = Integer.parseInt(pageNumber);
                             //add transaction list to list
                             QuickBalanceData.getInstance().setTransactionHistoryList(tmpItems);
                             // The shared QuickBalanceData receives only this page's rows
@@ -1066,7 +1088,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
 
 
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
                                 Date convertedDate = sdf.parse(transactionDate);
                                 SimpleDateFormat sdf_date = new SimpleDateFormat("dd MMM yyyy");
                                 String date_only = sdf_date.format(convertedDate);
@@ -1104,6 +1126,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                             QuickBalanceData.getInstance().setTransactionHistoryList(tmpItems);
                             QuickBalanceData.getInstance().setTotalPageNumber(totalPageNumber);
                             totalPage = Integer.parseInt(totalPageNumber);
+                            loadedPage = Integer.parseInt(pageNumber);
 
                             ifEmptyHistory();
 
@@ -1222,7 +1245,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                     public void onSuccess(WLResponse wlResponse) {
                         try {
 
-                            longLog("RESPONSE HISTORY"+wlResponse.toString());
+                            longLog("RESPONSE HISTORY"+wlResponse.getStatus());
 
                             String responseStr = wlResponse.getResponseJSON().toString();
 
@@ -1238,10 +1261,13 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                             rh.bindData(header);
 
                             // The fraud flag is checked before the response code, so a fraud
-                            // step-up takes precedence even when rc is "00". On this path loading
-                            // and the refresh indicator are not reset. Paging stays blocked until
-                            // onActivityResult reloads.
+                            // step-up takes precedence even when rc is "00". The overlay, loading
+                            // and the refresh indicator are reset before the step-up starts;
+                            // onActivityResult reloads when it gets the answer.
                             if (rh.getFraud()) {
+                                CustomDialog.getInstance().hideOverlay();
+                                resetRefreshing();
+                                loading = true;
                                 Security.fraudStepup(activity);
 
                             } else if (rc.equalsIgnoreCase("00")) {
@@ -1329,13 +1355,12 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
                                 }
 
-                                mItems.addAll(tmpItems);
-
-                                // View updates are posted with runOnUiThread because the
-                                // MobileFirst response listeners may be called off the main
+                                // mItems and the views are updated with runOnUiThread because
+                                // the MobileFirst response listeners may be called off the main
                                 // thread. mItems is appended first, so the adapter sees the new
                                 // rows when notified.
                                 activity.runOnUiThread(() -> {
+                                    mItems.addAll(tmpItems);
                                     adapter.notifyDataSetChanged();
                                     ifEmptyHistory();
                                 });
@@ -1343,6 +1368,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                 //add transaction list to list
                                 QuickBalanceData.getInstance().setTransactionHistoryList(tmpItems);
                                 QuickBalanceData.getInstance().setTotalPageNumber(totPage);
+                                loadedPage = Integer.parseInt(pageNumber);
 
                                 totalPage = Integer.parseInt(totPage);
 
@@ -1350,11 +1376,12 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                 CustomDialog.getInstance().hideOverlay();
                                 loading = true;
 
-                            } else if (Objects.equals(rh.getErrorCode(), "answer.error")) {
-                                // On "answer.error" the same request is sent again. Because encs
-                                // and fraudAns are read at the start of the call, the retry uses
-                                // whatever values are current at that moment. loading stays false
-                                // until the retry completes.
+                            } else if (Objects.equals(rh.getErrorCode(), "answer.error")
+                                    && !Objects.equals(fraudAns, FraudProtectionSdk.fraudAnswer)) {
+                                // On "answer.error" the same request is sent again if the stored
+                                // answer has changed since this call read it; otherwise it is
+                                // handled as an error below. loading stays false until the retry
+                                // completes.
                                 loadTransactionHistoryMF();
 
                             } else {
@@ -1387,7 +1414,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
             public void onFailure(WLFailResponse wlFailResponse) {
                 msg(null);
                 CustomDialog.getInstance().hideOverlay();
-                swipeRefreshLayout.setRefreshing(false);
+                resetRefreshing();
                 loading = true;
             }
         };
@@ -1395,10 +1422,14 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Posts the refresh stop to the UI thread so it can be called from the MobileFirst callbacks.
+     * Posts the refresh stop and hides the paging progress bar on the UI thread so it can be
+     * called from the MobileFirst callbacks.
      */
     private void resetRefreshing() {
-        activity.runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
+        activity.runOnUiThread(() -> {
+            swipeRefreshLayout.setRefreshing(false);
+            progressBar.setVisibility(View.GONE);
+        });
     }
 
     /**
@@ -1449,6 +1480,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                 // Clear the existing list rather than replacing it. The adapter holds this same
                 // list instance, and the loaders append to it with addAll.
                 mItems.clear();
+                adapter.notifyDataSetChanged();
                 if (this.as.getAccountType().equals("41")) {
                     if (this.historyType.getTypeID().equals("01")) {
                         if (getContext().getString(R.string.app_state).equals("1")) {
@@ -1481,6 +1513,25 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                         }
                     }
                     if (this.historyType.getTypeID().equals("02")) {
+                        if (getContext().getString(R.string.app_state).equals("1")) {
+                            loadOnlineTransactionHistory();
+                        } else {
+                            if (getContext().getString(R.string.app_state).equals("2")) {
+                                loadOnlineTransactionHistoryMF();
+                            }
+
+                        }
+                    }
+                }
+                if (this.as.getAccountType().equals("462489")) {
+                    if (this.historyType.getTypeID().equals("C01")) {
+                        if (getContext().getString(R.string.app_state).equals("1")) {
+                            loadTransactionHistory();
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
+                    if (this.historyType.getTypeID().equals("C02")) {
                         if (getContext().getString(R.string.app_state).equals("1")) {
                             loadOnlineTransactionHistory();
                         } else {
@@ -1574,8 +1625,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                     public void onSuccess(WLResponse wlResponse) {
                         try {
 
-                            Log.d("RESPONSE HISTORY","["+wlResponse+"]");
-                            longLog(wlResponse.toString());
+                            Log.d("RESPONSE HISTORY","["+wlResponse.getStatus()+"]");
 
                             String responseStr = wlResponse.getResponseJSON().toString();
                             JSONObject responseJson = new JSONObject(responseStr);
@@ -1631,10 +1681,10 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                     }
                                 }
 
-                                mItems.addAll(tmpItems);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        mItems.addAll(tmpItems);
                                         adapter.notifyDataSetChanged();
                                         ifEmptyHistory();
                                     }
@@ -1644,6 +1694,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                 QuickBalanceData.getInstance().setTransactionHistoryList(tmpItems);
                                 QuickBalanceData.getInstance().setTotalPageNumber(totalPageNumber);
                                 totalPage = Integer.parseInt(totalPageNumber);
+                                loadedPage = Integer.parseInt(pageNumber);
                                 resetRefreshing();
                                 CustomDialog.getInstance().hideOverlay();
                                 loading = true;
