@@ -115,6 +115,10 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
      */
     int pageCounter = 1;
     /**
+     * The last page number that loaded successfully. Scroll paging requests the page after it.
+     */
+    int loadedPage = 1;
+    /**
      * Holds the last date that got a header in the account history list. null means the next row
      * starts a new group.
      */
@@ -374,7 +378,7 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                                 // when it passes totalPage. totalPage stays 0 until the first
                                 // successful response, so no second page is requested before one
                                 // has arrived.
-                                pageCounter++;
+                                pageCounter = loadedPage + 1;
                                 if (totalPage >= pageCounter) {
 
                                     if (accountSummary.getAccountType().equals("41")) {
@@ -404,6 +408,21 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                                             }
                                         }
                                         if (historyType.getTypeID().equals("02")) {
+                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                                loadOnlineTransactionHistory();
+                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                                loadOnlineTransactionHistoryMF();
+                                            }
+                                        }
+                                    }
+
+                                    if (accountSummary.getAccountType().equals("462489")) {
+                                        if (historyType.getTypeID().equals("C01")) {
+                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                                loadTransactionHistory();
+                                            }
+                                        }
+                                        if (historyType.getTypeID().equals("C02")) {
                                             if (getContext().getString(R.string.app_state).equals("1")) {
                                                 loadOnlineTransactionHistory();
                                             } else if (getContext().getString(R.string.app_state).equals("2")) {
@@ -1063,6 +1082,7 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                                     QuickBalanceData.getInstance().setTotalPageNumber(totalPageNumber);
 
                                     totalPage = Integer.parseInt(totalPageNumber);
+                                    loadedPage = pageCounter;
 
                                     ifEmptyHistory();
 
@@ -1246,11 +1266,10 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                                         String txnDateFmt = null;
                                         String txnTimeFmt = null;
 
-                                        // This parses with the device's default locale, so the
-                                        // month abbreviation in transactionDate must match that
-                                        // locale's short month names. The formatting and
-                                        // re-parsing below use the same locale and round-trip.
-                                        Date txnDateObj = new SimpleDateFormat("dd MMM yyyy HH:mm:ss").parse(txnDate);
+                                        // This reads transactionDate with English month names
+                                        // whatever the device locale is. The formatting and
+                                        // re-parsing below use the default locale and round-trip.
+                                        Date txnDateObj = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH).parse(txnDate);
 
                                         txnDateFmt = new SimpleDateFormat("dd MMM yyyy").format(txnDateObj);
                                         txnTimeFmt = new SimpleDateFormat("HH:mm").format(txnDateObj);
@@ -1281,6 +1300,7 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                                     QuickBalanceData.getInstance().setTotalPageNumber(totalPageNumber);
 
                                     totalPage = Integer.parseInt(totalPageNumber);
+                                    loadedPage = pageCounter;
 
                                     ifEmptyHistory();
 
@@ -1397,9 +1417,9 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                         try {
 
-                            // The full response text goes through longLog so it is not cut at the
-                            // log entry limit.
-                            longLog("RESPONSE HISTORY" + response.toString());
+                            // Only the response status goes through longLog; the body holds
+                            // account data.
+                            longLog("RESPONSE HISTORY" + response.getStatus());
 
                             String resultString = response.getResponseJSON().toString();
 
@@ -1414,11 +1434,13 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                             JSONObject headerRespJson = jsonObject.getJSONObject("headerResponse");
                             responseHeader.bindData(headerRespJson);
 
-                            // On a fraud flag only the step-up is started. The spinner, the
-                            // overlay and loading are left as they are, so paging stays blocked
-                            // until a load completes. onActivityResult reruns this load when it
+                            // On a fraud flag the spinner, the overlay and loading are reset and
+                            // the step-up is started. onActivityResult reruns this load when it
                             // gets requestCode 2 with RESULT_OK.
                             if (responseHeader.getFraud()){
+                                CustomDialog.getInstance().hideOverlay();
+                                resetRefreshing();
+                                loading = true;
                                 Security.fraudStepup(activity);
                             } else {
 
@@ -1477,13 +1499,11 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                                     }
 
-                                    // The list is extended on the listener's thread. The adapter
-                                    // notification and the empty check are posted through
-                                    // runOnUiThread, as are all view changes in these MF
-                                    // callbacks.
-                                    mItems.addAll(newItems);
-
+                                    // The list extension, the adapter notification and the empty
+                                    // check are posted through runOnUiThread, as are all view
+                                    // changes in these MF callbacks.
                                     activity.runOnUiThread(() -> {
+                                        mItems.addAll(newItems);
                                         adapter.notifyDataSetChanged();
 
                                         ifEmptyHistory();
@@ -1494,6 +1514,7 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                                     QuickBalanceData.getInstance().setTotalPageNumber(totalPageNumber);
 
                                     totalPage = Integer.parseInt(totalPageNumber);
+                                    loadedPage = pageCounter;
 
                                     resetRefreshing();
                                     CustomDialog.getInstance().hideOverlay();
@@ -1501,10 +1522,11 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                                 } else {
 
-                                    // An "answer.error" reply reissues the same request from the
-                                    // start. The fraud answer is read again from
-                                    // FraudProtectionSdk on each call.
-                                    if (Objects.equals(responseHeader.getErrorCode(), "answer.error")){
+                                    // An "answer.error" reply reissues the request from the start
+                                    // when FraudProtectionSdk holds an answer other than the one
+                                    // just sent; otherwise it is handled as an error.
+                                    if (Objects.equals(responseHeader.getErrorCode(), "answer.error")
+                                            && !Objects.equals(encryptedAnswer, FraudProtectionSdk.fraudAnswer)){
                                         loadTransactionHistoryMF();
                                     } else {
                                         msg(responseMessage);
@@ -1547,7 +1569,7 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
             public void onFailure(WLFailResponse wlFailResponse) {
                 msg(null);
                 CustomDialog.getInstance().hideOverlay();
-                swipeRefreshLayout.setRefreshing(false);
+                resetRefreshing();
                 loading = true;
             }
         });
@@ -1563,6 +1585,7 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -1614,9 +1637,10 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                 currentDateFlagOnline = null;
                 // The list is cleared in place, not replaced, because the adapter holds this same
                 // instance. Together with the page counter and both date flags, this restarts
-                // paging at page one, with a header before the first row. The cleared list is
-                // shown once a load succeeds and notifies the adapter.
+                // paging at page one, with a header before the first row. The adapter is told at
+                // once, so the cleared list shows until a load succeeds.
                 mItems.clear();
+                adapter.notifyDataSetChanged();
 
                 if (accountSummary.getAccountType().equals("41")) {
                     if (historyType.getTypeID().equals("01")) {
@@ -1645,6 +1669,23 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                         }
                     }
                     if (historyType.getTypeID().equals("02")) {
+                        if (getContext().getString(R.string.app_state).equals("1")) {
+                            loadOnlineTransactionHistory();
+                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            loadOnlineTransactionHistoryMF();
+                        }
+                    }
+                }
+
+                if (accountSummary.getAccountType().equals("462489")) {
+                    if (historyType.getTypeID().equals("C01")) {
+                        if (getContext().getString(R.string.app_state).equals("1")) {
+                            loadTransactionHistory();
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
+                    if (historyType.getTypeID().equals("C02")) {
                         if (getContext().getString(R.string.app_state).equals("1")) {
                             loadOnlineTransactionHistory();
                         } else if (getContext().getString(R.string.app_state).equals("2")) {
@@ -1745,8 +1786,7 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                         try {
 
-                            Log.d("RESPONSE HISTORY", "[" + response + "]" );
-                            longLog(response.toString());
+                            Log.d("RESPONSE HISTORY", "[" + response.getStatus() + "]" );
 
                             String resultString = response.getResponseJSON().toString();
 
@@ -1839,11 +1879,10 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                                 }
 
-                                mItems.addAll(newItems);
-
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        mItems.addAll(newItems);
                                         adapter.notifyDataSetChanged();
 
                                         ifEmptyHistory();
@@ -1854,6 +1893,7 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                                 QuickBalanceData.getInstance().setTotalPageNumber(totalPageNumber);
 
                                 totalPage = Integer.parseInt(totalPageNumber);
+                                loadedPage = pageCounter;
 
                                 resetRefreshing();
                                 CustomDialog.getInstance().hideOverlay();
