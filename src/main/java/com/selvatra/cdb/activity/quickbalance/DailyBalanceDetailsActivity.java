@@ -162,10 +162,13 @@ public class DailyBalanceDetailsActivity extends AppCompatActivity {
 
                 transDate = obj.getJSONObject("bodyResponse").getJSONArray("transactionList").getJSONObject(i).optString("transactionDate");
                 // Date(String) uses the legacy Date.parse rules. An empty or unparseable
-                // transactionDate throws, and the catch below ends the loop, keeping only the rows
-                // added before it.
-                Date d = new Date(transDate);
-                transDate = dst.format(d);
+                // transactionDate throws, and that row keeps the date text as received.
+                try {
+                    Date d = new Date(transDate);
+                    transDate = dst.format(d);
+                } catch (IllegalArgumentException e) {
+                    Log.d(TAG, "processData: unparsed transactionDate " + transDate);
+                }
 
                 transTime = obj.getJSONObject("bodyResponse").getJSONArray("transactionList").getJSONObject(i).optString("transactionTime");
 
