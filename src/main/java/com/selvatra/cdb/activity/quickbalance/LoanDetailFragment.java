@@ -95,6 +95,11 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
      */
     int pageCounter = 1;
 
+    /**
+     * The last page number that loaded successfully. Scroll paging requests the page after it.
+     */
+    int loadedPage = 1;
+
     private RecyclerView rv;
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -363,14 +368,14 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                 loading = false;
                                 progressBar.setVisibility(View.VISIBLE);
                                 listSize = mItems.size();
-                                pageCounter++;
+                                pageCounter = loadedPage + 1;
 
                                 // Stops requests past the last page. For example, with totalPage
                                 // 3, raising pageCounter from 3 to 4 fails this check, so
                                 // pageCounter returns to 3 and nothing is sent.
                                 if (totalPage >= pageCounter) {
 
-                                    // Only account types "41" and "29" load further pages here.
+                                    // Account types "41", "29" and "462489" load further pages here.
                                     if (accountSummary.getAccountType().equals("41")) {
                                         if (historyType.getTypeID().equals("01")) {
                                             if (getContext().getString(R.string.app_state).equals("1")) {
@@ -401,6 +406,23 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                         }
 
                                         if (historyType.getTypeID().equals("02")) {
+                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                                loadOnlineTransactionHistory();
+                                            }
+                                            else if (getContext().getString(R.string.app_state).equals("2")) {
+                                                loadOnlineTransactionHistoryMF();
+                                            }
+                                        }
+                                    }
+
+                                    if (accountSummary.getAccountType().equals("462489")) {
+                                        if (historyType.getTypeID().equals("C01")) {
+                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                                loadTransactionHistory();
+                                            }
+                                        }
+
+                                        if (historyType.getTypeID().equals("C02")) {
                                             if (getContext().getString(R.string.app_state).equals("1")) {
                                                 loadOnlineTransactionHistory();
                                             }
@@ -1127,6 +1149,7 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                             QuickBalanceData.getInstance().setTotalPageNumber(totalPageNumber);
 
                             totalPage = Integer.parseInt(totalPageNumber);
+                            loadedPage = pageCounter;
 
                             // Checked after appending, so the empty text shows only when no page
                             // so far has produced any item.
@@ -1312,7 +1335,7 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                 String transTimeString = transactionDate;
                                 // transactionDate must match this pattern exactly, with the day,
                                 // an abbreviated month name, the year and the time in seconds.
-                                SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+                                SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 
                                 transTime = outputFormat.parse(transTimeString);
 
@@ -1350,6 +1373,7 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                             QuickBalanceData.getInstance().setTotalPageNumber(totalPageNumber);
 
                             totalPage = Integer.parseInt(totalPageNumber);
+                            loadedPage = pageCounter;
 
                             ifEmptyHistory();
                             swipeRefreshLayout.setRefreshing(false);
@@ -1480,9 +1504,9 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                     public void onSuccess(WLResponse response) {
 
                         try {
-                            // Goes through longLog because the response may be longer than one
-                            // LogCat entry.
-                            longLog("RESPONSE HISTORY" + response.toString());
+                            // Only the response status goes through longLog; the body holds
+                            // account data.
+                            longLog("RESPONSE HISTORY" + response.getStatus());
 
                             // Convert response to JSON object
                             String responseString = response.getResponseJSON().toString();
@@ -1498,8 +1522,12 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                             responseHeader.bindData(headRes);
 
                             // The fraud flag is checked before resultCode. In the step-up branch
-                            // the spinner and the loading flag are left unchanged here.
+                            // the spinner, the overlay and the loading flag are reset before the
+                            // step-up starts.
                             if (responseHeader.getFraud()) {
+                                CustomDialog.getInstance().hideOverlay();
+                                resetRefreshing();
+                                loading = true;
                                 Security.fraudStepup(activity);
                             } else {
 
@@ -1568,13 +1596,12 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                         }
                                     }
 
-                                    // Items are added in the listener. Only the adapter
-                                    // notification and the empty check are posted to the UI
-                                    // thread.
-                                    mItems.addAll(localList);
+                                    // The items, the adapter notification and the empty check
+                                    // are posted to the UI thread.
 
                                     // Set data to adapter
                                     activity.runOnUiThread(() -> {
+                                        mItems.addAll(localList);
                                         adapter.notifyDataSetChanged();
                                         ifEmptyHistory();
                                     });
@@ -1584,13 +1611,17 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                     QuickBalanceData.getInstance().setTotalPageNumber(totalPageNumber);
 
                                     totalPage = Integer.parseInt(totalPageNumber);
+                                    loadedPage = pageCounter;
 
                                     resetRefreshing();
                                     CustomDialog.getInstance().hideOverlay();
                                     loading = true;
-                                } else if (Objects.equals(responseHeader.getErrorCode(), "answer.error")) {
+                                } else if (Objects.equals(responseHeader.getErrorCode(), "answer.error")
+                                        && !Objects.equals(FFanswer, FraudProtectionSdk.fraudAnswer)) {
                                     // An "answer.error" code sends the whole request again, with
-                                    // the question and answer read at that new call.
+                                    // the question and answer read at that new call, when the
+                                    // stored answer differs from the one just sent; otherwise it
+                                    // is handled as an error below.
                                     loadTransactionHistoryMF();
                                 } else {
                                     msg(resultMessage);
@@ -1625,17 +1656,21 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
             public void onFailure(WLFailResponse response) {
                 msg(null);
                 CustomDialog.getInstance().hideOverlay();
-                swipeRefreshLayout.setRefreshing(false);
+                resetRefreshing();
                 loading = true;
             }
         });
     }
 
     /**
-     * Posted to the UI thread because it is called from the WL listeners.
+     * Stops the refresh and hides the paging progress bar. Posted to the UI thread because it is
+     * called from the WL listeners.
      */
     private void resetRefreshing() {
-        activity.runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
+        activity.runOnUiThread(() -> {
+            swipeRefreshLayout.setRefreshing(false);
+            progressBar.setVisibility(View.GONE);
+        });
     }
 
     /**
@@ -1690,9 +1725,10 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                 // Cleared in place rather than replaced, so the adapter keeps holding the same
                 // list.
                 mItems.clear();
+                adapter.notifyDataSetChanged();
 
-                // As in the scroll listener, only account types "41" and "29" reload. For other
-                // types nothing is loaded after the clear.
+                // As in the scroll listener, only account types "41", "29" and "462489" reload. For
+                // other types nothing is loaded after the clear.
                 if (accountSummary.getAccountType().equals("41")) {
                     if (historyType.getTypeID().equals("01")) {
                         if (getContext().getString(R.string.app_state).equals("1")) {
@@ -1721,6 +1757,24 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                     }
 
                     if (historyType.getTypeID().equals("02")) {
+                        if (getContext().getString(R.string.app_state).equals("1")) {
+                            loadOnlineTransactionHistory();
+                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            loadOnlineTransactionHistoryMF();
+                        }
+                    }
+                }
+
+                if (accountSummary.getAccountType().equals("462489")) {
+                    if (historyType.getTypeID().equals("C01")) {
+                        if (getContext().getString(R.string.app_state).equals("1")) {
+                            loadTransactionHistory();
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
+
+                    if (historyType.getTypeID().equals("C02")) {
                         if (getContext().getString(R.string.app_state).equals("1")) {
                             loadOnlineTransactionHistory();
                         } else if (getContext().getString(R.string.app_state).equals("2")) {
@@ -1817,8 +1871,7 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                     public void onSuccess(WLResponse response) {
 
                         try {
-                            Log.d("RESPONSE HISTORY", "[" + response + "]");
-                            longLog(response.toString());
+                            Log.d("RESPONSE HISTORY", "[" + response.getStatus() + "]");
 
                             // Convert response to JSON object
                             String responseString = response.getResponseJSON().toString();
@@ -1902,12 +1955,12 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                     }
                                 }
 
-                                mItems.addAll(localList);
                                 // Set data to adapter
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
+                                        mItems.addAll(localList);
                                         adapter.notifyDataSetChanged();
                                         ifEmptyHistory();
                                     }
@@ -1918,6 +1971,7 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                 QuickBalanceData.getInstance().setTotalPageNumber(totalPageNumber);
 
                                 totalPage = Integer.parseInt(totalPageNumber);
+                                loadedPage = pageCounter;
 
                                 resetRefreshing();
                                 CustomDialog.getInstance().hideOverlay();
