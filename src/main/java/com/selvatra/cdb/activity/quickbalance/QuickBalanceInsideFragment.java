@@ -212,7 +212,9 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
                                 pageCounter = pageCounter + 1;
 
                                 if (totalPage >= pageCounter) {
-                                    loadRestfulDataMF();
+                                    if (activity.getString(R.string.app_state).equals("1")) {
+                                        loadRestfulData();
+                                    } else loadRestfulDataMF();
                                 } else {
                                     pageCounter = pageCounter - 1;
                                     progressBar.setVisibility(View.GONE);
@@ -495,7 +497,7 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
 
                                 // Rows are appended to the fragment-level lists rather than
                                 // replacing them, so each page extends the rows of earlier pages.
-                                accountSummary.add(new AccountSummary(accountBranchCode, accountNickname, accountNumber,
+                                accountSummaryList.add(new AccountSummary(accountBranchCode, accountNickname, accountNumber,
                                         accountStatus, accountType, accountTypeDisplay, availableBalance,
                                         statementDate, newBalance, minPayment, currBalance, paymentDueDate, lastPayAmount,
                                         lastPayDate, availableLimit, totalCreditLimit, icNo, outstandingBalance, arrearsAmounts,
@@ -510,6 +512,8 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
                                         lastPayDate, availableLimit, totalCreditLimit));
 
                             }
+
+                            accountSummary.addAll(accountSummaryList);
 
                             // The scroll listener stops fetching once pageCounter exceeds this
                             // value. A non-numeric value throws NumberFormatException, which the
@@ -584,6 +588,7 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
                 // The load has ended: the scroll listener may ask for the next page again.
                 loading = true;
             }
@@ -699,7 +704,8 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
                                 String currentPage = bodyResponse.getString("currentPage");
                                 JSONArray accountDetailsList = bodyResponse.getJSONArray("accountDetailList");
 
-                                ArrayList<RecyclerGroupListItem> accountSummaryList = new ArrayList<>();
+                                final ArrayList<RecyclerGroupListItem> accountSummaryList = new ArrayList<>();
+                                final ArrayList<BankAccount> bankAccountList = new ArrayList<>();
 
                                 for (int i = 0; i < accountDetailsList.length(); i++) {
 
@@ -752,7 +758,7 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
                                     // This path passes the raw currentBalance unsplit, both here
                                     // and as both balances of BankAccount. The loadAccountSummary
                                     // path splits the same field into two tokens instead.
-                                    accountSummary.add(new AccountSummary(accountBranchCode, accountNickname, accountNumber,
+                                    accountSummaryList.add(new AccountSummary(accountBranchCode, accountNickname, accountNumber,
                                             accountStatus, accountType, accountTypeDisplay, currentBalance,
                                             statementDate, newBalance, minPayment, currBalance, paymentDueDate, lastPayAmount,
                                             lastPayDate, availableLimit, totalCreditLimit, icNo, outstandingBalance, arrearsAmounts,
@@ -761,11 +767,20 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
                                             productDesc, phoneNumber, dateOfBirth, regNo, outstandingInsurance, outstandingDividend,
                                             dueDate, addr1, addr2, addr3, saveBalance, cashlineLimit, utilizeBalance, freezeAmount));
 
-                                    listBankAccount.add(new BankAccount(accountNumber, accountNickname, accountType,
+                                    bankAccountList.add(new BankAccount(accountNumber, accountNickname, accountType,
                                             accountTypeDisplay, accountStatus, currentBalance, currentBalance, BankAccount.TAG_TYPE_ITEM,
                                             statementDate, newBalance, minPayment, currBalance, paymentDueDate,
                                             lastPayAmount, lastPayDate, availableLimit, totalCreditLimit));
                                 }
+
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        accountSummary.addAll(accountSummaryList);
+                                        listBankAccount.addAll(bankAccountList);
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                });
 
                                 totalPage = Integer.parseInt(totalPageNumber);
 
@@ -822,11 +837,14 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(false);
             } else {
-                // The list is cleared only after the load is started. The token and resource calls
-                // answer through callbacks, so the fresh rows are appended to the emptied list.
-                // pageCounter is not reset, so this reloads the page it last reached.
-                loadRestfulDataMF();
+                // The lists are cleared and pageCounter returns to 1 before the load is started.
+                // The token and resource calls answer through callbacks, so the fresh rows are
+                // appended to the emptied lists.
+                pageCounter = 1;
                 listBankAccount.clear();
+                accountSummary.clear();
+                adapter.notifyDataSetChanged();
+                loadRestfulDataMF();
             }
         } else {
             swipeRefreshLayout.setRefreshing(false);

@@ -152,6 +152,8 @@ public class AccountJobsTest extends AppTest {
         int asked = server.requests(SUMMARY).size();
         scrollToEnd(current.rv);
         assertEquals(asked, server.requests(SUMMARY).size());
+        current.onRefresh(); // pull to refresh starts again from page 1
+        await(() -> "1".equals(sent(SUMMARY, "accountSummaryPage")) && cards(current).contains("Main Savings") && !cards(current).contains("Extra 9"));
 
         TransactionHistoryFragment tx = history(open(current, "4100012345"), 0);
         assertFalse(rows(tx).contains("SALARY NOV"));
