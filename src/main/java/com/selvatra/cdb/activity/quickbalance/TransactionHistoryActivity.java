@@ -86,7 +86,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                 accountSummary = intent.getParcelableExtra("bankAccount");
                 accountTitleDisplay = accountSummary.getAccountNickname() + "-" + accountSummary.getCurrentBalance();
             } else {
-                bankAccount = new BankAccount();
+                bankAccount = intent.getParcelableExtra("bankAccount");
                 accountTitleDisplay = bankAccount.getAccountName() + " - " + bankAccount.getAccountCurrency() + bankAccount.getAccountBalance();
             }
         } else {
@@ -109,7 +109,12 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
             switch (GlobalVariable.getInstance().getAppMode(getApplicationContext())) {
                 case "QB_ONLY_MODE_TAG":
-                    if (accountSummary.getAccountType().equals("462489")) {
+                    if (accountSummary == null) {
+                        accountNameTV.setText(bankAccount.getAccountName());
+                        accountBalTV.setText(bankAccount.getAccountBalance());
+                        accountTypeTV.setText(bankAccount.getAccountType());
+                        accountNumberTV.setText(bankAccount.getAccountNo());
+                    } else if (accountSummary.getAccountType().equals("462489")) {
                         accountNameTV.setText(accountSummary.getAccountNickname());
                         accountBalTV.setText(accountSummary.getCurrBalance());
                         accountTypeTV.setText(accountSummary.getAccountTypeDisplay());
@@ -405,5 +410,13 @@ public class TransactionHistoryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Security.enableScreenshots(TransactionHistoryActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tabLayout == findViewById(R.id.tabLayout)) {
+            tabLayout = null;
+        }
     }
 }
