@@ -129,6 +129,10 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
      */
     int totalPage, listSize, pageCounter = 1;
     /**
+     * The last page number that loaded successfully. Scroll paging requests the page after it.
+     */
+    int loadedPage = 1;
+    /**
      * The day text of the last header added to each list. Null means the next row starts a new
      * header.
      */
@@ -672,11 +676,11 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                                 // pageCounter is raised before the check. When it passes totalPage
                                 // (page 4 of 3, say), it is stepped back below, so it never stays
                                 // above the last page the server reported.
-                                pageCounter++;
+                                pageCounter = loadedPage + 1;
                                 if (totalPage >= pageCounter) {
 
-                                    // Only account types "41" and "29" ask for further pages from
-                                    // here. The loaders read pageCounter to choose the page.
+                                    // Account types "41", "29" and "462489" ask for further pages
+                                    // from here. The loaders read pageCounter to choose the page.
                                     if (as.getAccountType().equals("41")) {
                                         if (historyType.getTypeID().equals("01")) {
                                             if (getContext().getString(R.string.app_state).equals("1")) {
@@ -709,6 +713,16 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                                                 loadOnlineTransactionHistory();
                                             } else if (getContext().getString(R.string.app_state).equals("2")) {
                                                 loadOnlineTransactionHistoryMF();
+                                            }
+                                        }
+                                    }
+
+                                    if (as.getAccountType().equals("462489")) {
+                                        if (historyType.getTypeID().equals("C02")) {
+                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                                loadTransactionHistory();
+                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                                loadTransactionHistoryMF();
                                             }
                                         }
                                     }
@@ -1314,6 +1328,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                                     // catch below then resets the spinners, but this page's rows
                                     // are already in the list.
                                     totalPage = Integer.parseInt(totalPageNumber);
+                                    loadedPage = pageCounter;
                                     ifEmptyHistory();
                                     CustomDialog.getInstance().hideOverlay();
                                     swipeRefreshLayout.setRefreshing(false);
@@ -1474,9 +1489,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                                         break;
                                 }
 
-                                // No Locale is passed, so month abbreviations are parsed and
-                                // formatted in the device's default locale.
-                                SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+                                // Month abbreviations are parsed in English and formatted in
+                                // the device's default locale.
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
                                 Date convertedDate = dateFormat.parse(transactionDate);
 
                                 SimpleDateFormat datetetime = new SimpleDateFormat("dd MMM yyyy");
@@ -1514,6 +1529,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                             QuickBalanceData.getInstance().setTotalPageNumber(totalPageNumber);
                             totalPage = Integer.parseInt(totalPageNumber);
+                            loadedPage = pageCounter;
                             ifEmptyHistory();
                             swipeRefreshLayout.setRefreshing(false);
 
@@ -1639,15 +1655,19 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                         try {
                             String responseJSON = wlResponse.getResponseJSON().toString();
                             JSONObject jsonResponse = new JSONObject(responseJSON);
-                            Log.d("RESPONSE", "[" + jsonResponse.toString(2) + "]");
+                            Log.d("RESPONSE", "[" + wlResponse.getStatus() + "]");
 
                             getRequestStatus(jsonResponse);
 
                             JSONObject headerResponse = jsonResponse.getJSONObject("headerResponse");
-                            // The fraud flag in the header takes priority. When it is set, step-up
-                            // starts and neither the rows nor the response code are handled.
+                            // The fraud flag in the header takes priority. When it is set, the
+                            // overlay, the refresh and loading are reset, step-up starts and
+                            // neither the rows nor the response code are handled.
                             fraud.bindData(headerResponse);
                             if (fraud.getFraud()) {
+                                CustomDialog.getInstance().hideOverlay();
+                                resetRefreshing();
+                                loading = true;
                                 Security.fraudStepup(activity);
                             } else {
                                 if (rc.equalsIgnoreCase("00")) {
@@ -1707,10 +1727,10 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                                         }
                                     }
 
-                                    mItems.addAll(mList);
-                                    // View changes are posted to the UI thread, as every view
-                                    // update from a WL listener is in this class.
+                                    // The rows and the view changes are posted to the UI thread,
+                                    // as every view update from a WL listener is in this class.
                                     activity.runOnUiThread(() -> {
+                                        mItems.addAll(mList);
                                         adapter.notifyDataSetChanged();
                                         ifEmptyHistory();
                                     });
@@ -1724,14 +1744,17 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                                     if (!"null".equals(totalPageNumber)) {
                                         totalPage = Integer.parseInt(totalPageNumber);
                                     }
+                                    loadedPage = pageCounter;
                                     resetRefreshing();
                                     CustomDialog.getInstance().hideOverlay();
                                     loading = true;
 
-                                } else if (Objects.equals(fraud.getErrorCode(), "answer.error")) {
+                                } else if (Objects.equals(fraud.getErrorCode(), "answer.error")
+                                        && !Objects.equals(answer, FraudProtectionSdk.fraudAnswer)) {
                                     // Runs the whole token-and-request sequence again with the
                                     // same pageCounter, reading FraudProtectionSdk.fraudAnswer
-                                    // afresh.
+                                    // afresh, when it differs from the answer just sent; otherwise
+                                    // it is handled as an error below.
                                     loadTransactionHistoryMF();
 
                                 } else {
@@ -1769,7 +1792,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                 Log.d("MobileFirst Quick Start", "Failure: " + wlFailResponse.getErrorMsg());
                 msg(null);
                 CustomDialog.getInstance().hideOverlay();
-                swipeRefreshLayout.setRefreshing(false);
+                resetRefreshing();
                 loading = true;
             }
         };
@@ -1870,6 +1893,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                             } else {
 
                                 resetRefreshing();
+                                activity.runOnUiThread(() -> progressBarLoad.setVisibility(View.GONE));
                                 loading = true;
                                 RestUtils.getInstance().restResponseHandling(activity, rc, rm);
                             }
@@ -1879,6 +1903,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                             msg(null);
                             CustomDialog.getInstance().hideOverlay();
                             resetRefreshing();
+                            activity.runOnUiThread(() -> progressBarLoad.setVisibility(View.GONE));
                             loading = true;
                         }
                     }
@@ -1889,6 +1914,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                         msg(null);
                         CustomDialog.getInstance().hideOverlay();
                         resetRefreshing();
+                        activity.runOnUiThread(() -> progressBarLoad.setVisibility(View.GONE));
                         loading = true;
                     }
                 });
@@ -1967,6 +1993,10 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                     swipeRefreshLayout.setEnabled(false);
                     break;
                 default:
+                    if (!reloadsOnRefresh()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        break;
+                    }
                     pageCounter = 1;
                     currentDateFlag = null;
                     currentDateFlagOnline = null;
@@ -1974,6 +2004,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                     // instance. Page, both date-group flags and the items are reset together, so
                     // the reload asks for page 1 and starts with a fresh first header.
                     mItems.clear();
+                    adapter.notifyDataSetChanged();
 
                     // Only the account and type combinations listed here reload. Summary-only
                     // views and daily balance are not fetched again on refresh.
@@ -2073,42 +2104,6 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                             }
                         }
                     }
-
-                    if (as.getAccountType().equals("42")) {
-                        if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
-                                loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
-                                loadTransactionHistoryMF();
-                            }
-                        }
-
-                        if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
-                                loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
-                                loadOnlineTransactionHistoryMF();
-                            }
-                        }
-                    }
-
-                    if (as.getAccountType().equals("16")) {
-                        if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
-                                loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
-                                loadTransactionHistoryMF();
-                            }
-                        }
-
-                        if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
-                                loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
-                                loadOnlineTransactionHistoryMF();
-                            }
-                        }
-                    }
                     break;
             }
 
@@ -2116,6 +2111,18 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
             swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.setEnabled(false);
         }
+    }
+
+    /**
+     * True when onRefresh reloads this account and type combination.
+     */
+    private boolean reloadsOnRefresh() {
+        String accType = as.getAccountType();
+        String typeId = historyType.getTypeID();
+        if (typeId.equals("01") || typeId.equals("02")) {
+            return accType.equals("41") || accType.equals("29") || accType.equals("16") || accType.equals("42");
+        }
+        return typeId.equals("C02") && (accType.equals("462489") || accType.equals("479246"));
     }
 
     /**
@@ -2195,10 +2202,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                     @Override
                     public void onSuccess(WLResponse wlResponse) {
                         try {
-                            Log.d("RESPONSE HISTORY", "[" + wlResponse + "]");
-                            // The whole response text goes through longLog so it is not cut at the
-                            // logcat entry size.
-                            longLog(wlResponse.toString());
+                            Log.d("RESPONSE HISTORY", "[" + wlResponse.getStatus() + "]");
 
                             String responseJSON = wlResponse.getResponseJSON().toString();
                             JSONObject jsonResponse = new JSONObject(responseJSON);
@@ -2262,10 +2266,10 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                                         }
                                     }
 
-                                    mItems.addAll(mList);
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            mItems.addAll(mList);
                                             adapter.notifyDataSetChanged();
                                             ifEmptyHistory();
                                         }
@@ -2277,6 +2281,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                                     if (!"null".equals(totalPageNumber)) {
                                         totalPage = Integer.parseInt(totalPageNumber);
                                     }
+                                    loadedPage = pageCounter;
                                     resetRefreshing();
                                     CustomDialog.getInstance().hideOverlay();
                                     loading = true;
