@@ -148,7 +148,7 @@ class SafeSwitchConfirmationActivity : AppCompatActivity() {
                             result = result.trim()
                             val jObj = JSONObject(result)
                             // Must run before the code check. A missing headerResponse throws into
-                            // the catch, which hides the overlay without showing an alert.
+                            // the catch, which hides the overlay and shows the generic alert.
                             this@SafeSwitchConfirmationActivity.getRequestStatus(jObj)
                             // "00" means success. Any other code shows rm as the error.
                             if (rc.equals("00", ignoreCase = true)) {
@@ -166,6 +166,7 @@ class SafeSwitchConfirmationActivity : AppCompatActivity() {
                         } catch (e: Exception) {
                             CustomDialog.getInstance().hideOverlay()
                             e.printStackTrace()
+                            this@SafeSwitchConfirmationActivity.msg(null)
                         }
                         // Runs after every branch, so each outcome ends with the overlay hidden,
                         // even though some branches already hid it.
@@ -174,7 +175,6 @@ class SafeSwitchConfirmationActivity : AppCompatActivity() {
 
                     override fun onFailure(wlFailResponse: WLFailResponse) {
                         CustomDialog.getInstance().hideOverlay()
-                        CustomDialog.restfulLoadAlert(mContext, "Error", wlFailResponse.errorMsg)
                         this@SafeSwitchConfirmationActivity.msg(wlFailResponse.errorMsg)
                     }
                 })
@@ -183,7 +183,6 @@ class SafeSwitchConfirmationActivity : AppCompatActivity() {
 
             override fun onFailure(wlFailResponse: WLFailResponse) {
                 CustomDialog.getInstance().hideOverlay()
-                CustomDialog.restfulLoadAlert(mContext, "Error", wlFailResponse.errorMsg)
                 this@SafeSwitchConfirmationActivity.msg(wlFailResponse.errorMsg)
             }
 
@@ -191,6 +190,8 @@ class SafeSwitchConfirmationActivity : AppCompatActivity() {
     }
 
     private fun callKillSwitchConfirm() {
+
+        CustomDialog.getInstance().showOverlay(this)
 
         RestClientAdapter.getInstance(activity)
 
@@ -241,10 +242,9 @@ class SafeSwitchConfirmationActivity : AppCompatActivity() {
                         } catch (e: Exception) {
                             CustomDialog.getInstance().hideOverlay()
                             e.printStackTrace()
-                            // rm holds this response's message if the header parsed. Otherwise it
-                            // holds an earlier response's message or null, and null gives the
-                            // generic connection alert.
-                            this@SafeSwitchConfirmationActivity.msg(rm)
+                            // rm may hold a success message or an earlier response's message here,
+                            // so null is passed and the generic connection alert is shown.
+                            this@SafeSwitchConfirmationActivity.msg(null)
                         }
 
                     }
