@@ -145,7 +145,10 @@ public class CustomScannerActivity extends Activity implements DecoratedBarcodeV
             case R.id.switch_keyboard:
                 // Scanning is paused while manual entry is open. Both dialog buttons resume it.
                 // The dialog is shown only for the three modes below.
-                capture.onPause();
+                if (mode.equalsIgnoreCase("register") || mode.equalsIgnoreCase("confirm_register")
+                        || mode.equalsIgnoreCase("transaction_signing")) {
+                    capture.onPause();
+                }
                 if (mode.equalsIgnoreCase("register")) {
                     inputAlert(this);
                 }
