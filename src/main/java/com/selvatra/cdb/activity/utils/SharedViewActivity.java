@@ -104,7 +104,7 @@ public class SharedViewActivity extends AppCompatActivity {
                     File imageFileToShare = new File(myPdfUrl);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setType("image/jpg");
+                    intent.setType("application/pdf");
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToShare));
                     startActivity(Intent.createChooser(intent, "Share file using"));
                 }
