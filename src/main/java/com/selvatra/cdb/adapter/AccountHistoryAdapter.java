@@ -2,6 +2,7 @@ package com.selvatra.cdb.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,32 +78,39 @@ public class AccountHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (item.getFromDisplay().length() == 0) {
                 itemHolder.midTv1.setVisibility(View.GONE);
             } else {
+                itemHolder.midTv1.setVisibility(View.VISIBLE);
                 itemHolder.midTv1.setText(item.getFromDisplay());
             }
             if (item.getDesc().length() == 0) {
                 itemHolder.midTv2.setVisibility(View.GONE);
             } else {
+                itemHolder.midTv2.setVisibility(View.VISIBLE);
                 itemHolder.midTv2.setText(item.getDesc());
             }
             if (item.getTransType().length() == 0) {
                 itemHolder.midTv3.setVisibility(View.GONE);
             } else {
+                itemHolder.midTv3.setVisibility(View.VISIBLE);
                 itemHolder.midTv3.setText(item.getTransType());
             }
             if (item.getTransType().length() == 0) {
                 itemHolder.midTv4.setVisibility(View.GONE);
             } else {
+                itemHolder.midTv4.setVisibility(View.VISIBLE);
                 itemHolder.midTv4.setText(item.getTransType());
             }
             if (item.getMoreDetail().length() == 0) {
                 itemHolder.statusTV.setVisibility(View.GONE);
             } else {
+                itemHolder.statusTV.setVisibility(View.VISIBLE);
                 itemHolder.statusTV.setText(item.getMoreDetail());
             }
 
             // Amounts are coloured only when app_state is "1" and the mode is
             // FULL_ACCESS_MODE_TAG. QB_ONLY_MODE_TAG, any other mode, and any flag other than
             // "debit" or "credit" keep the layout colours.
+            itemHolder.amountTV.setTextColor(itemHolder.amountColors);
+            itemHolder.currencyTV.setTextColor(itemHolder.currencyColors);
             if (mContext.getString(R.string.app_state).equals("1")) {
                 switch (GlobalVariable.getInstance().getAppMode(mContext)) {
                     case "FULL_ACCESS_MODE_TAG":
@@ -158,6 +166,8 @@ public class AccountHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public TextView statusTV;
         public TextView amountTV;
         public TextView currencyTV;
+        private ColorStateList amountColors;
+        private ColorStateList currencyColors;
 
         public CardView cardView;
         public ImageView expandIV;
@@ -175,6 +185,8 @@ public class AccountHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             statusTV = (TextView) view.findViewById(R.id.status_tv);
             amountTV = (TextView) view.findViewById(R.id.amount_label);
             currencyTV = (TextView) view.findViewById(R.id.currency_label);
+            amountColors = amountTV.getTextColors();
+            currencyColors = currencyTV.getTextColors();
             cardView = (CardView) view.findViewById(R.id.card);
             expandIV = (ImageView) view.findViewById(R.id.expand_iv);
             cardView.setOnClickListener(new View.OnClickListener() {
