@@ -89,8 +89,8 @@ public class ApproverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The red badge marks an approval whose reference number still has a stored
             // notification; it is cleared when the row is opened in app state "2".
             try {
-                // With a null reference number the badge visibility is not touched, so a recycled
-                // holder keeps whatever the previous row set.
+                // The badge starts hidden so a recycled holder never keeps the previous row's badge.
+                itemHolder.redBadge.setVisibility(View.GONE);
                 if (approver.getIbReferenceNoDisplay()!= null){
                     String refNo = approver.getIbReferenceNoDisplay();
                     List<Notifications> byId = SQLiteCipherHelper.getInstance(mContext)
