@@ -99,10 +99,12 @@ public class BankAccountAdapter extends RecyclerView.Adapter<BankAccountAdapter.
                     if (accountSummary.getAccountType().equals("462489")) {
                         holder.accountNameTV.setText(accountSummary.getAccountNickname());
                         holder.cardtypeTV.setVisibility(View.VISIBLE);
+                        holder.accountStatusTv.setVisibility(View.GONE);
                         holder.cardtypeTV.setText(accountSummary.getAccountTypeDisplay());
                         holder.accountNumberTV.setText(accountSummary.getAccountNumber());
                         holder.balanceTV.setText(accountSummary.getCurrBalance());
                     } else {   //Non-Credit Card Normal Data Generation
+                        holder.cardtypeTV.setVisibility(View.GONE);
                         holder.accountNameTV.setText(accountSummary.getAccountNickname());
                         holder.accountNumberTV.setText(accountSummary.getAccountNumber());
                         holder.balanceTV.setText(accountSummary.getCurrentBalance());
@@ -110,6 +112,8 @@ public class BankAccountAdapter extends RecyclerView.Adapter<BankAccountAdapter.
                         if (!"null".equals(accountSummary.getAccountStatus())) {
                             holder.accountStatusTv.setVisibility(View.VISIBLE);
                             holder.accountStatusTv.setText(accountSummary.getAccountStatus());
+                        } else {
+                            holder.accountStatusTv.setVisibility(View.GONE);
                         }
                     }
                     // Account types "16" and "42" get no click handler in this mode.
@@ -118,6 +122,8 @@ public class BankAccountAdapter extends RecyclerView.Adapter<BankAccountAdapter.
                         // getAdapterPosition is read at click time so the tap uses the row's
                         // current position, not the one at bind time.
                         holder.item.setOnClickListener( view -> onCardPress(holder.getAdapterPosition(),Selection.ACCOUNT_SUMMARY));
+                    } else {
+                        holder.item.setOnClickListener(null);
                     }
                     break;
                 case "QB_ONLY_MODE_TAG":
