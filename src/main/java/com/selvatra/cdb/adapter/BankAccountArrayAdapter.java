@@ -39,6 +39,7 @@ public class BankAccountArrayAdapter extends ArrayAdapter<BankAccount> {
         // Only rows of TAG_TYPE_ITEM are filled from the account data.
         if (!bankAccountList.get(position).getType().equals(BankAccount.TAG_TYPE_ITEM)){
             View listItemTitleAccount = inflater.inflate(R.layout.list_item_title_account, null, true);
+            itemListAccount = listItemTitleAccount;
             title = listItemTitleAccount.findViewById(R.id.account_name);
             accountName = itemListAccount.findViewById(R.id.title);
         } else {
