@@ -97,18 +97,19 @@ public class BillerNameAdapter extends RecyclerView.Adapter<BillerNameAdapter.Vi
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<SpinnerItem> result;
                 if (charString.isEmpty())
-                    billerListFiltered = billerList;
+                    result = billerList;
                 else {
                     ArrayList<SpinnerItem> items = new ArrayList<>();
                     for (SpinnerItem spnItem : billerList) {
                         if (spnItem.getName().toLowerCase().contains(charString.toLowerCase()))
                             items.add(spnItem);
                     }
-                    billerListFiltered = items;
+                    result = items;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = billerListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
