@@ -13,7 +13,10 @@ import com.selvatra.cdb.R;
 import com.selvatra.cdb.model.Service;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows one row per Service in list order. Toggling a favourite moves that item to the front or
@@ -26,10 +29,12 @@ public class CommodityRateAdapter extends RecyclerView.Adapter<CommodityRateAdap
 
     int favFlag = 0;
     /**
-     * One flag for the whole adapter, not one per row. The icon a tap sets depends on the last tap
-     * on any row, not on this row's current icon.
+     * One flag for the whole adapter, not one per row. It records the last tap on any row; the
+     * icon a tap sets depends on that row's entry in notifiedServices.
      */
     int notificationFlag = 0;
+    private final Set<Service> notifiedServices =
+            Collections.newSetFromMap(new IdentityHashMap<Service, Boolean>());
 
     public class CommodityRateHolder extends RecyclerView.ViewHolder {
         public TextView name, group, last, unit, dailyChange;
@@ -81,6 +86,14 @@ public class CommodityRateAdapter extends RecyclerView.Adapter<CommodityRateAdap
             holder.buttonFavourites.setImageResource(R.drawable.ic_favourites_yellow);
         } else {
             holder.buttonFavourites.setImageResource(R.drawable.ic_favourites);
+        }
+
+        if (notifiedServices.contains(cr)) {
+            holder.buttonNotifications.setImageResource(R.drawable.ic_notification_filled);
+            holder.buttonNotifications.setElevation(4.0f);
+        } else {
+            holder.buttonNotifications.setImageResource(R.drawable.ic_notification);
+            holder.buttonNotifications.setElevation(0.0f);
         }
 
         // getDailyChange() must parse as a double, or NumberFormatException is thrown during bind.
@@ -142,13 +155,15 @@ public class CommodityRateAdapter extends RecyclerView.Adapter<CommodityRateAdap
         holder.buttonNotifications.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (notificationFlag == 0) {
+                if (!notifiedServices.contains(cr)) {
                     holder.buttonNotifications.setImageResource(R.drawable.ic_notification_filled);
                     holder.buttonNotifications.setElevation(4.0f);
+                    notifiedServices.add(cr);
                     notificationFlag = 1;
                 } else {
                     holder.buttonNotifications.setImageResource(R.drawable.ic_notification);
                     holder.buttonNotifications.setElevation(0.0f);
+                    notifiedServices.remove(cr);
                     notificationFlag = 0;
                 }
             }
