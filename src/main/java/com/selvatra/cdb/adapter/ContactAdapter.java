@@ -59,11 +59,13 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final String contactNo = splitBills.getWalletPhone();
         itemholder.name.setText(contacName);
         itemholder.phoneNo.setText(contactNo);
+        itemholder.item.setBackgroundResource(splitBills.getSelected() == 0 ? R.color.colorSecondAccent : R.color.grey);
         // An empty or null name makes this throw. The exception is caught so the row still binds,
-        // and the initial view keeps whatever text it had before.
+        // and the initial view is cleared.
         try {
             itemholder.initial.setText(contacName.substring(0, 1).toUpperCase());
         }catch (Exception e){
+            itemholder.initial.setText("");
             e.printStackTrace();
         }
 
