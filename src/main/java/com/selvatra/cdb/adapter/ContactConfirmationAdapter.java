@@ -53,9 +53,9 @@ public class ContactConfirmationAdapter extends RecyclerView.Adapter<RecyclerVie
         selectedSplitBills.getWalletPhone();
         selectedSplitBills.getId();
         itemholder.name.setText(contacName);
-        // The name must be non-empty and non-null. Unlike ContactAdapter, nothing here catches the
-        // exception.
-        itemholder.initial.setText(contacName.substring(0,1).toUpperCase());
+        // The name must be non-null; an empty name shows no initial. Unlike ContactAdapter, nothing
+        // here catches the exception.
+        itemholder.initial.setText(contacName.isEmpty() ? "" : contacName.substring(0,1).toUpperCase());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
