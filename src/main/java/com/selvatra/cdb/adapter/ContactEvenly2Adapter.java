@@ -48,20 +48,21 @@ public class ContactEvenly2Adapter extends RecyclerView.Adapter<RecyclerView.Vie
         final SelectedSplitBills splitBills = (SelectedSplitBills) mItems.get(position);
         String name = splitBills.getWalletName();
         String phone = splitBills.getWalletPhone();
-        // "#.00" always gives two decimals but no leading zero: 12.5 becomes "12.50" and 0.5
-        // becomes ".50".
-        DecimalFormat df = new DecimalFormat("#.00");
+        // "0.00" always gives two decimals and at least one integer digit: 12.5 becomes "12.50"
+        // and 0.5 becomes "0.50".
+        DecimalFormat df = new DecimalFormat("0.00");
         String amount = df.format(splitBills.getAmount());
         itemholder.tvName.setText(name);
         itemholder.tvPhoneNo.setText(phone);
         itemholder.etAmount.setText(amount);
-        // The name must be non-empty and non-null, or substring throws.
-        itemholder.tvInitial.setText(name.substring(0, 1).toUpperCase());
+        // The name must be non-null, or this throws; an empty name shows no initial.
+        itemholder.tvInitial.setText(name.isEmpty() ? "" : name.substring(0, 1).toUpperCase());
 
         // The first row gets no delete listener and its icon is hidden.
         if (position == 0) {
             itemholder.ivDelete.setVisibility(View.INVISIBLE);
         } else {
+            itemholder.ivDelete.setVisibility(View.VISIBLE);
             itemholder.ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
