@@ -50,14 +50,15 @@ public class ContactEvenlyAdapter extends RecyclerView.Adapter<RecyclerView.View
         String phone = splitBills.getWalletPhone();
         itemholder.name.setText(name);
         itemholder.phoneNo.setText(phone);
-        // The name must be non-empty and non-null. An empty name throws
-        // StringIndexOutOfBoundsException here.
-        itemholder.initial.setText(name.substring(0, 1).toUpperCase());
+        // The name must be non-null, or this throws; an empty name shows no initial.
+        itemholder.initial.setText(name.isEmpty() ? "" : name.substring(0, 1).toUpperCase());
         if(type == 1) {
-            // Bind only applies the selected colour. Unselected rows keep the background they
-            // already have.
+            // Bind applies the selected colour or the unselected colour, so recycled rows do not
+            // keep an earlier background.
             if (splitBills.getSelected() == 1) {
                 itemholder.item.setBackgroundResource(R.color.grey);
+            } else {
+                itemholder.item.setBackgroundResource(R.color.colorSecondAccent);
             }
 
             itemholder.item.setOnClickListener(new View.OnClickListener() {
