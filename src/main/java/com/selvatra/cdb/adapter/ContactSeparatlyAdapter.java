@@ -2,6 +2,7 @@ package com.selvatra.cdb.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
@@ -91,11 +92,14 @@ public class ContactSeparatlyAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         final int size = single_list.getPeopleCount().size();
         itemholder.tvPeopleCount.setText(Integer.toString(size));
+        if (itemholder.etItemName.getTag() instanceof TextWatcher) {
+            itemholder.etItemName.removeTextChangedListener((TextWatcher) itemholder.etItemName.getTag());
+        }
         itemholder.etItemName.setText(single_list.getItemName());
 
         // Each keystroke writes the name straight into the model item at the holder's current
         // position, so the list always holds what was typed without a separate save step.
-        itemholder.etItemName.addTextChangedListener(new TextWatcher() {
+        TextWatcher nameWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
 
             }
@@ -106,14 +110,21 @@ public class ContactSeparatlyAdapter extends RecyclerView.Adapter<RecyclerView.V
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 ((ItemSeparatly) mItems.get(holder.getAdapterPosition())).setItemName(s.toString());
             }
-        });
+        };
+        itemholder.etItemName.addTextChangedListener(nameWatcher);
+        itemholder.etItemName.setTag(nameWatcher);
 
+        if (itemholder.etItemPrice.getTag() instanceof TextWatcher) {
+            itemholder.etItemPrice.removeTextChangedListener((TextWatcher) itemholder.etItemPrice.getTag());
+        }
         if (single_list.getItemPrice() != null) {
             itemholder.etItemPrice.setText(String.valueOf(single_list.getItemPrice()));
+        } else {
+            itemholder.etItemPrice.setText("");
         }
 
 
-        itemholder.etItemPrice.addTextChangedListener(new TextWatcher() {
+        TextWatcher priceWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
 
 
@@ -128,12 +139,18 @@ public class ContactSeparatlyAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // An empty field stores 0 instead of parsing, because Double.parseDouble throws
                 // NumberFormatException on an empty string.
                 if (itemholder.etItemPrice.getText().length() != 0){
-                    ((ItemSeparatly) mItems.get(holder.getAdapterPosition())).setItemPrice(Double.parseDouble(s.toString()));
+                    try {
+                        ((ItemSeparatly) mItems.get(holder.getAdapterPosition())).setItemPrice(Double.parseDouble(s.toString()));
+                    } catch (NumberFormatException e) {
+                        ((ItemSeparatly) mItems.get(holder.getAdapterPosition())).setItemPrice((double) 0);
+                    }
                 }else {
                     ((ItemSeparatly) mItems.get(holder.getAdapterPosition())).setItemPrice((double) 0);
                 }
             }
-        });
+        };
+        itemholder.etItemPrice.addTextChangedListener(priceWatcher);
+        itemholder.etItemPrice.setTag(priceWatcher);
 
         itemholder.ivCancle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,6 +202,14 @@ public class ContactSeparatlyAdapter extends RecyclerView.Adapter<RecyclerView.V
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                for (RecyclerGroupListItem item : ryclSplitBillSelected) {
+                    ((SelectedSplitBills) item).setSelected(0);
+                }
+            }
+        });
         dialog.setContentView(R.layout.dialog_contact_selected);
 
         RecyclerView ryclDialog= (RecyclerView) dialog.findViewById(R.id.ryclDialog);

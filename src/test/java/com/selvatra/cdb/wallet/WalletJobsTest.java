@@ -198,6 +198,7 @@ public class WalletJobsTest extends AppTest {
         for (int i = 0; i < 2; i++) {
             View item = row(s.findViewById(R.id.rycl), i);
             ((TextView) item.findViewById(R.id.etItemName)).setText(bill[i][0]);
+            ((TextView) item.findViewById(R.id.etItemPrice)).setText("."); // a lone point while typing
             ((TextView) item.findViewById(R.id.etItemPrice)).setText(bill[i][1]);
             s.findViewById(R.id.fab).performClick();
             assertNull("an item with nobody on it", started());
