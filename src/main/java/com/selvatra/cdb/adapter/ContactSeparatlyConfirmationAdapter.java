@@ -62,13 +62,12 @@ public class ContactSeparatlyConfirmationAdapter extends RecyclerView.Adapter<Re
         String name = items.getWalletName();
 
         itemHolder.tvName.setText(name);
-        // The name must be non-null and at least one character long, because substring(0,1) throws
-        // StringIndexOutOfBoundsException on an empty string.
-        itemHolder.tvInitial.setText(name.substring(0,1).toUpperCase());
+        // The name must be non-null, or this throws; an empty name shows no initial.
+        itemHolder.tvInitial.setText(name.isEmpty() ? "" : name.substring(0,1).toUpperCase());
 
-        // "#.00" always prints two decimals and no leading zero: 1234.5 shows as "1234.50" and 0.5
-        // as ".50".
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        // "0.00" always prints two decimals and at least one integer digit: 1234.5 shows as "1234.50"
+        // and 0.5 as "0.50".
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         String result = decimalFormat.format(items.getAmount());
 
         itemHolder.tvAmount.setText(String.valueOf("RM"+result));

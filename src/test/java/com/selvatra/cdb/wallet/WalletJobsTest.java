@@ -213,7 +213,7 @@ public class WalletJobsTest extends AppTest {
 
         WalletSplitBillConfirmationActivity c = open(WalletSplitBillConfirmationActivity.class);
         // GST 3 and service 1.5 are shared by all three: 1.00 and 0.50 each per item they are on.
-        String[][] expect = {{"Me", "Nasi", "RM11.50"}, {"Ali", "", "RM.00"}, {"Bala", "Teh", "RM5.50"}};
+        String[][] expect = {{"Me", "Nasi", "RM11.50"}, {"Ali", "", "RM0.00"}, {"Bala", "Teh", "RM5.50"}};
         for (int i = 0; i < 3; i++) {
             View p = row(c.findViewById(R.id.rycl2), i);
             assertArrayEquals(expect[i], new String[]{text(p, R.id.tvName), text(p, R.id.tvItem), text(p, R.id.tvPrice)});
