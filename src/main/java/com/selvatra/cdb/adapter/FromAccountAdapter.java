@@ -78,6 +78,7 @@ public class FromAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(fromAccount.getAccountBalance() == -0.0){
                 itemholder.accountBalance.setVisibility(View.GONE);
             } else{
+                itemholder.accountBalance.setVisibility(View.VISIBLE);
                 itemholder.accountBalance.setText("RM " + fromAccount.getAccountBalance());
             }
 
