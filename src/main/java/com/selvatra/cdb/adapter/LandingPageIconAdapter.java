@@ -108,10 +108,11 @@ public class LandingPageIconAdapter  extends RecyclerView.Adapter<LandingPageIco
 
              if ((menuItem.getName().equals("AUTHORIZATION LIST"))) {
 
-                 MyViewHolder.pendingAuth.setVisibility(View.GONE);
+                 TextView boundPendingAuth = (TextView) holder.itemView.findViewById(R.id.pendingAuth);
+                 boundPendingAuth.setVisibility(View.GONE);
                  System.out.println("HAHA"+TransferDetail.getInstance().getCurrentpendingAuth());
                  if(TransferDetail.getInstance().getCurrentpendingAuth() == null){
-                     MyViewHolder.pendingAuth.setVisibility(View.GONE);
+                     boundPendingAuth.setVisibility(View.GONE);
                  }
              }
 
