@@ -115,7 +115,7 @@ public class QuickSupportDetailsAdapter extends RecyclerView.Adapter<QuickSuppor
         spinnerItemList.add(new SpinnerItem("3", "RM 5000.00"));
         spinnerItemList.add(new SpinnerItem("4", "RM 10000.00"));
         spinnerItemList.add(new SpinnerItem("5", "RM 25000.00"));
-        spinnerItemList.add(new SpinnerItem("5", "RM 50000.00"));
+        spinnerItemList.add(new SpinnerItem("6", "RM 50000.00"));
         ArrayAdapter<SpinnerItem> spinnerAdapter = new ArrayAdapter<SpinnerItem>(mContext,
                 android.R.layout.simple_spinner_dropdown_item, spinnerItemList);
         spLimit.setAdapter(spinnerAdapter);
@@ -220,7 +220,7 @@ public class QuickSupportDetailsAdapter extends RecyclerView.Adapter<QuickSuppor
     public void quickSupportController(int position, int RC, final Support support) {
         if (RC == 0) {
             Intent intent = new Intent(mContext, QuickSupportResultsActivity.class);
-            intent.putExtra("possition", possitionExtras);
+            intent.putExtra("possition", position);
             intent.putExtra("supportType", support.getSupportType());
             intent.putExtra("name", support.getName());
             mContext.startActivity(intent);
