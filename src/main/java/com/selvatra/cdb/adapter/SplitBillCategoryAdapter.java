@@ -60,8 +60,9 @@ public class SplitBillCategoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
         itemholder.name.setText(categoryName);
         if (categorySplitBill.getSelect().equals("1")) {
+            itemholder.category.setBackgroundResource(R.drawable.selected_circle);
+        } else {
             itemholder.category.setBackgroundResource(R.drawable.initial_cirlce);
-            categorySplitBill.setSelect("0");
         }
 
 
