@@ -118,6 +118,8 @@ public class WalletNotificationAdapter extends RecyclerView.Adapter<RecyclerView
                 PendingHolder  pendingHolder = (PendingHolder)holder;
                 pendingHolder.title.setText(notification.getTitle());
                 pendingHolder.desc.setText(notification.getDesc());
+                pendingHolder.dateTime.setText("");
+                pendingHolder.amount.setText("RM " + (notification.getAmount()));
                 Date dateTime = DateUtils.displayFormat.parse(notification.getDateTime());
                 Long daysAgo = DateUtils.getDaysAgo(dateTime);
                 if(daysAgo == 0) {
@@ -126,7 +128,6 @@ public class WalletNotificationAdapter extends RecyclerView.Adapter<RecyclerView
                     pendingHolder.dateTime.setText(DateUtils.getDaysAgo(daysAgo));
                 }
 
-                pendingHolder.amount.setText("RM " + (notification.getAmount()));
                 pendingHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -144,9 +145,10 @@ public class WalletNotificationAdapter extends RecyclerView.Adapter<RecyclerView
                 WalletNotification notification = (WalletNotification) notificationList.get(position);
                 HistoryHolder historyHolder = (HistoryHolder)holder;
                 historyHolder.title.setText(notification.getTitle());
+                historyHolder.dateTime.setText("");
+                historyHolder.amount.setText("RM " + notification.getAmount());
                 Date dateTime = DateUtils.displayFormat.parse(notification.getDateTime());
                 historyHolder.dateTime.setText(DateUtils.displayFormat.format(dateTime));
-                historyHolder.amount.setText("RM " + notification.getAmount());
 
             }
 
