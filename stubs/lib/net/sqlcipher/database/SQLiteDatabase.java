@@ -14,6 +14,14 @@ public class SQLiteDatabase {
     public static void loadLibs(Context context) {
     }
 
+    public android.database.Cursor rawQuery(String sql, String[] selectionArgs) {
+        return db.rawQuery(sql, selectionArgs);
+    }
+
+    public void execSQL(String sql) {
+        db.execSQL(sql);
+    }
+
     public void close() {
         db.close();
     }

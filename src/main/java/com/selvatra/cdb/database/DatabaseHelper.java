@@ -1,6 +1,7 @@
 package com.selvatra.cdb.database;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.selvatra.cdb.utils.LogUtils;
 
@@ -8,8 +9,11 @@ import net.sqlcipher.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * SQLCipher-encrypted database. A version change deletes the whole file instead of migrating it.
+ * SQLCipher-encrypted database. A version change drops all tables and views instead of migrating them.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "mobiledemo.db";
@@ -42,7 +46,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
-        // Only this constructor loads the SQLCipher native libraries.
+        // Both constructors load the SQLCipher native libraries.
         SQLiteDatabase.loadLibs(context);
     }
 
@@ -51,6 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         mContext = context;
         // Overwrites the static key, which every instance shares.
         mDbKey = dbkey;
+        SQLiteDatabase.loadLibs(context);
     }
 
     @Override
@@ -65,13 +70,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             "Upgrading database version from " + "[" + oldVersion + "] to [" + newVersion + "]"
             );
 
-            // Set before removeUserData so deleteDatabase does not open the database again while
-            // this upgrade is still opening it.
-            mDbUpgradeRequired = true;
-
-            removeUserData();
+            // The open connection is cleared in place rather than having its file deleted
+            // underneath it.
+            dropAllTables(database);
+            onCreate(database);
         } catch (SQLException e) {
             LogUtils.logE("DatabaseHelper.onUpgrade() SQLException: Unable to upgrade database", e);
+        }
+    }
+
+    private static void dropAllTables(SQLiteDatabase database) {
+        List<String> statements = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT type, name FROM sqlite_master WHERE type IN ('table', 'view')"
+                + " AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
+        try {
+            while (cursor.moveToNext()) {
+                String type = "view".equals(cursor.getString(0)) ? "VIEW" : "TABLE";
+                statements.add("DROP " + type + " IF EXISTS \"" + cursor.getString(1).replace("\"", "\"\"") + "\"");
+            }
+        } finally {
+            cursor.close();
+        }
+        for (String statement : statements) {
+            database.execSQL(statement);
         }
     }
 
