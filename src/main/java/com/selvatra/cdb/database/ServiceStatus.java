@@ -21,7 +21,7 @@ public enum ServiceStatus {
     public static ServiceStatus fromInteger(Integer ordinal) {
         // Null, or an ordinal at or beyond the count, maps to ERROR_UNKNOWN. For example, 4 gives
         // ERROR_UNKNOWN.
-        return ((ordinal != null) && (ordinal < values().length)) ?
+        return ((ordinal != null) && (ordinal >= 0) && (ordinal < values().length)) ?
                 values()[ordinal] : ERROR_UNKNOWN;
     }
 }
