@@ -296,6 +296,7 @@ public class AccountSummary extends RecyclerGroupListItem implements Parcelable 
         dest.writeString(this.totalDue);
         dest.writeString(this.status);
         dest.writeString(this.rate);
+        dest.writeString(this.accountPayable);
         dest.writeString(this.principalOutstanding);
         dest.writeString(this.profitOutstanding);
         dest.writeString(this.borrowerName);
@@ -346,6 +347,7 @@ public class AccountSummary extends RecyclerGroupListItem implements Parcelable 
         this.totalDue = in.readString();
         this.status = in.readString();
         this.rate = in.readString();
+        this.accountPayable = in.readString();
         this.principalOutstanding = in.readString();
         this.profitOutstanding = in.readString();
         this.borrowerName = in.readString();
