@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Approver is one row of the grouped approval list and is Parcelable. Only the fields written in
- * writeToParcel survive a parcel round trip. windowTime, paymentMode, modeOfTrnx, typeOfTrnx and
- * bank are never written, so they come back null.
+ * writeToParcel survive a parcel round trip. paymentMode, modeOfTrnx, typeOfTrnx and bank are
+ * never written, so they come back null.
  */
 public class Approver extends RecyclerGroupListItem implements Parcelable {
 
@@ -398,7 +398,7 @@ public class Approver extends RecyclerGroupListItem implements Parcelable {
         Approver transferIbgClose = new Approver("1020000","","7002938104","Casey Morgan",
                 "0010029000000931","BFUNOER","","New Interbank Account Transfer",
                 "Rental Payment Unit A-7-7",payment5Amount += 3050.35,
-                "RM2350.35","17/07/2018","16:45","","17/07/2018",
+                "RM3050.35","17/07/2018","16:45","","17/07/2018",
                 "initiator","17/07/2018","","");
         Approver transferIbgFav = new Approver("1020000","","7019839102","Riley Quinn",
                 "0010029000000931","BFUNFER","","Favorite Interbank Account Transfer",
@@ -450,6 +450,7 @@ public class Approver extends RecyclerGroupListItem implements Parcelable {
         siType = in.readString();
         pendingAuthorization = in.readString();
         gstCharges = in.readString();
+        windowTime = in.readString();
     }
 
     /**
@@ -481,6 +482,7 @@ public class Approver extends RecyclerGroupListItem implements Parcelable {
         dest.writeString(siType);
         dest.writeString(pendingAuthorization);
         dest.writeString(gstCharges);
+        dest.writeString(windowTime);
     }
 
     /**
