@@ -77,13 +77,13 @@ public class Statement
         statementList.add(new Statement("15-04-2018","WITHDRAW ATM","- 400.00","7.461.00"));
         statementList.add(new Statement("24-04-2018","WITHDRAW ATM","- 500.00","6.961.00"));
         statementList.add(new Statement("28-04-2018","FPX ONLINE PAYMENT - MOL","- 269.00","6.692.00"));
-        statementList.add(new Statement("28-04-2018","OWN ACCOUNT TRANSFER\nSAVING ACCOUNT\n10349548577337","-2000.00","6.692.00"));
+        statementList.add(new Statement("28-04-2018","OWN ACCOUNT TRANSFER\nSAVING ACCOUNT\n10349548577337","-2000.00","4.692.00"));
 
         statementList.add(new Statement("29-04-2018","SALARY APR","8000.00","10.692.00"));
         statementList.add(new Statement("01-05-2018","Endah Water Bill APR\n10023344","- 29.00","10.663.00"));
         statementList.add(new Statement("01-05-2018","TM INTERNET 100MB\n112000045868","- 300.00","10.363.00"));
         statementList.add(new Statement("01-05-2018","RENT Kondo Seri Mawar B-10-2 APR\nINTERBANK AMBANK\n1029388577438","- 3000.00","7.363.00"));
-        statementList.add(new Statement("01-05-2018","WITHDRAW ATM","- 700.00","7.663.00"));
+        statementList.add(new Statement("01-05-2018","WITHDRAW ATM","- 700.00","6.663.00"));
         statementList.add(new Statement("07-05-2018","INTERBANK TRASNFER - HONG LEONG\nAmir Hakim - Freelance web payment\n1029485783902","- 2300.00","4.363.00"));
         statementList.add(new Statement("14-05-2018","WITHDRAW ATM","- 300.00","4.063.00"));
         statementList.add(new Statement("24-05-2018","WITHDRAW ATM","- 700.00","3.363.00"));
@@ -98,7 +98,7 @@ public class Statement
         statementList.add(new Statement("14-06-2018","WITHDRAW ATM","- 700.00","4.324.00"));
         statementList.add(new Statement("20-06-2018","WITHDRAW ATM","- 300.00","4.024.00"));
         statementList.add(new Statement("24-06-2018","WITHDRAW ATM","- 300.00","3.724.00"));
-        statementList.add(new Statement("28-05-2018","OWN ACCOUNT TRANSFER\nSAVING ACCOUNT\n10349548577337","-2000.00","1.724.00"));
+        statementList.add(new Statement("28-06-2018","OWN ACCOUNT TRANSFER\nSAVING ACCOUNT\n10349548577337","-2000.00","1.724.00"));
 
         return statementList;
     }
