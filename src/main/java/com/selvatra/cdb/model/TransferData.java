@@ -28,6 +28,7 @@ public class TransferData implements Parcelable{
         displayAmount = in.readString();
         commissionFee = in.readString();
         transactionStatus = in.readString();
+        in.readMap(parameter, String.class.getClassLoader());
     }
 
     public static final Creator<TransferData> CREATOR = new Creator<TransferData>() {
@@ -69,8 +70,7 @@ public class TransferData implements Parcelable{
     }
 
     /**
-     * Only the three static strings are written. Entries in parameter are not, so they are absent
-     * after unparcelling.
+     * The three static strings are written, followed by the entries in parameter.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -78,5 +78,6 @@ public class TransferData implements Parcelable{
         dest.writeString(displayAmount);
         dest.writeString(commissionFee);
         dest.writeString(transactionStatus);
+        dest.writeMap(parameter);
     }
 }
