@@ -222,7 +222,8 @@ public class Messaging {
 
             // message is null, so it is left out of the JSON. image is the four-letter string
             // "null" and is sent as a string value. Example data block:
-            // {"image":"null","timestamp":"…","payload":{"type":…,"amount":…,"toAccount":…,…}}.
+            // {"title":…,"image":"null","timestamp":"…",
+            // "payload":{"type":…,"amount":…,"toAccount":…,…}}.
             String message = null, image = "null";
             // A null type also aborts before anything is sent.
             Objects.requireNonNull(type);
@@ -235,9 +236,9 @@ public class Messaging {
 
             JSONObject subMain = new JSONObject();
             JSONObject bodyMain = new JSONObject();
-            // On Android, JSONObject.put with a null value removes the key. So "title" never
-            // appears in the data block, whatever title is passed in.
-            subMain.put("title", null);
+            // On Android, JSONObject.put with a null value removes the key. So "title" appears in
+            // the data block only when a non-null title is passed in.
+            subMain.put("title", title);
             subMain.put("message", message);
             subMain.put("image", image);
             subMain.put("timestamp", DateUtils.simpleFormat.format(new Date()));

@@ -26,7 +26,7 @@ public class PushJobsTest extends AppTest {
         JsonObject sent = server.last("/fcm/send"), data = sent.getAsJsonObject("data"), p = data.getAsJsonObject("payload");
         assertEquals("demo-device-token-1", sent.get("to").getAsString());
         assertEquals("null", data.get("image").getAsString());
-        assertFalse(data.has("title"));
+        assertEquals("Transfer", data.get("title").getAsString());
         assertEquals("BFUNOWN", p.get("type").getAsString());
         assertEquals("150.00", p.get("amount").getAsString());
         // John Doe receives: the money goes from demo account 2 to demo account 1.
