@@ -130,7 +130,7 @@ public class Request {
 			requestHeader.setQuestion(question);
 			requestHeader.setAnswer(answer);
 
-			Log.d("GALEFRAUD", "fraudQ: " + question + ", fraudA" + answer);
+			Log.d("GALEFRAUD", "fraudQ: " + question);
 
 			reqMsg.put("headerRequest", requestHeader.getHeader());
 			reqMsg.put("bodyRequest", body.getBody());
@@ -338,7 +338,7 @@ public class Request {
 			reqMsg.put("headerRequest", requestHeader.getRentasHeader());
 			reqMsg.put("bodyRequest", body.getBody());
 			reqMsg.put("footerRequest", footer.getFooter());
-			Log.d("REQUEST", "[" + reqMsg.toString(2) + "]");
+			Log.d("REQUEST", "[getOwnAccountCardTransferResult]");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -444,7 +444,7 @@ public class Request {
 			reqMsg.put("headerRequest", requestHeader.getRentasHeader());
 			reqMsg.put("bodyRequest", body.getBody());
 			reqMsg.put("footerRequest", footer.getFooter());
-			Log.d("REQUEST", "[" + reqMsg.toString(2) + "]");
+			Log.d("REQUEST", "[getOwnAccountTransferResult]");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -552,7 +552,7 @@ public class Request {
 			reqMsg.put("headerRequest", requestHeader.getRentasHeader());
 			reqMsg.put("bodyRequest", body.getBody());
 			reqMsg.put("footerRequest", footer.getFooter());
-			Log.d("REQUEST", "[" + reqMsg.toString(2) + "]");
+			Log.d("REQUEST", "[getOwnAccountLoanTransferResult]");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -687,7 +687,7 @@ public class Request {
 			reqMsg.put("headerRequest", requestHeader.getRentasHeader());
 			reqMsg.put("bodyRequest", body.getBody());
 			reqMsg.put("footerRequest", footer.getFooter());
-			Log.d("REQUEST", "[" + reqMsg.toString(2) + "]");
+			Log.d("REQUEST", "[getThirdPartyAccountTransferResult]");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -824,7 +824,7 @@ public class Request {
 			reqMsg.put("headerRequest", requestHeader.getRentasHeader());
 			reqMsg.put("bodyRequest", body.getBody());
 			reqMsg.put("footerRequest", footer.getFooter());
-			Log.d("REQUEST", "[" + reqMsg.toString(2) + "]");
+			Log.d("REQUEST", "[getInterBankAccountTransferResult]");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -969,7 +969,7 @@ public class Request {
 			reqMsg.put("headerRequest", requestHeader.getRentasHeader());
 			reqMsg.put("bodyRequest", body.getBody());
 			reqMsg.put("footerRequest", footer.getFooter());
-			Log.d("REQUEST", "[" + reqMsg.toString(2) + "]");
+			Log.d("REQUEST", "[getDuitNowResult]");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1097,7 +1097,7 @@ public class Request {
 			reqMsg.put("headerRequest", requestHeader.getHeader());
 			reqMsg.put("bodyRequest", body.getBody());
 			reqMsg.put("footerRequest", footer.getFooter());
-			Log.d("REQUEST", "[" + reqMsg.toString(2) + "]");
+			Log.d("REQUEST", "[getDuitNowP2PResult]");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1189,7 +1189,7 @@ public class Request {
 			reqMsg.put("headerRequest", requestHeader.getHeader());
 			reqMsg.put("bodyRequest", body.getBody());
 			reqMsg.put("footerRequest", footer.getFooter());
-			Log.d("REQUEST", "[" + reqMsg.toString(2) + "]");
+			Log.d("REQUEST", "[getDuitNowQRResult]");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1399,7 +1399,7 @@ public class Request {
 			reqMsg.put("headerRequest", requestHeader.getRentasHeader());
 			reqMsg.put("bodyRequest", body.getBody());
 			reqMsg.put("footerRequest", footer.getFooter());
-			Log.d("REQUEST", "[" + reqMsg.toString(2) + "]");
+			Log.d("REQUEST", "[getRentasAccountTransferResult]");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1541,7 +1541,7 @@ public class Request {
 			reqMsg.put("headerRequest", requestHeader.getRentasHeader());
 			reqMsg.put("bodyRequest", body.getBody());
 			reqMsg.put("footerRequest", footer.getFooter());
-			Log.d("REQUEST", "[" + reqMsg.toString(2) + "]");
+			Log.d("REQUEST", "[getBillPaymentAccountTransferResult]");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1666,7 +1666,7 @@ public class Request {
 			reqMsg.put("headerRequest", requestHeader.getRentasHeader());
 			reqMsg.put("bodyRequest", body.getBody());
 			reqMsg.put("footerRequest", footer.getFooter());
-			Log.d("REQUEST", "[" + reqMsg.toString(2) + "]");
+			Log.d("REQUEST", "[getJomPayResult]");
 
 		} catch (Exception e) {
 			e.printStackTrace();
