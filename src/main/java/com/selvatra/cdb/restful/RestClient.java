@@ -5,7 +5,9 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.message.BasicHeader;
 
 /**
  * All methods share one static AsyncHttpClient, so a timeout or header set by one call stays in
@@ -31,11 +33,12 @@ public class RestClient {
 
     public static void postFirebase(Context app, String url, StringEntity params, JsonHttpResponseHandler responseHandler) {
         client.setTimeout(15000);
-        // These headers stay on the shared client and are sent with later post and get_remote
-        // requests too.
-        client.addHeader("Content-Type", "application/json");
-        client.addHeader("Authorization", "key=YOUR_FCM_SERVER_KEY");
-        client.post(app, url, params, content, responseHandler);
+        // These headers are sent with this request only and are not kept on the shared client.
+        Header[] headers = {
+                new BasicHeader("Content-Type", "application/json"),
+                new BasicHeader("Authorization", "key=YOUR_FCM_SERVER_KEY")
+        };
+        client.post(app, url, headers, params, content, responseHandler);
     }
 
     /**
