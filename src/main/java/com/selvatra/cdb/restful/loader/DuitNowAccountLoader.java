@@ -318,6 +318,7 @@ public class DuitNowAccountLoader {
                             } catch (JSONException e) {
                                 CustomDialog.getInstance().hideOverlay();
                                 e.printStackTrace();
+                                customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                             }
                         }
 
@@ -413,6 +414,7 @@ public class DuitNowAccountLoader {
                             } catch (JSONException e) {
                                 CustomDialog.getInstance().hideOverlay();
                                 e.printStackTrace();
+                                customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                             }
                         }
 
