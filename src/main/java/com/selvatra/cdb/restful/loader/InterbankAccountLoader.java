@@ -321,6 +321,7 @@ public class InterbankAccountLoader {
                                         customDialog.getInstance().hideOverlay();
 
                                         e.printStackTrace();
+                                        customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                                     }
 
                                 } else if (rc.equalsIgnoreCase("23")) {
@@ -342,6 +343,7 @@ public class InterbankAccountLoader {
 
                                 customDialog.getInstance().hideOverlay();
                                 e.printStackTrace();
+                                customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                             }
                         }
 
@@ -434,6 +436,7 @@ public class InterbankAccountLoader {
                                         customDialog.getInstance().hideOverlay();
 
                                         e.printStackTrace();
+                                        customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                                     }
 
                                 } else if (rc.equalsIgnoreCase("23")) {
@@ -453,6 +456,7 @@ public class InterbankAccountLoader {
 
                                 customDialog.getInstance().hideOverlay();
                                 e.printStackTrace();
+                                customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                             }
                         }
 
