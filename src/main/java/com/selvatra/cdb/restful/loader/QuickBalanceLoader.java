@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -177,7 +178,7 @@ public class QuickBalanceLoader{
 							for (int i=0; i<accountDetailList.length(); i++) {
 								// Every key is read with getString, so a missing field in any
 								// account throws. That drops the whole page: the overlay is
-								// hidden, nothing is stored and no alert is shown.
+								// hidden, nothing is stored and a generic alert is shown.
 								JSONObject accountDetail = accountDetailList.getJSONObject(i);
 								String accountBranchCode = accountDetail.getString("accountBranchCode");
 								String accountNickname = accountDetail.getString("accountNickname");
@@ -257,6 +258,7 @@ public class QuickBalanceLoader{
 						}
 					} catch (JSONException e) {
 						CustomDialog.getInstance().hideOverlay();
+						customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
 						e.printStackTrace();
 					}
 				}
@@ -387,9 +389,11 @@ public class QuickBalanceLoader{
 						}
 					} catch (JSONException e) {
 						CustomDialog.getInstance().hideOverlay();
+						customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
 						e.printStackTrace();
 					} catch (ParseException e) {
 						CustomDialog.getInstance().hideOverlay();
+						customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
 						e.printStackTrace();
 					}
 				}
@@ -462,11 +466,10 @@ public class QuickBalanceLoader{
 								String toAccount = transactionDetail.getString("toAccount");
 								String amount = transactionDetail.getString("amount");
 
-								// A pattern built without a Locale reads "MMM" in the device's
-								// default locale. A month abbreviation like "Mar" only parses
-								// where the default language matches the server's. "05 Mar 2021
+								// The incoming date is read with English month names, whatever
+								// the device's default locale. "05 Mar 2021
 								// 14:30:45" gives "05 Mar 2021" and "14:30".
-								SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+								SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 								Date newDate = format.parse(transactionDate);
 
 								format = new SimpleDateFormat("dd MMM yyyy");
@@ -504,9 +507,11 @@ public class QuickBalanceLoader{
 						}
 					} catch (JSONException e) {
 						CustomDialog.getInstance().hideOverlay();
+						customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
 						e.printStackTrace();
 					} catch (ParseException e) {
 						CustomDialog.getInstance().hideOverlay();
+						customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
 						e.printStackTrace();
 					}
 				}
