@@ -191,7 +191,7 @@ public class UserAccess{
         this.username = username;
         this.deviceID = deviceID;
         this.remoteIPAddress = remoteIPAddress;
-        this.sessPreKey = sessPreKey;
+        this.sessPreKey = sesPreKey;
         this.sessOTP = sessOTP;
 
         this.ssk = ssk;
@@ -578,6 +578,8 @@ public class UserAccess{
                                 getRequestStatus(jsonResponse);
                                 if (rc.equalsIgnoreCase("00")) {
                                     CustomDialog.getInstance().hideOverlay();
+                                    if (progressBar != null)
+                                        progressBar.setVisibility(View.GONE);
                                     // No intent flags are set, so the drawer screen is pushed on
                                     // top of the current one.
                                     Intent intent = new Intent(mContext, DrawerActivity.class);
@@ -607,7 +609,8 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             CustomDialog.getInstance().hideOverlay();
 
-                            progressBar.setVisibility(View.GONE);
+                            if (progressBar != null)
+                                progressBar.setVisibility(View.GONE);
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -616,7 +619,8 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             CustomDialog.getInstance().hideOverlay();
 
-                            progressBar.setVisibility(View.GONE);
+                            if (progressBar != null)
+                                progressBar.setVisibility(View.GONE);
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -625,7 +629,8 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, responseString, throwable);
                             CustomDialog.getInstance().hideOverlay();
 
-                            progressBar.setVisibility(View.GONE);
+                            if (progressBar != null)
+                                progressBar.setVisibility(View.GONE);
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -656,7 +661,8 @@ public class UserAccess{
                                 getRequestStatus(jsonResponse);
                                 if (rc.equalsIgnoreCase("00")) {
 
-                                    progressBar.setVisibility(View.GONE);
+                                    if (progressBar != null)
+                                        progressBar.setVisibility(View.GONE);
                                     CustomDialog.getInstance().hideOverlay();
 
                                     // hPin comes from the constructor that takes it, and it stays
@@ -671,7 +677,8 @@ public class UserAccess{
                                     // reading it has to use the same spelling.
                                     intent.putExtra("FTL", "QuickBalance");
                                     mContext.startActivity(intent);
-                                    progressBar.setVisibility(View.GONE);
+                                    if (progressBar != null)
+                                        progressBar.setVisibility(View.GONE);
 
                                 } else if(rc.equalsIgnoreCase("01")){
                                     CustomDialog.getInstance().hideOverlay();
@@ -700,7 +707,8 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             CustomDialog.getInstance().hideOverlay();
 
-                            progressBar.setVisibility(View.GONE);
+                            if (progressBar != null)
+                                progressBar.setVisibility(View.GONE);
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -709,7 +717,8 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             CustomDialog.getInstance().hideOverlay();
 
-                            progressBar.setVisibility(View.GONE);
+                            if (progressBar != null)
+                                progressBar.setVisibility(View.GONE);
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -718,7 +727,8 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, responseString, throwable);
                             CustomDialog.getInstance().hideOverlay();
 
-                            progressBar.setVisibility(View.GONE);
+                            if (progressBar != null)
+                                progressBar.setVisibility(View.GONE);
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -737,7 +747,7 @@ public class UserAccess{
      */
     public void loadDeviceListing(){
         try {
-            Messaging.getInstance().getDeviceListing(mContext, username, sessOTP, deviceId, remoteIPAddress,
+            Messaging.getInstance().getDeviceListing(mContext, username, credential, deviceId, remoteIPAddress,
                     new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -833,7 +843,7 @@ public class UserAccess{
      */
     public void revokeDevicePair(){
         try {
-            Messaging.getInstance().revokeDevicePair(mContext, username, sessOTP,
+            Messaging.getInstance().revokeDevicePair(mContext, username, credential,
                     deviceId, remoteIPAddress, selectedDeviceId,
                     new JsonHttpResponseHandler(){
                         @Override
