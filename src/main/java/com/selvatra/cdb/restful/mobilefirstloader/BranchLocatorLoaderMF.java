@@ -33,11 +33,11 @@ public class BranchLocatorLoaderMF {
     private CustomDialog customDialog = new CustomDialog();
     public static ArrayList stateNameListing;
     /**
-     * Static, so every constructor call replaces the context and dialog used by callbacks of all
-     * instances, including requests still in flight.
+     * Held per instance, so callbacks of a request in flight keep the context and dialog given to
+     * the loader that started it.
      */
-    private static Context mContext;
-    private static Dialog dialog;
+    private Context mContext;
+    private Dialog dialog;
     private Activity activity;
     private WLClient client;
     private String stateID;
@@ -75,7 +75,7 @@ public class BranchLocatorLoaderMF {
             RestClientAdapter.getInstance(activity);
             WLAuthorizationManager.getInstance().obtainAccessToken(null,new WLAccessTokenListener() {
                 public void onSuccess(AccessToken accessToken) {
-                    System.out.println("Received the following access token value: " + accessToken);
+                    System.out.println("Received an access token.");
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -124,11 +124,12 @@ public class BranchLocatorLoaderMF {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         CustomDialog.getInstance().hideOverlay();
+                                        throw e;
                                     }
 
                                     // Posted after the list is filled, so the spinner reads the
-                                    // new states. It still runs if parsing above failed, which
-                                    // leaves a partial or empty list.
+                                    // new states. It is skipped if parsing above failed, and the
+                                    // generic connection error is shown instead.
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -182,7 +183,7 @@ public class BranchLocatorLoaderMF {
         WLAuthorizationManager.getInstance().setLoginTimeout(30000);
         WLAuthorizationManager.getInstance().obtainAccessToken(null, new WLAccessTokenListener() {
             public void onSuccess(AccessToken accessToken) {
-                System.out.println("Received the following access token value: " + accessToken);
+                System.out.println("Received an access token.");
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
