@@ -475,7 +475,7 @@ public class DuitNowLoaderMF {
 
         final String toAccNo = this.toAccount.getAccountNo();
 
-        Log.d("GALEFRAUD", "fromCardNo: " + this.fromAccount.getCardNo() + ", fromAccNo: " + this.fromAccount.getAccountNo());
+        Log.d("GALEFRAUD", "fromCardNo present: " + (this.fromAccount.getCardNo() != null) + ", fromAccNo present: " + (this.fromAccount.getAccountNo() != null));
 
         RestClientAdapter.getInstance(activity);
 
@@ -522,7 +522,7 @@ public class DuitNowLoaderMF {
                             String getJson = wlResponse.getResponseJSON().toString();
                             JSONObject jsonObject = new JSONObject(getJson);
 
-                            Log.d("RESPONSE", "[".concat(String.valueOf(jsonObject.toString(2))).concat("]"));
+                            Log.d("RESPONSE", "Result reply received");
                             getRequestStatus(jsonObject);
 
                             JSONObject headerResponse = jsonObject.getJSONObject("headerResponse");
@@ -560,15 +560,15 @@ public class DuitNowLoaderMF {
                                 String refNo = bodyResponse.getString("referenceNumber");
                                 // For example, a stored payment mode of "01" gives "Transfer Now",
                                 // and any other value, including null, gives "Transfer Later".
-                                // This label is used only when the reply has no receiptMap.
+                                // This label is used when the reply's receiptMap has no mode.
                                 String transferMode = "01".equalsIgnoreCase(TransferDetail.getInstance().getSiPaymentMode()) ? "Transfer Now" : "Transfer Later";
                                 String transferMode_res;
 
-                                // When receiptMap is present it must contain "Transfer Mode",
-                                // otherwise a JSONException ends in the connection-error dialog.
+                                // When receiptMap is present without "Transfer Mode", the label
+                                // above is used too.
                                 if (receiptMap != null) {
 
-                                    transferMode_res = receiptMap.getString("Transfer Mode");
+                                    transferMode_res = receiptMap.optString("Transfer Mode", transferMode);
                                 } else {
                                     transferMode_res = transferMode;
                                 }
