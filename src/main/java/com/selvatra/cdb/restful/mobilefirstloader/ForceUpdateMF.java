@@ -27,6 +27,7 @@ import com.worklight.wlclient.auth.AccessToken;
 
 import java.net.URI;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -100,7 +101,8 @@ public class ForceUpdateMF {
     public void loadForceUpdateMF() {
 
         RestClientAdapter.getInstance(activity);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
 
             //Result is False if every attempt failed without timing out.
             try {
@@ -227,7 +229,7 @@ public class ForceUpdateMF {
                     CustomDialog.getInstance().hideOverlay();
 
                     // loopErrMsg and loopErrCode hold the values from the last failed attempt.
-                    navigateFailure(loopErrMsg + DELIMITER + loopErrCode);
+                    navigateFailure(loopErrMsg != null ? loopErrMsg + DELIMITER + loopErrCode : "");
 
                 }
 
@@ -243,6 +245,7 @@ public class ForceUpdateMF {
             }
 
         });
+        executor.shutdown();
     }
 
     /**
