@@ -422,7 +422,7 @@ public class InterbankAccountLoaderMF {
             finalFromAccount = fromAccount.getAccountNo();
 
         final String fromAccNo = finalFromAccount;
-        Log.d("GALEFRAUD", "fromCardNo: " + fromAccount.getCardNo() + ", fromAccNo: " + fromAccount.getAccountNo());
+        Log.d("GALEFRAUD", "From account present: " + (fromAccNo != null));
 
         RestClientAdapter.getInstance(activity);
         WLAuthorizationManager.getInstance().obtainAccessToken(null, new WLAccessTokenListener() {
@@ -463,7 +463,7 @@ public class InterbankAccountLoaderMF {
                         try {
                             String x = wResponse.getResponseJSON().toString();
                             JSONObject object1 = new JSONObject(x);
-                            Log.d("RESPONSE", "[" + object1.toString(2) + "]");
+                            Log.d("RESPONSE", "Result reply received");
 
                             getRequestStatus(object1);
                             JSONObject headerResponse = object1.getJSONObject("headerResponse");
@@ -497,7 +497,7 @@ public class InterbankAccountLoaderMF {
                                     String gstCharges = bodyResponse.optString("gstCharges", "0");
                                     String errorMsg = bodyResponse.getString("statusMessage");
                                     String refNo = bodyResponse.getString("referenceNumber");
-                                    // Fallback label when the receipt has no map. For example,
+                                    // Fallback label when the receipt has no mode. For example,
                                     // SiPaymentMode "01" gives "Transfer Now", while any other
                                     // value, including null, gives "Transfer Later".
                                     String defaultTransfer = "01".equalsIgnoreCase(TransferDetail.getInstance().getSiPaymentMode()) ? "Transfer Now" : "Transfer Later";
@@ -507,9 +507,8 @@ public class InterbankAccountLoaderMF {
                                     String transferMode;
 
                                     if (receiptMapJson != null) {
-                                        // When receiptMap is present it must contain "Transfer
-                                        // Mode", or getString throws and nothing below is stored.
-                                        transferMode = receiptMapJson.getString("Transfer Mode");
+                                        // A receiptMap without "Transfer Mode" gives the fallback.
+                                        transferMode = receiptMapJson.optString("Transfer Mode", defaultTransfer);
                                     } else {
                                         transferMode = defaultTransfer;
                                     }
