@@ -338,7 +338,7 @@ public class OwnAccountCardLoaderMF {
         String fromAccountNo = mContext instanceof DynamicForm2Activity ? fromAccount.getCardNo() : fromAccount.getAccountNo();
         String toAccountNo = toAccount.getAccountNo();
 
-        Log.d("GALEFRAUD", "fromCardNo: " + fromAccount.getCardNo() + ", fromAccNo: " + fromAccount.getAccountNo());
+        Log.d("GALEFRAUD", "debit by card: " + (mContext instanceof DynamicForm2Activity));
 
         RestClientAdapter.getInstance(activity);
         WLAuthorizationManager.getInstance().obtainAccessToken(null, new WLAccessTokenListener() {
@@ -376,7 +376,7 @@ public class OwnAccountCardLoaderMF {
                             String json = wlResponse.getResponseJSON().toString();
                             JSONObject response = new JSONObject(json);
 
-                            Log.d("RESPONSE", "[" + response.toString(2) + "]");
+                            Log.d("RESPONSE", "Result reply received");
                             getRequestStatus(response);
                             JSONObject headerRes = response.getJSONObject("headerResponse");
                             // Bound before any branching, so getFraud and getErrorCode below
@@ -424,10 +424,10 @@ public class OwnAccountCardLoaderMF {
 
                                         transferMode = "01".equalsIgnoreCase(TransferDetail.getInstance().getSiPaymentMode()) ? "Transfer Now" : "Transfer Later";
                                         // getJSONObject throws when receiptMap is absent, so it is
-                                        // present here. Its "Transfer Mode" entry is required too,
-                                        // or getString throws.
+                                        // present here. Without a "Transfer Mode" entry the
+                                        // payment-mode default above is kept.
                                         if (receiptMap != null) {
-                                            transferMode = receiptMap.getString("Transfer Mode");
+                                            transferMode = receiptMap.optString("Transfer Mode", transferMode);
                                         }
 
                                         TransferDetail.getInstance().setErrorMsg(statusMessage);
@@ -539,7 +539,7 @@ public class OwnAccountCardLoaderMF {
                             String json = wlResponse.getResponseJSON().toString();
                             JSONObject response = new JSONObject(json);
 
-                            Log.d("RESPONSE", "[" + response.toString(2) + "]");
+                            Log.d("RESPONSE", "Result reply received");
                             getRequestStatus(response);
                             JSONObject headerRes = response.getJSONObject("headerResponse");
                             fraudInstance.bindData(headerRes);
