@@ -355,7 +355,7 @@ public class OwnAccountLoanLoaderMF {
 
         final String fromAccountNo       = eFromAccc;
         final String toAccountNo         = this.toAccount.getAccountNo();
-        Log.d("GALEFRAUD","fromCardNo: "+this.fromAccount.getCardNo() +", fromAccNo: "+this.fromAccount.getAccountNo());
+        Log.d("GALEFRAUD","fromCardNo: "+(this.fromAccount.getCardNo() != null ? "[provided]" : "null") +", fromAccNo: "+(this.fromAccount.getAccountNo() != null ? "[provided]" : "null"));
 
         RestClientAdapter.getInstance(activity);
         WLAuthorizationManager.getInstance().obtainAccessToken(null, new WLAccessTokenListener() {
@@ -404,7 +404,7 @@ public class OwnAccountLoanLoaderMF {
                         try {
                             String resStr               = wlResponse.getResponseJSON().toString();
                             response                    = new JSONObject(resStr);
-                            Log.d("RESPONSE", "[".concat(response.toString(2)).concat("]"));
+                            Log.d("RESPONSE", "Result reply received");
                             getRequestStatus(response);
                             JSONObject jsonObjectHeader = response.getJSONObject("headerResponse");
                             // The header is bound before branching so that getFraud and
@@ -441,10 +441,10 @@ public class OwnAccountLoanLoaderMF {
                                 } else {
                                     transferMode = "Transfer Later";
                                 }
-                                // The receipt's "Transfer Mode" overrides the mode derived from
-                                // the payment mode.
+                                // The receipt's "Transfer Mode", when present, overrides the mode
+                                // derived from the payment mode.
                                 if (receiptMapObject != null) {
-                                    transferMode = receiptMapObject.getString("Transfer Mode");
+                                    transferMode = receiptMapObject.optString("Transfer Mode", transferMode);
                                 }
                                 TransferDetail.getInstance().setErrorMsg(statusMsg);
                                 TransferDetail.getInstance().setReceiptMap(receiptMapObject);
