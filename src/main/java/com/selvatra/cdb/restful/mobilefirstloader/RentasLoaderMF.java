@@ -441,7 +441,7 @@ public class RentasLoaderMF {
 
         String toAccNo = this.toAccount.getAccountNo();
 
-        Log.d("GALEFRAUD", "fromCardNo: " + fromAccount.getCardNo() + ", fromAccNo: " + fromAccount.getAccountNo());
+        Log.d("GALEFRAUD", "debit by card: " + (mContext instanceof DynamicForm2Activity));
 
         RestClientAdapter.getInstance(activity);
         WLAuthorizationManager.getInstance().obtainAccessToken(null, new WLAccessTokenListener() {
@@ -480,7 +480,7 @@ public class RentasLoaderMF {
                             String data = response.getResponseJSON().toString();
                             JSONObject jsnobject = new JSONObject( data ) ;
 
-                            Log.d("RESPONSE RENTAS RESULT", "["+ jsnobject.toString(2)+"]");
+                            Log.d("RESPONSE RENTAS RESULT", "Result reply received");
 
                             getRequestStatus(jsnobject);
 
@@ -527,11 +527,10 @@ public class RentasLoaderMF {
                                         // The receiptMap's "Transfer Mode" is used when the server
                                         // sends one. Otherwise a payment mode of "01" gives
                                         // "Transfer Now", and any other value, including null,
-                                        // gives "Transfer Later". If receiptMap is present without
-                                        // that key, getString throws and the catch shows the
-                                        // generic error.
+                                        // gives "Transfer Later", as it does when receiptMap is
+                                        // present without that key.
                                         String default_transfer_mode = "01".equalsIgnoreCase(TransferDetail.getInstance().getSiPaymentMode()) ? "Transfer Now" : "Transfer Later";
-                                        String transfer_mode = rpt != null ? rpt.getString("Transfer Mode") : default_transfer_mode;
+                                        String transfer_mode = rpt != null ? rpt.optString("Transfer Mode", default_transfer_mode) : default_transfer_mode;
 
                                         TransferDetail.getInstance().setErrorMsg(errorMsg);
                                         TransferDetail.getInstance().setGstCharges(gst);
@@ -582,8 +581,8 @@ public class RentasLoaderMF {
                     }
 
                     // A transport failure is recorded as an UNSUCCESSFUL transfer with "Connection
-                    // Error". One second later, putExtra is called on the host, which must be a
-                    // DynamicForm2Activity, so it still gets a completion call.
+                    // Error". One second later, the host gets the same completion call as on the
+                    // success path.
                     @Override
                     public void onFailure(WLFailResponse response) {
                         Log.d("MobileFirst Quick Start", "Failure RESTful call: " + response.getErrorMsg());
@@ -595,7 +594,11 @@ public class RentasLoaderMF {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((DynamicForm2Activity) mContext).putExtra();
+                                if (mContext instanceof DynamicForm2Activity) {
+                                    ((DynamicForm2Activity) mContext).putExtra();
+                                } else if (mContext instanceof SecurityQuestionActivity) {
+                                    ((SecurityQuestionActivity) mContext).invokeResult("");
+                                }
                             }
                         }, 1000);
                     }
@@ -615,7 +618,11 @@ public class RentasLoaderMF {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((DynamicForm2Activity) mContext).putExtra();
+                        if (mContext instanceof DynamicForm2Activity) {
+                            ((DynamicForm2Activity) mContext).putExtra();
+                        } else if (mContext instanceof SecurityQuestionActivity) {
+                            ((SecurityQuestionActivity) mContext).invokeResult("");
+                        }
                     }
                 }, 1000);
             }
