@@ -233,7 +233,7 @@ public class UserAccessLoaderMF {
                             String stringResponse = wlResponse.getResponseJSON().toString();
                             JSONObject responseJson = new JSONObject(stringResponse);
 
-                            Log.d("RESPONSE", "[" + responseJson.toString(2) + "]");
+                            Log.d("RESPONSE", "[" + responseJson.names() + "]");
 
                             // Fills responseCode and responseMessage. A header missing either
                             // field throws into the catch below, which shows the generic
@@ -292,7 +292,7 @@ public class UserAccessLoaderMF {
 
                                 Log.d("TAG_ROLE = ", role);
                                 Log.d("tokenType = ", tokenType);
-                                Log.d("ssk = ", ssk);
+                                Log.d("ssk = ", String.valueOf(!ssk.isEmpty()));
                                 TransferDetail.getInstance().setCurrentpendingAuth(pendingAuthList);
 
 
@@ -370,7 +370,7 @@ public class UserAccessLoaderMF {
                             String stringResponse = wlResponse.getResponseJSON().toString();
                             JSONObject responseJson = new JSONObject(stringResponse);
 
-                            Log.d("RESPONSE", "[" + responseJson.toString(2) + "]");
+                            Log.d("RESPONSE", "[" + responseJson.names() + "]");
 
                             getRequestStatus(responseJson);
                             JSONObject getHeaderResponse = responseJson.getJSONObject("headerResponse");
@@ -409,7 +409,7 @@ public class UserAccessLoaderMF {
                                 Log.d("TAG_ROLE = ", role);
                                 Log.d("tokenType = ", tokenType);
                                 Log.d("tokenType = ", pendingAuthList);
-                                Log.d("ssk = ", ssk);
+                                Log.d("ssk = ", String.valueOf(!ssk.isEmpty()));
 
                                 TransferDetail.getInstance().setCurrentpendingAuth(pendingAuthList);
                             } else if (responseCode.equalsIgnoreCase("01")) {
@@ -789,17 +789,20 @@ public class UserAccessLoaderMF {
                                 JSONObject jObj = responseJson.getJSONObject("bodyResponse");
                                 JSONArray jArr = jObj.getJSONArray("deviceList");
 
-                                // Devices are appended to the list object passed in; it is not
-                                // cleared first, so a second call on the same instance adds every
-                                // device again. A missing deviceName, dateLastUsed or deviceId
-                                // throws mid-loop, leaving the earlier entries added but the
-                                // adapter not notified.
+                                // Devices are appended, on the UI thread, to the list object passed
+                                // in; it is not cleared first, so a second call on the same instance
+                                // adds every device again. A missing deviceName, dateLastUsed or
+                                // deviceId throws mid-loop, and no device is added.
+                                List<Device> loadedDevices = new ArrayList<>();
                                 for (int i = 0; i < jArr.length(); i++) {
                                     JSONObject x = jArr.getJSONObject(i);
-                                    deviceList.add(new Device(x.getString("deviceName"), x.getString("dateLastUsed"), x.getString("deviceId")));
+                                    loadedDevices.add(new Device(x.getString("deviceName"), x.getString("dateLastUsed"), x.getString("deviceId")));
                                 }
 
-                                activity.runOnUiThread(() -> deviceAdapter.notifyDataSetChanged());
+                                activity.runOnUiThread(() -> {
+                                    deviceList.addAll(loadedDevices);
+                                    deviceAdapter.notifyDataSetChanged();
+                                });
                             } else if (responseCode.equalsIgnoreCase("01")) {
                                 msg(responseMessage);
                             } else if (responseCode.equals("308")) {
@@ -901,11 +904,17 @@ public class UserAccessLoaderMF {
                                 // posIndex is a primitive int, so remove(int) drops the entry at
                                 // that index rather than searching for an equal object. It is 0
                                 // unless the five-argument constructor set it. An index out of
-                                // range throws into the catch below, after the server has already
+                                // range shows the connection error, after the server has already
                                 // revoked the device.
                                 if (deviceList != null) {
-                                    deviceList.remove(posIndex);
                                     activity.runOnUiThread(() -> {
+                                        try {
+                                            deviceList.remove(posIndex);
+                                        } catch (IndexOutOfBoundsException e) {
+                                            e.printStackTrace();
+                                            msg(null);
+                                            return;
+                                        }
                                         deviceAdapter.notifyItemRemoved(posIndex);
                                         deviceAdapter.notifyDataSetChanged();
                                     });
