@@ -205,6 +205,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                 // transaction signing
                 case "3":
+                    if (cq == null) break;
                     try {
                         // Base64 input that decodes to valid JSON is used decoded. Anything else,
                         // including a decode failure, is passed on raw.
