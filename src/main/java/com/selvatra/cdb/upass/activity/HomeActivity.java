@@ -168,6 +168,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         UPASS.upassGenerate(HomeActivity.this, uname, passcode, sskseed, "SECURE_PASS");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(HomeActivity.this, "Registration failed", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -226,8 +227,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
 
-                        // The scanned user must be the stored current user. The CommonException
-                        // falls to the generic catch, so this path shows "Invalid QR Code", not
+                        // The scanned user must be the stored current user. A mismatch shows
                         // "User Mismatch".
                         if (!uname.equals(SessionManager.getInstance(getApplicationContext()).getCurrentUsername())) {
                             throw new CommonException(CommonResponseConstant.UPASS_USER_MISMATCH.getServiceName(), CommonResponseConstant.UPASS_USER_MISMATCH.getErrorCode(), CommonResponseConstant.UPASS_USER_MISMATCH.getErrorMessage());
@@ -247,6 +247,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         // A JSON payload that fails to parse, for example one with a missing key,
                         // is tried again as a raw "name|seed" string.
                         pipeReturnQR(message);
+                    } catch (CommonException e) {
+                        Toast.makeText(HomeActivity.this, "User Mismatch", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(HomeActivity.this, "Invalid QR Code", Toast.LENGTH_SHORT).show();
