@@ -58,8 +58,8 @@ public class PinActivity extends Activity implements View.OnClickListener {
     private Button button0, button1, button2, button3, button4, button5, button6, button7, button8, button9, buttonDelete, buttonExit;
     private final int PASSCODE_LENGTH = 6;
     /**
-     * Remaining failed-attempt allowances. Only timerStatusChecking loads them, and it runs only
-     * in login mode, so in other modes they start at 0.
+     * Remaining failed-attempt allowances. timerStatusChecking loads them in login mode, and
+     * checkRetry reloads them from the stored profile before each decrement.
      */
     private int readpCounter0, readpCounter1;
     public final static String TAG = "PinActivity";
@@ -141,6 +141,9 @@ public class PinActivity extends Activity implements View.OnClickListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        userEntered = "";
+                        passwordInput.setText("");
+                        clearPasscode();
                     }
                 }
             };
@@ -330,7 +333,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
                 if (changeCode == 0) {
                     changeSuccess(this.passcode);
                 }else{
-                    setStatusMessage(6);
+                    clearPasscode();
                 }
             } else if(step == 2){
                 setStatusMessage(5);
@@ -377,7 +380,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
             // The countdown starts only if the stored suspend time is still in the future.
             if(suspendMilisecondNDB>systemMilisecond){
                 Date initialDate = new Date();
-                Long initialDateMilis = date30.getTime() - initialDate.getTime();
+                Long initialDateMilis = currentDate.getTime() - initialDate.getTime();
                 SingletonUPASS.TIME_REMAINING = initialDateMilis;
 
                 lockTimer = new LockTimer(SingletonUPASS.TIME_REMAINING, 30);
@@ -423,15 +426,15 @@ public class PinActivity extends Activity implements View.OnClickListener {
     //Retry
     public void checkRetry(int loginCode) throws SQLException {
 
-        // Counters are decremented locally, then saved. Worked example from the values
+        // Counters are read from the stored profile, decremented, then saved. Worked example from the values
         // loginSuccess stores (6, 3): the third failure leaves 3 and 0 and starts the 30-second
         // lock. Later failures lock again each time, and the sixth leaves 0 and -3, which suspends
         // and erases keys. The two conditions below exclude each other.
-        readpCounter0 = readpCounter0 - 1;
-        readpCounter1 = readpCounter1 - 1;
-
         List<Profile> profile = SQLiteCipherHelper.getInstance(context).getProfileDao().queryForAll();
         Profile user = profile.get(SQLiteCipherHelper.getInstance(context).getProfileDao().queryForAll().size()-1);
+
+        readpCounter0 = user.getpCounter0() - 1;
+        readpCounter1 = user.getpCounter1() - 1;
 
         UPASS.updatepCounterToDB(this, user,  readpCounter0, readpCounter1);
 
@@ -634,6 +637,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PinActivity.this, getResources().getString(R.string.label_registration_failed), Toast.LENGTH_SHORT).show();
                     }
 
                     break;

@@ -42,10 +42,12 @@ public class MobileTokenJobsTest extends AppTest {
         assertTrue(response, response.matches("\\d{6,}") && !response.equals(otp));
     }
 
-    /** Three wrong PINs lock the keypad for 30 s (further taps ignored); afterwards the right PIN logs in and resets the counters. */
+    /** Three wrong PINs lock the keypad for 30 s (further taps ignored), also on a screen open longer than that;
+     *  afterwards the right PIN logs in and resets the counters. */
     @Test
     public void wrongPinsLockTheKeypad() throws Exception {
         PinActivity pin = pinLogin(home());
+        Thread.sleep(31_000);
         for (int i = 0; i < 3; i++) AppFlow.enterPin(pin, "000000");
         assertTrue(text(pin, R.id.statusview).startsWith(pin.getString(R.string.label_passcode_error_new)));
         assertEquals("3/0", counters(pin));
