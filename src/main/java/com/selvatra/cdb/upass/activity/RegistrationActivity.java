@@ -98,7 +98,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 case 49374:
 
                     try {
-                        UPASS.updateSSKwithRegCode(this, scanningResultData.trim(), this.passcode, this.sskseed);
+                        if (scanningResultData != null) {
+                            UPASS.updateSSKwithRegCode(this, scanningResultData.trim(), this.passcode, this.sskseed);
+                        }
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
