@@ -344,7 +344,7 @@ public class CountDownTimeNew extends CountDownTimer {
 
         Log.d("textCounter:/sec", "" + textCounter);
 
-        progressBar.setProgress((int) millisUntilFinished * 100 / SingletonUPASS.getInstance().getUmCrypto().getRegistrationTimeOutValueInSec());
+        progressBar.setProgress((int) millisUntilFinished / (SingletonUPASS.getInstance().getUmCrypto().getRegistrationTimeOutValueInSec() * 10));
     }
 
     private void REGonFINISH() throws Exception {
