@@ -53,7 +53,7 @@ public class SingletonUPASS {
 	private String qrScanTag="";
 
 	//Timeout Values
-	public static final int FIVE_MINUTES = 30000;
+	public static final int FIVE_MINUTES = 5*60*1000;
 	/**
 	 * 3 × 60 × 1000 = 180,000 ms.
 	 */
