@@ -187,7 +187,7 @@ public class ApprovalData {
     public static final String BULK_BILL_PAYMENT_FILE_UPLOAD = "BBULKBILLFU";
     public static final String LHDN_HISTORY_LISTING = "BLHDNHL";
     public static final String STATUTORY_KWSP_TEST_DATA_ENTRY = "BKWSPTEST";
-    public static final String STATUTORY_SOCSO_FILE_UPLOAD = "BSOCSOFU ";
+    public static final String STATUTORY_SOCSO_FILE_UPLOAD = "BSOCSOFU";
     public static final String STATUTORY_SOCSO_DATA_ENTRY = "BSOCSODE";
     public static final String STATUTORY_SOCSO_CANCEL_FILE = "BSOCSOCF";
     public static final String ZAKAT_DATA_ENTRY = "BZAKATDE";
@@ -1327,9 +1327,9 @@ public class ApprovalData {
         if (!jsonObj.optString("payFrequencyDisplay", "-").equals("-")) {
             if (approver.getTransactionType().equals(BILL_PAYMENT_OPEN_PAYMENT) || approver.getTransactionType().equals(BILL_PAYMENT_FAV_PAYMENT) ||
                     approver.getTransactionType().equals(NBPS_OPEN_PAYMENT) || approver.getTransactionType().equals(NBPS_FAV_PAYMENT)) {
-                approvalFormItems.add(new ApprovalFormItem(PAYMENT_FREQUENCY, jsonObj.getString("siChargesDisplay")));
+                approvalFormItems.add(new ApprovalFormItem(PAYMENT_FREQUENCY, jsonObj.getString("payFrequencyDisplay")));
             } else {
-                approvalFormItems.add(new ApprovalFormItem(TRANSFER_FREQUENCY, jsonObj.getString("siChargesDisplay")));
+                approvalFormItems.add(new ApprovalFormItem(TRANSFER_FREQUENCY, jsonObj.getString("payFrequencyDisplay")));
             }
         }
         // Branches on the same "payModeDisplay" value the callers just showed as PAYMENT_MODE. A
