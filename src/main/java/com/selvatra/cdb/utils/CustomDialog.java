@@ -979,8 +979,8 @@ public class CustomDialog {
     }
 
     /**
-     * The title and text come from string resources, not parameters. OK only calls func; nothing
-     * here dismisses this dialog, and it cannot be cancelled.
+     * The title and text come from string resources, not parameters. OK dismisses this dialog and
+     * then calls func; it cannot be cancelled.
      */
     public void successLoginAlert(final Activity activity, Function func) {
 
@@ -1013,6 +1013,7 @@ public class CustomDialog {
         btnDismiss.setVisibility(View.GONE);
 
         btnOk.setOnClickListener(v1 -> {
+            dialog.dismiss();
             func.function();
         });
 
@@ -1319,6 +1320,8 @@ public class CustomDialog {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CustomDialog.getInstance().hideOverlay();
+                        return;
                     }
                     loader.revokeDevicePair();
 
