@@ -80,8 +80,8 @@ public class DuitNowQRAmountActivity extends AppCompatActivity {
         error_transfer_from = (TextView) findViewById(R.id.error_transfer_from);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        DuitNowQRActivity.toolbarTitle = findViewById(R.id.toolbar_title);
-        DuitNowQRActivity.toolbarTitle.setText("DuitNow QR");
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("DuitNow QR");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

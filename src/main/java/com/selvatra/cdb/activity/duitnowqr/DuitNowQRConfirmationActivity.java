@@ -48,8 +48,8 @@ public class DuitNowQRConfirmationActivity extends AppCompatActivity {
         buttonPayNow = (Button) findViewById(R.id.button_pay_now);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        DuitNowQRActivity.toolbarTitle = findViewById(R.id.toolbar_title);
-        DuitNowQRActivity.toolbarTitle.setText("DuitNow QR");
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("DuitNow QR");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

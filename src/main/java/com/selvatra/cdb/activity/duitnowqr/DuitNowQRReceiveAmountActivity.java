@@ -39,11 +39,9 @@ public class DuitNowQRReceiveAmountActivity extends AppCompatActivity
                 (R.id.input_amount);
         Toolbar toolbar=(Toolbar)findViewById
                 (R.id.toolbar);
-        // This assigns the shared static DuitNowQRActivity.toolbarTitle, so it points at this
-        // screen's title view until another screen reassigns it.
-        DuitNowQRActivity.toolbarTitle=(TextView)findViewById
+        TextView toolbarTitle=(TextView)findViewById
                 (R.id.toolbar_title);
-        DuitNowQRActivity.toolbarTitle.setText
+        toolbarTitle.setText
                 ("DuitNow QR");
         setSupportActionBar
                 (toolbar);
