@@ -97,6 +97,8 @@ class SafeSwitchFinishActivity : AppCompatActivity() {
 
     private fun callKillSwitchResult() {
 
+        CustomDialog.getInstance().showOverlay(this)
+
         Log.d("Check on Remarks: ", etRemark_Confirm.text.toString())
 
         RestClientAdapter.getInstance(activity)
@@ -149,9 +151,9 @@ class SafeSwitchFinishActivity : AppCompatActivity() {
                         } catch (e: Exception) {
                             CustomDialog.getInstance().hideOverlay()
                             e.printStackTrace()
-                            // rm still holds the value from an earlier call, or is null. Null
-                            // shows the generic connection error.
-                            msg(rm)
+                            // rm may hold a success message or an earlier call's message here,
+                            // so null is passed and the generic connection error is shown.
+                            msg(null)
                         }
                     }
 
