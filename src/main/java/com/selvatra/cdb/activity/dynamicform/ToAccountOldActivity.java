@@ -906,8 +906,8 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
         }
 
         if ("2".equals(toAccount.getAccountTypeId())) {
-            // "".matches(text) is true when the field is empty.
-            if ("".matches(accountNoET.getText().toString())) {
+            // "".equals(text) is true when the field is empty.
+            if ("".equals(accountNoET.getText().toString())) {
                 valid = false;
                 accountNoET.setError(getString(R.string.error_account_no_empty));
             }
@@ -926,7 +926,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                 errorBankNameTV.setText(getString(R.string.error_bank_name_empty));
             }
 
-            if ("".matches(accountNoET.getText().toString())) {
+            if ("".equals(accountNoET.getText().toString())) {
                 valid = false;
                 accountNoET.setError(getString(R.string.error_account_no_empty));
             }
@@ -995,14 +995,14 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                 errorProductTypeTV.setText(getString(R.string.error_product_type));
             }
 
-            if ("".matches(mobileNoET.getText().toString())) {
+            if ("".equals(mobileNoET.getText().toString())) {
                 valid = false;
                 mobileNoET.setError(getString(R.string.error_mobile_number_empty));
             }
         }
 
         if ("7".equals(toAccount.getAccountTypeId())) {
-            if ("".matches(walletRecipientET.getText().toString())) {
+            if ("".equals(walletRecipientET.getText().toString())) {
                 valid = false;
 
                 walletRecipientET.setError(getString(R.string.error_wallet_recipient));
@@ -1011,13 +1011,13 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
 
         // Only the biller code and ref one are required; ref two may be empty.
         if ("9".equals(toAccount.getAccountTypeId())) {
-            if ("".matches(billerCodeET.getText().toString())) {
+            if ("".equals(billerCodeET.getText().toString())) {
                 valid = false;
 
                 billerCodeET.setError(getResources().getString(R.string.trnx_error_biller_code_empty));
             }
 
-            if ("".matches(refOneET.getText().toString())) {
+            if ("".equals(refOneET.getText().toString())) {
                 valid = false;
 
                 refOneET.setError(getResources().getString(R.string.trnx_error_ref1_empty));
@@ -1120,7 +1120,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                 }
 
             } catch (IllegalArgumentException e) {
-                // ignored
+                showError("Scan Bill Error", "Scanner Error");
             } catch (Exception e) {
                 showError("Scan Bill Error", "Scanner Error");
             }
@@ -1167,8 +1167,8 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
         // digits. For example, a tail of "000000000123456" becomes "0000000001234" + "." + "56" =
         // 1234.56, which is stored as "1234.56". Characters 12 to 23 are not read. A non-numeric
         // tail throws NumberFormatException, which is an IllegalArgumentException, so the first
-        // catch in onActivityResult swallows it with no dialog. By then billerNoET has already
-        // been filled.
+        // catch in onActivityResult shows "Scanner Error". By then billerNoET has already been
+        // filled.
         double finalAmount = Double.parseDouble(temp.substring(0, 13) +
                 "." + temp.substring(temp.length() - 2));
         DecimalFormat df = new DecimalFormat("0.00");
@@ -1197,7 +1197,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
 
         // Characters 14 to 24 (11 characters) are parsed as they are, with no decimal point
         // inserted. For example, "00000012345" gives 12345.0, stored as "12345.00". A non-numeric
-        // slice is swallowed silently in the same way as in processTnB.
+        // slice shows "Scanner Error" in the same way as in processTnB.
         double finalAmount = Double.parseDouble(barcodeData.substring(14, 25));
         DecimalFormat df = new DecimalFormat("0.00");
         amount = String.valueOf(df.format(finalAmount));
@@ -1962,7 +1962,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                 String acctDisplayNameRef = jsonObject.optString("acctDisplayNameRef", "-");
                 String billAcctDispName = jsonObject.optString("billAcctDispName", "-");
                 String refNoReq = jsonObject.optString("refNoReq", "-");
-                String refNoNameReq = jsonObject.optString("refNoReq", "-");
+                String refNoNameReq = jsonObject.optString("refNoNameReq", "-");
                 String refNoNameDisplay = jsonObject.optString("refNoNameDisplay", "-");
                 String refNoMandatory = jsonObject.optString("refNoMandatory", "-");
 
