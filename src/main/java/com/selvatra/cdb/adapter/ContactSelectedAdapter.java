@@ -52,9 +52,9 @@ public class ContactSelectedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         selectedSplitBills.getWalletPhone();
         selectedSplitBills.getId();
         itemholder.name.setText(contacName);
-        // The name must be non-empty and non-null. Nothing catches the exception substring throws
-        // for an empty name.
-        itemholder.initial.setText(contacName.substring(0,1).toUpperCase());
+        // The name must be non-null; an empty name shows no initial. Nothing catches the exception
+        // a null name throws.
+        itemholder.initial.setText(contacName.isEmpty() ? "" : contacName.substring(0,1).toUpperCase());
     }
 
     @Override
