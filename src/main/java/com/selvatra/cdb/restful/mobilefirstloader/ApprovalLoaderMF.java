@@ -533,7 +533,7 @@ public class ApprovalLoaderMF
                         try {
                             String jsonString = response.getResponseJSON().toString();
                             JSONObject fullJSON = new JSONObject(jsonString);
-                            Log.d("RESPONSE","[" + fullJSON.toString(2) + "]");
+                            Log.d("RESPONSE","Result reply received");
                             getRequestStatus(fullJSON);
 
                             // The header is bound into the shared ResponseHeader before any
@@ -632,8 +632,11 @@ public class ApprovalLoaderMF
                                     //======== UPDATE DATA =======
 
                                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                                        ApproverConfirmationActivity approverConfirmation = (ApproverConfirmationActivity) mContext;
-                                        approverConfirmation.passingData(transStatus);
+                                        if (mContext instanceof ApproverConfirmationActivity) {
+                                            ((ApproverConfirmationActivity) mContext).passingData(transStatus);
+                                        } else if (mContext instanceof SecurityQuestionActivity) {
+                                            ((SecurityQuestionActivity) mContext).invokeResult(transStatus);
+                                        }
                                     }, 1000);
                                 }
                             }
@@ -659,8 +662,11 @@ public class ApprovalLoaderMF
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ApproverConfirmationActivity approverConfirmation = (ApproverConfirmationActivity) mContext;
-                                    approverConfirmation.passingData(approver.getTransactionStatus());
+                                    if (mContext instanceof ApproverConfirmationActivity) {
+                                        ((ApproverConfirmationActivity) mContext).passingData(approver.getTransactionStatus());
+                                    } else if (mContext instanceof SecurityQuestionActivity) {
+                                        ((SecurityQuestionActivity) mContext).invokeResult(approver.getTransactionStatus());
+                                    }
                                 }
                             }, 1000);
                         }
@@ -682,8 +688,11 @@ public class ApprovalLoaderMF
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ApproverConfirmationActivity approverConfirmation = (ApproverConfirmationActivity) mContext;
-                            approverConfirmation.passingData(approver.getTransactionStatus());
+                            if (mContext instanceof ApproverConfirmationActivity) {
+                                ((ApproverConfirmationActivity) mContext).passingData(approver.getTransactionStatus());
+                            } else if (mContext instanceof SecurityQuestionActivity) {
+                                ((SecurityQuestionActivity) mContext).invokeResult(approver.getTransactionStatus());
+                            }
                         }
                     }, 1000);
                 }

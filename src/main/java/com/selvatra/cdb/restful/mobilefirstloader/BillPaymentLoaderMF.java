@@ -565,7 +565,7 @@ public class BillPaymentLoaderMF {
 			fromCardNo = fromAccount.getAccountNo();
 		}
 		String fromAccNo = toAccount.getAccountNo();
-		Log.d("GALEFRAUD", "fromCardNo: " + fromAccount.getCardNo() + ", fromAccNo: " + fromAccount.getAccountNo());
+		Log.d("GALEFRAUD", "debit by card: " + (mContext instanceof DynamicForm2Activity));
 
 		RestClientAdapter.getInstance(activity);
 		WLAuthorizationManager.getInstance().obtainAccessToken(null, new WLAccessTokenListener() {
@@ -604,9 +604,7 @@ public class BillPaymentLoaderMF {
 							String ResponseString 		= wlResponse.getResponseJSON().toString();
 							JSONObject responseJson 	= new JSONObject(ResponseString);
 
-							// The argument 2 indents the logged JSON by two spaces per level.
-							String restData = responseJson.toString(2);
-							Log.d("RESPONSE", "[" + restData + "]");
+							Log.d("RESPONSE", "Result reply received");
 
 							getRequestStatus(responseJson);
 
@@ -648,9 +646,8 @@ public class BillPaymentLoaderMF {
 									String refNo = bodyResponse.getString("referenceNumber");
 									// Set transfer mode in case receipt does not include Payment Mode
 									String transferModeOrigin= "01".equalsIgnoreCase(TransferDetail.getInstance().getSiPaymentMode()) ? "Pay Now" : "Pay Later";
-									// When a receipt is present it must contain "Payment Mode", or
-									// getString throws and the generic alert is shown.
-									String transferMode = receiptMap != null ? receiptMap.getString("Payment Mode") : transferModeOrigin;
+									// A receipt's "Payment Mode" is used when present.
+									String transferMode = receiptMap != null ? receiptMap.optString("Payment Mode", transferModeOrigin) : transferModeOrigin;
 
 									TransferDetail.getInstance().setErrorMsg(errorMsg);
 									TransferDetail.getInstance().setReceiptMap(receiptMap);

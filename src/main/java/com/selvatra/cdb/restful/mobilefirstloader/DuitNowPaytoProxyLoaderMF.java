@@ -521,7 +521,7 @@ public class DuitNowPaytoProxyLoaderMF {
         }
 
         String toCardNo = toAccount.getAccountNo();
-        Log.d("GALEFRAUD", "fromCardNo: "+fromAccount.getCardNo()+ ", fromAccNo: "+fromAccount.getAccountNo());
+        Log.d("GALEFRAUD", "debit by card: " + (mContext instanceof DynamicForm2Activity));
 
         RestClientAdapter.getInstance(activity);
 
@@ -569,7 +569,7 @@ public class DuitNowPaytoProxyLoaderMF {
                         try {
                             String stringResponse = wlResponse.getResponseJSON().toString();
                             JSONObject jsonResponse = new JSONObject(stringResponse);
-                            Log.d("RESPONSE", "[" + jsonResponse.toString(2) + "]");
+                            Log.d("RESPONSE", "Result reply received");
 
                             getRequestStatus(jsonResponse);
                             JSONObject headerResponse = jsonResponse.getJSONObject("headerResponse");
@@ -615,11 +615,10 @@ public class DuitNowPaytoProxyLoaderMF {
                                         transferMode = "Transfer Later";
                                     }
 
-                                    // A receipt map, when present, overrides the computed mode.
-                                    // getString throws if the map lacks a "Transfer Mode" entry,
-                                    // which sends the flow to the catch block.
+                                    // A receipt map's "Transfer Mode", when present, overrides the
+                                    // computed mode.
                                     if (receiptMap != null) {
-                                        transferMode = receiptMap.getString("Transfer Mode");
+                                        transferMode = receiptMap.optString("Transfer Mode", transferMode);
                                     }
 
                                     // On success the server's status message is stored through

@@ -452,7 +452,7 @@ public class DuitNowQRLoaderMF {
                         try {
                             String result = wlResponse.getResponseJSON().toString();
                             JSONObject jsonObject = new JSONObject(result);
-                            Log.d("RESPONSE", "[" + jsonObject.toString(2) + "]");
+                            Log.d("RESPONSE", "Result reply received");
                             getRequestStatus(jsonObject);
 
                             // bindData must run before the branches below, so that getFraud and

@@ -458,10 +458,9 @@ public class JomPayLoaderMF {
                     {
                         try
                         {
-                            Log.d("RESPONSE", "[" + String.valueOf(response) + "]");
                             String responseStr = response.getResponseJSON().toString();
                             JSONObject jsonResponse = new JSONObject(responseStr);
-                            Log.d("RESPONSE", "[" + jsonResponse.toString(2) + "]");
+                            Log.d("RESPONSE", "Result reply received");
 
                             getRequestStatus(jsonResponse);   //Get Response Code and Response Status
 
@@ -513,9 +512,9 @@ public class JomPayLoaderMF {
                                 transfer_mode = "01".equalsIgnoreCase(TransferDetail.getInstance().getSiPaymentMode()) ? "Pay Now" : "Pay Later";
 
                                 if(receipt_map != null) {
-                                    // The receipt's "Payment Mode" replaces the default. A receipt
-                                    // without that key throws and ends in the generic error.
-                                    transfer_mode = receipt_map.getString("Payment Mode");
+                                    // The receipt's "Payment Mode", when present, replaces the
+                                    // default.
+                                    transfer_mode = receipt_map.optString("Payment Mode", transfer_mode);
                                 }
 
                                 //=============For Result Screen====================

@@ -352,7 +352,7 @@ public class OwnAccountLoaderMF {
 
         final String toAccountNo = toAccount.getAccountNo();
 
-        Log.d("GALEFRAUD", "fromCardNo: " + fromAccount.getCardNo() + ", fromAccNo: " + fromAccount.getAccountNo());
+        Log.d("GALEFRAUD", "debit by card: " + (mContext instanceof DynamicForm2Activity));
 
         RestClientAdapter.getInstance(activity);
         WLAuthorizationManager.getInstance().obtainAccessToken(null, new WLAccessTokenListener() {
@@ -385,7 +385,7 @@ public class OwnAccountLoaderMF {
                     @Override
                     public void onSuccess(WLResponse wlResponse) {
                         try {
-                            Log.d("RESPONSE OWN ACC", "[" + wlResponse + "]");
+                            Log.d("RESPONSE OWN ACC", "Result reply received");
                             String wlStrResponse = wlResponse.getResponseJSON().toString();
                             JSONObject mainJSON = new JSONObject(wlStrResponse);
                             getRequestStatus(mainJSON);
@@ -416,9 +416,9 @@ public class OwnAccountLoaderMF {
                                     String trnxStatus = bodyResponse.getString("transactionStatus");
                                     String trnxDate = bodyResponse.getString("transactionDate");
                                     String trnxTime = bodyResponse.getString("transactionTime");
-                                    // getJSONObject throws when receiptMap is missing, and so does
-                                    // getString below when "Transfer Mode" is missing. Either case
-                                    // falls to the catch block.
+                                    // getJSONObject throws when receiptMap is missing, which falls
+                                    // to the catch block. Without a "Transfer Mode" entry the
+                                    // payment-mode default below is kept.
                                     JSONObject receiptMap = bodyResponse.getJSONObject("receiptMap");
                                     String gstCharges = bodyResponse.optString("gstCharges", "0");
 
@@ -433,7 +433,7 @@ public class OwnAccountLoaderMF {
                                         temp = "Transfer Later";
 
                                     if (receiptMap != null)
-                                        transferMode = receiptMap.getString("Transfer Mode");
+                                        transferMode = receiptMap.optString("Transfer Mode", temp);
                                     else
                                         transferMode = temp;
 

@@ -364,10 +364,7 @@ public class ThirdPartyAccountLoaderMF {
         final String fromAccountNo = fromAccNo;
         final String toAccNo = toAccount.getAccountNo();
 
-        Log.d("TPFRAUD", "fromCardNo: "
-                + fromAccount.getCardNo()
-                + ", fromAccNo: "
-                + fromAccount.getAccountNo());
+        Log.d("TPFRAUD", "debit by card: " + (mContext instanceof DynamicForm2Activity));
 
         RestClientAdapter.getInstance(activity);
         WLAuthorizationManager.getInstance().obtainAccessToken(null, new WLAccessTokenListener() {
@@ -404,7 +401,7 @@ public class ThirdPartyAccountLoaderMF {
                         try {
                             String message = response.getResponseJSON().toString();
                             JSONObject jsonObject = new JSONObject(message);
-                            Log.d("RESPONSE", "[" + jsonObject.toString(2) + "]");
+                            Log.d("RESPONSE", "Result reply received");
                             getRequestStatus(jsonObject);
 
                             JSONObject headerResponse = jsonObject.getJSONObject("headerResponse");
@@ -444,16 +441,16 @@ public class ThirdPartyAccountLoaderMF {
                                     String errorMessage = jsonObjectBody.getString("statusMessage");
                                     String referenceNoDisplay = jsonObjectBody.getString("referenceNumber");
 
-                                    // This is the fallback when no receiptMap is returned. A
-                                    // siPaymentMode of "01" in any case gives "Transfer Now";
-                                    // anything else, null included, gives "Transfer Later". When
-                                    // receiptMap is present, its "Transfer Mode" key is required
-                                    // and replaces the fallback.
+                                    // This is the fallback when no receiptMap or no "Transfer
+                                    // Mode" in it is returned. A siPaymentMode of "01" in any case
+                                    // gives "Transfer Now"; anything else, null included, gives
+                                    // "Transfer Later". A receiptMap's "Transfer Mode" replaces
+                                    // the fallback.
                                     String receiptMapTransferMode = "01".equalsIgnoreCase(TransferDetail.getInstance().getSiPaymentMode())
                                             ? "Transfer Now" : "Transfer Later";
 
                                     if(jsonObjectRecipt != null){
-                                        receiptMapTransferMode = jsonObjectRecipt.getString("Transfer Mode");
+                                        receiptMapTransferMode = jsonObjectRecipt.optString("Transfer Mode", receiptMapTransferMode);
                                     }
 
                                     TransferDetail.getInstance().setErrorMsg(errorMessage);

@@ -70,7 +70,7 @@ public class WallpaperLoaderMF {
 
             @Override
             public void onSuccess(AccessToken accessToken) {
-                Log.d("TOKEN","Received the following access token value: " + accessToken);
+                Log.d("TOKEN","Received an access token.");
 
                 // proceed with posting to the adapter
                 JSONObject params = Request.getInstance().getWallpaper(mContext);
@@ -172,7 +172,7 @@ public class WallpaperLoaderMF {
 
             @Override
             public void onSuccess(AccessToken accessToken) {
-                Log.d("TOKEN","Received the following access token value: " + accessToken);
+                Log.d("TOKEN","Received an access token.");
 
                 // proceed with posting to the adapter
                 JSONObject params = Request.getInstance().getWallpaper(mContext);
