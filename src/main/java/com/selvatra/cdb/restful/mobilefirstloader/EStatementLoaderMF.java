@@ -38,9 +38,10 @@ import org.json.JSONObject;
 public class EStatementLoaderMF {
 
     /**
-     * Static, so all instances share the context of the most recently constructed loader.
+     * Held per instance, so callbacks of a request in flight keep the context given to the loader
+     * that started it.
      */
-    private static Context mContext;
+    private Context mContext;
     private CustomDialog customDialog = new CustomDialog();
     private static final String TAG= "check value";
 

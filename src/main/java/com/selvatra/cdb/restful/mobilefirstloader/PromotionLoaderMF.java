@@ -30,10 +30,10 @@ public class PromotionLoaderMF {
     private String responseCode, responseMessage;
     public static ArrayList stateNameListing;
     private CustomDialog customDialog = new CustomDialog();
-    private static Context mContext;
+    private Context mContext;
     private Activity activity;
     private WLClient client;
-    private static Dialog dialog;
+    private Dialog dialog;
     private String stateID;
 
     public static final String TAG_PROMO_FLAG_HOT = "H";
