@@ -204,6 +204,7 @@ public class ApprovalLoader {
                         swipeRefreshLayout.setRefreshing(false);
                         CustomDialog.getInstance().hideOverlay();
                         e.printStackTrace();
+                        customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         loading = true;
                     } catch (ParseException e) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -344,6 +345,7 @@ public class ApprovalLoader {
                     } catch (JSONException e) {
                         CustomDialog.getInstance().hideOverlay();
                         e.printStackTrace();
+                        customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                     }
                 }
 
@@ -417,6 +419,7 @@ public class ApprovalLoader {
                     } catch (JSONException e) {
                         CustomDialog.getInstance().hideOverlay();
                         e.printStackTrace();
+                        customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                     }
                 }
 

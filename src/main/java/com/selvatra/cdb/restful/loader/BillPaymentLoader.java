@@ -113,7 +113,7 @@ public class BillPaymentLoader {
                     super.onSuccess(statusCode, headers, response);
                     try {
                         // Parses a copy of the response. A missing or malformed field ends in the
-                        // JSONException catch, which hides the overlay but shows no alert.
+                        // JSONException catch, which hides the overlay and shows the generic alert.
                         JSONObject responseData = new JSONObject(response.toString());
                         getRequestStatus(responseData);
                         if (rc.equalsIgnoreCase("00")) {
@@ -148,6 +148,7 @@ public class BillPaymentLoader {
                     } catch (JSONException e) {
                         CustomDialog.getInstance().hideOverlay();
                         e.printStackTrace();
+                        customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                     }
                 }
 
@@ -226,6 +227,7 @@ public class BillPaymentLoader {
                     } catch (JSONException e) {
                         CustomDialog.getInstance().hideOverlay();
                         e.printStackTrace();
+                        customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                     }
                 }
 
@@ -328,6 +330,7 @@ public class BillPaymentLoader {
                     } catch (JSONException e) {
                         CustomDialog.getInstance().hideOverlay();
                         e.printStackTrace();
+                        customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                     }
                 }
 
@@ -413,6 +416,7 @@ public class BillPaymentLoader {
                             } catch (JSONException e) {
                                 CustomDialog.getInstance().hideOverlay();
                                 e.printStackTrace();
+                                customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                             }
                         }
 
@@ -504,6 +508,7 @@ public class BillPaymentLoader {
                             } catch (JSONException e) {
                                 CustomDialog.getInstance().hideOverlay();
                                 e.printStackTrace();
+                                customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                             }
                         }
 

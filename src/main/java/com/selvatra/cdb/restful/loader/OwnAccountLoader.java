@@ -121,7 +121,7 @@ public class OwnAccountLoader {
                         JSONObject newObject = new JSONObject(response.toString());
 
                         // This must run before any rc check. A missing header throws
-                        // JSONException, which only hides the overlay and shows no alert.
+                        // JSONException, which hides the overlay and shows the generic alert.
                         getRequestStatus(newObject);
 
                         if (rc.equalsIgnoreCase("00")) {
@@ -169,6 +169,7 @@ public class OwnAccountLoader {
                     } catch (JSONException e) {
                         CustomDialog.getInstance().hideOverlay();
                         e.printStackTrace();
+                        CustomDialog.restfulLoadAlert(mContext,"Error", "Failed to load data..");
                     }
                 }
 
@@ -259,6 +260,7 @@ public class OwnAccountLoader {
                     } catch (JSONException e) {
                         CustomDialog.getInstance().hideOverlay();
                         e.printStackTrace();
+                        CustomDialog.restfulLoadAlert(mContext,"Error", "Failed to load data..");
                     }
                 }
 
@@ -344,6 +346,7 @@ public class OwnAccountLoader {
                     } catch (JSONException e) {
                         CustomDialog.getInstance().hideOverlay();
                         e.printStackTrace();
+                        CustomDialog.restfulLoadAlert(mContext,"Error", "Failed to load data..");
                     }
                 }
 

@@ -264,6 +264,7 @@ public class ThirdPartyAccountLoader {
                             } catch (JSONException e) {
                                 CustomDialog.getInstance().hideOverlay();
                                 e.printStackTrace();
+                                customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                             }
                         }
 
@@ -351,6 +352,7 @@ public class ThirdPartyAccountLoader {
                             } catch (JSONException e) {
                                 CustomDialog.getInstance().hideOverlay();
                                 e.printStackTrace();
+                                customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                             }
 
                         }
