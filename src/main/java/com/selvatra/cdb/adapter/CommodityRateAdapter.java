@@ -29,10 +29,8 @@ public class CommodityRateAdapter extends RecyclerView.Adapter<CommodityRateAdap
 
     int favFlag = 0;
     /**
-     * One flag for the whole adapter, not one per row. It records the last tap on any row; the
-     * icon a tap sets depends on that row's entry in notifiedServices.
+     * The services whose notification bell is on; the icon a tap sets depends on that row's entry.
      */
-    int notificationFlag = 0;
     private final Set<Service> notifiedServices =
             Collections.newSetFromMap(new IdentityHashMap<Service, Boolean>());
 
@@ -159,12 +157,10 @@ public class CommodityRateAdapter extends RecyclerView.Adapter<CommodityRateAdap
                     holder.buttonNotifications.setImageResource(R.drawable.ic_notification_filled);
                     holder.buttonNotifications.setElevation(4.0f);
                     notifiedServices.add(cr);
-                    notificationFlag = 1;
                 } else {
                     holder.buttonNotifications.setImageResource(R.drawable.ic_notification);
                     holder.buttonNotifications.setElevation(0.0f);
                     notifiedServices.remove(cr);
-                    notificationFlag = 0;
                 }
             }
         });

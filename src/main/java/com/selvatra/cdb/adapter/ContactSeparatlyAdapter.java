@@ -136,15 +136,11 @@ public class ContactSeparatlyAdapter extends RecyclerView.Adapter<RecyclerView.V
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
-                // An empty field stores 0 instead of parsing, because Double.parseDouble throws
-                // NumberFormatException on an empty string.
-                if (itemholder.etItemPrice.getText().length() != 0){
-                    try {
-                        ((ItemSeparatly) mItems.get(holder.getAdapterPosition())).setItemPrice(Double.parseDouble(s.toString()));
-                    } catch (NumberFormatException e) {
-                        ((ItemSeparatly) mItems.get(holder.getAdapterPosition())).setItemPrice((double) 0);
-                    }
-                }else {
+                // An empty field or a lone "." stores 0, because Double.parseDouble throws
+                // NumberFormatException on them.
+                try {
+                    ((ItemSeparatly) mItems.get(holder.getAdapterPosition())).setItemPrice(Double.parseDouble(s.toString()));
+                } catch (NumberFormatException e) {
                     ((ItemSeparatly) mItems.get(holder.getAdapterPosition())).setItemPrice((double) 0);
                 }
             }

@@ -41,8 +41,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private Context mContext;
 
-    private boolean mDbUpgradeRequired = false;
-
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
@@ -108,9 +106,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         DatabaseHelper.trace(Settings.ENABLED_DATABASE_TRACE, "DatabaseHelper.deleteDatabase()");
 
         synchronized (this) {
-            if (!mDbUpgradeRequired) {
-                getReadableDatabase(mDbKey).close();
-            }
+            getReadableDatabase(mDbKey).close();
 
             mContext.deleteDatabase(DATABASE_NAME);
         }

@@ -1462,11 +1462,9 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
             putExtra();
         }
         if ((mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) && accountType == null) {
-            // The overlay is shown once, before the switch, only for a service code that starts a
-            // loader below.
-            if (startsLoader(TransferDetail.getInstance().getPrimaryServiceCodes())) {
-                CustomDialog.getInstance().showOverlay(mContext);
-            }
+            // The overlay is shown once, before the switch. A service code that starts no loader
+            // below (JomPay in state "1", or a code that matches no case) hides it again.
+            CustomDialog.getInstance().showOverlay(mContext);
             // Several cases put their break inside an if/else-if on app_state. Only states "1" and
             // "2" reach this switch, and one of the two branches always runs and breaks, so those
             // cases never fall into the next one.
@@ -1602,41 +1600,19 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                 case "BNBPSFAV":
                     //JomPay fav
                     if (mContext.getString(R.string.app_state).equals("1")) {
+                        CustomDialog.getInstance().hideOverlay();
                         break;
                     } else if (mContext.getString(R.string.app_state).equals("2")) {
                         new JomPayLoaderMF(mContext, toAccount, fromAccount, amount, trasferType).loadJomPayGetResult();
                     }
                     break;
+                default:
+                    CustomDialog.getInstance().hideOverlay();
+                    break;
             }
         }
     }
 
-
-    private boolean startsLoader(String code) {
-        switch (code) {
-            case "BNBPSOPEN":
-            case "BNBPSFAV":
-                return mContext.getString(R.string.app_state).equals("2");
-            case "BFUNOWN":
-            case "BFUNFRA":
-            case "BFUNORA":
-            case "BFUNFER":
-            case "BFUNOER":
-            case "BFUNORR":
-            case "BFUNFRR":
-            case "BFUNLOAN":
-            case "BFUNCARD":
-            case "BBILLFAV":
-            case "BBILLOPEN":
-            case "BOEDUITNOWPROXY":
-            case "BFEDUITNOWPROXY":
-            case "BFUNOEDUITNOW":
-            case "BFUNFEDUITNOW":
-                return true;
-            default:
-                return false;
-        }
-    }
 
     @Override
     public void onClick(View v) {

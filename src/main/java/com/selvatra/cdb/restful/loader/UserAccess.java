@@ -578,8 +578,7 @@ public class UserAccess{
                                 getRequestStatus(jsonResponse);
                                 if (rc.equalsIgnoreCase("00")) {
                                     CustomDialog.getInstance().hideOverlay();
-                                    if (progressBar != null)
-                                        progressBar.setVisibility(View.GONE);
+                                    hideProgressBar();
                                     // No intent flags are set, so the drawer screen is pushed on
                                     // top of the current one.
                                     Intent intent = new Intent(mContext, DrawerActivity.class);
@@ -609,8 +608,7 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             CustomDialog.getInstance().hideOverlay();
 
-                            if (progressBar != null)
-                                progressBar.setVisibility(View.GONE);
+                            hideProgressBar();
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -619,8 +617,7 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             CustomDialog.getInstance().hideOverlay();
 
-                            if (progressBar != null)
-                                progressBar.setVisibility(View.GONE);
+                            hideProgressBar();
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -629,8 +626,7 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, responseString, throwable);
                             CustomDialog.getInstance().hideOverlay();
 
-                            if (progressBar != null)
-                                progressBar.setVisibility(View.GONE);
+                            hideProgressBar();
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -661,8 +657,7 @@ public class UserAccess{
                                 getRequestStatus(jsonResponse);
                                 if (rc.equalsIgnoreCase("00")) {
 
-                                    if (progressBar != null)
-                                        progressBar.setVisibility(View.GONE);
+                                    hideProgressBar();
                                     CustomDialog.getInstance().hideOverlay();
 
                                     // hPin comes from the constructor that takes it, and it stays
@@ -677,8 +672,7 @@ public class UserAccess{
                                     // reading it has to use the same spelling.
                                     intent.putExtra("FTL", "QuickBalance");
                                     mContext.startActivity(intent);
-                                    if (progressBar != null)
-                                        progressBar.setVisibility(View.GONE);
+                                    hideProgressBar();
 
                                 } else if(rc.equalsIgnoreCase("01")){
                                     CustomDialog.getInstance().hideOverlay();
@@ -707,8 +701,7 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             CustomDialog.getInstance().hideOverlay();
 
-                            if (progressBar != null)
-                                progressBar.setVisibility(View.GONE);
+                            hideProgressBar();
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -717,8 +710,7 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             CustomDialog.getInstance().hideOverlay();
 
-                            if (progressBar != null)
-                                progressBar.setVisibility(View.GONE);
+                            hideProgressBar();
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -727,8 +719,7 @@ public class UserAccess{
                             super.onFailure(statusCode, headers, responseString, throwable);
                             CustomDialog.getInstance().hideOverlay();
 
-                            if (progressBar != null)
-                                progressBar.setVisibility(View.GONE);
+                            hideProgressBar();
                             customDialog.restfulLoadAlert(mContext, "Error", "Failed to load data..");
                         }
 
@@ -918,6 +909,14 @@ public class UserAccess{
 
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Only the constructors that take a progress bar set one, so the others leave it null.
+     */
+    private void hideProgressBar(){
+        if (progressBar != null)
+            progressBar.setVisibility(View.GONE);
     }
 
     /**

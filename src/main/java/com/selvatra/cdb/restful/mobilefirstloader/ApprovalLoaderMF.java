@@ -595,13 +595,7 @@ public class ApprovalLoaderMF
                                 // SecurityQuestionActivity receive them.
                                 if(!LogoutActivity.isOpen)
                                 {
-                                    if (mContext instanceof ApproverConfirmationActivity) {
-                                        ApproverConfirmationActivity approverConfirmation = (ApproverConfirmationActivity) mContext;
-                                        approverConfirmation.passingData(transStatus);
-                                    } else if (mContext instanceof SecurityQuestionActivity) {
-                                        SecurityQuestionActivity QuestionInvoke = (SecurityQuestionActivity) mContext;
-                                        QuestionInvoke.invokeResult(transStatus);
-                                    }
+                                    deliverResult(transStatus);
                                 }
                             }
                             else if (Objects.equals(responseHeader.getErrorCode(), "answer.error")) {
@@ -632,11 +626,7 @@ public class ApprovalLoaderMF
                                     //======== UPDATE DATA =======
 
                                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                                        if (mContext instanceof ApproverConfirmationActivity) {
-                                            ((ApproverConfirmationActivity) mContext).passingData(transStatus);
-                                        } else if (mContext instanceof SecurityQuestionActivity) {
-                                            ((SecurityQuestionActivity) mContext).invokeResult(transStatus);
-                                        }
+                                        deliverResult(transStatus);
                                     }, 1000);
                                 }
                             }
@@ -662,11 +652,7 @@ public class ApprovalLoaderMF
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mContext instanceof ApproverConfirmationActivity) {
-                                        ((ApproverConfirmationActivity) mContext).passingData(approver.getTransactionStatus());
-                                    } else if (mContext instanceof SecurityQuestionActivity) {
-                                        ((SecurityQuestionActivity) mContext).invokeResult(approver.getTransactionStatus());
-                                    }
+                                    deliverResult(approver.getTransactionStatus());
                                 }
                             }, 1000);
                         }
@@ -688,11 +674,7 @@ public class ApprovalLoaderMF
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (mContext instanceof ApproverConfirmationActivity) {
-                                ((ApproverConfirmationActivity) mContext).passingData(approver.getTransactionStatus());
-                            } else if (mContext instanceof SecurityQuestionActivity) {
-                                ((SecurityQuestionActivity) mContext).invokeResult(approver.getTransactionStatus());
-                            }
+                            deliverResult(approver.getTransactionStatus());
                         }
                     }, 1000);
                 }
@@ -726,6 +708,17 @@ public class ApprovalLoaderMF
                     CustomDialog.restfulLoadAlert(mContext,"Connection Error","Service is currently not available");
                 }
             }});
+    }
+
+    /**
+     * Only ApproverConfirmationActivity and SecurityQuestionActivity receive the status.
+     */
+    private void deliverResult(String status) {
+        if (mContext instanceof ApproverConfirmationActivity) {
+            ((ApproverConfirmationActivity) mContext).passingData(status);
+        } else if (mContext instanceof SecurityQuestionActivity) {
+            ((SecurityQuestionActivity) mContext).invokeResult(status);
+        }
     }
 
     /**

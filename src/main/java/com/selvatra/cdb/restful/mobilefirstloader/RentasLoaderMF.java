@@ -551,11 +551,7 @@ public class RentasLoaderMF {
                                         // The completion callback depends on the host type. Any
                                         // other host gets no callback, but the overlay is still
                                         // hidden below.
-                                        if (mContext instanceof DynamicForm2Activity) {
-                                            ((DynamicForm2Activity) mContext).putExtra();
-                                        } else if (mContext instanceof SecurityQuestionActivity) {
-                                            ((SecurityQuestionActivity) mContext).invokeResult("");
-                                        }
+                                        deliverResult();
                                     } else {
                                         if (Objects.equals(responseHeader.getErrorCode(), "answer.error")) {
                                             RentasResultDataMF();
@@ -594,11 +590,7 @@ public class RentasLoaderMF {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (mContext instanceof DynamicForm2Activity) {
-                                    ((DynamicForm2Activity) mContext).putExtra();
-                                } else if (mContext instanceof SecurityQuestionActivity) {
-                                    ((SecurityQuestionActivity) mContext).invokeResult("");
-                                }
+                                deliverResult();
                             }
                         }, 1000);
                     }
@@ -618,11 +610,7 @@ public class RentasLoaderMF {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mContext instanceof DynamicForm2Activity) {
-                            ((DynamicForm2Activity) mContext).putExtra();
-                        } else if (mContext instanceof SecurityQuestionActivity) {
-                            ((SecurityQuestionActivity) mContext).invokeResult("");
-                        }
+                        deliverResult();
                     }
                 }, 1000);
             }
@@ -804,11 +792,7 @@ public class RentasLoaderMF {
                                         TransferDetail.getInstance().setTrnxDate(trnxDate);
                                         TransferDetail.getInstance().setTrnxTime(trnxTime);
 
-                                        if (mContext instanceof DynamicForm2Activity) {
-                                            ((DynamicForm2Activity) mContext).putExtra();
-                                        } else if (mContext instanceof SecurityQuestionActivity) {
-                                            ((SecurityQuestionActivity) mContext).invokeResult("");
-                                        }
+                                        deliverResult();
                                     } else {
                                         if (Objects.equals(responseHeader.getErrorCode(), "answer.error")) {
                                             InterbankMaintainenceMF(beneficiaryName);
@@ -881,6 +865,17 @@ public class RentasLoaderMF {
         });
 
 
+    }
+
+    /**
+     * The completion callback depends on the host type. Any other host gets no callback.
+     */
+    private void deliverResult() {
+        if (mContext instanceof DynamicForm2Activity) {
+            ((DynamicForm2Activity) mContext).putExtra();
+        } else if (mContext instanceof SecurityQuestionActivity) {
+            ((SecurityQuestionActivity) mContext).invokeResult("");
+        }
     }
 
     private void kickOutUser() {

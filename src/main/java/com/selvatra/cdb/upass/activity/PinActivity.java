@@ -57,11 +57,6 @@ public class PinActivity extends Activity implements View.OnClickListener {
     private TextView titleView, statusView, passwordInput;
     private Button button0, button1, button2, button3, button4, button5, button6, button7, button8, button9, buttonDelete, buttonExit;
     private final int PASSCODE_LENGTH = 6;
-    /**
-     * Remaining failed-attempt allowances. timerStatusChecking loads them in login mode, and
-     * checkRetry reloads them from the stored profile before each decrement.
-     */
-    private int readpCounter0, readpCounter1;
     public final static String TAG = "PinActivity";
 
     private final String TAG_RETURN_PASSCODE = "passcode";
@@ -165,8 +160,6 @@ public class PinActivity extends Activity implements View.OnClickListener {
 
     private void timerStatusChecking() {
         try {
-            readpCounter0 = SessionManager.getInstance(this.getApplicationContext()).getProfile().getpCounter0();
-            readpCounter1 = SessionManager.getInstance(this.getApplicationContext()).getProfile().getpCounter1();
             Date dbDate = SessionManager.getInstance(this.getApplicationContext()).getProfile().getSuspendTill();
             long suspendMilisecondNDB = DateUtility.ConvertStringDB(dbDate);
 
@@ -433,8 +426,8 @@ public class PinActivity extends Activity implements View.OnClickListener {
         List<Profile> profile = SQLiteCipherHelper.getInstance(context).getProfileDao().queryForAll();
         Profile user = profile.get(SQLiteCipherHelper.getInstance(context).getProfileDao().queryForAll().size()-1);
 
-        readpCounter0 = user.getpCounter0() - 1;
-        readpCounter1 = user.getpCounter1() - 1;
+        int readpCounter0 = user.getpCounter0() - 1;
+        int readpCounter1 = user.getpCounter1() - 1;
 
         UPASS.updatepCounterToDB(this, user,  readpCounter0, readpCounter1);
 
