@@ -45,6 +45,7 @@ public class PdfGenerator {
                               String totalAmount, Context baseContext,
                               String transferStatus, String transactionType, String recipientEmail, String recipientRef,
                               String otherDetail, String typeOfTransfer, String dateOfTransfer, String modeOfTransfer) {
+        Document document = new Document(PageSize.A4);
         try {
             String filepath = "/sdcard/download/" + receiptName + ".pdf";
             GlobalVariable.getInstance().setPdfPath(filepath);
@@ -62,7 +63,6 @@ public class PdfGenerator {
 
             Font statusFont = new Font(Font.FontFamily.UNDEFINED, 12, Font.BOLD, new BaseColor(0, 0, 0));
             Font boldFont = new Font(Font.FontFamily.UNDEFINED, 11, Font.BOLD, new BaseColor(0, 0, 0));
-            Document document = new Document(PageSize.A4);
             PdfWriter.getInstance(document, new FileOutputStream(myFile.getAbsoluteFile()));
             document.open();
 
@@ -141,9 +141,25 @@ public class PdfGenerator {
         } catch (DocumentException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeIfOpen(document);
         }
 
         return true;
+    }
+
+    /**
+     * Releases the file of a document that an exception left open. Closing a document with no
+     * page throws, and that is only logged.
+     */
+    private void closeIfOpen(Document document) {
+        if (document.isOpen()) {
+            try {
+                document.close();
+            } catch (RuntimeException ce) {
+                ce.printStackTrace();
+            }
+        }
     }
 
     private void createRow (PdfPTable table, PdfPCell borderCell, String key, String data) {
@@ -168,6 +184,7 @@ public class PdfGenerator {
     public void writeEstatement(Context context,Date date) {
         String filepath = "/sdcard/download/E-statement "+new SimpleDateFormat("yyyy-MM-dd").format(date)+".pdf";
         GlobalVariable.getInstance().setPdfPath(filepath);
+        Document document = new Document();
         try {
 
             File myFile = new File(filepath);
@@ -190,7 +207,6 @@ public class PdfGenerator {
             Paragraph bankAddress=new Paragraph("Ground Floor & First Floor Example Tower 1 Example Street\n 00000, Example City\n ",boldFont);
             bankAddress.setAlignment(Element.ALIGN_CENTER);
 
-            Document document = new Document();
             PdfWriter writer=   PdfWriter.getInstance(document, new FileOutputStream(myFile.getAbsoluteFile()));
             Rectangle rect = new Rectangle(30, 30, 550, 800);
             writer.setBoxSize("art", rect);
@@ -261,6 +277,8 @@ public class PdfGenerator {
 
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            closeIfOpen(document);
         }
 
     }
