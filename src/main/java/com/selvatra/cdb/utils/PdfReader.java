@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
+import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,13 +38,31 @@ public class PdfReader {
         }
         catch(Exception e)
         {
-
+            Log.e("PdfReader", "Could not copy " + newName, e);
+            return;
+        }
+        finally
+        {
+            closeQuietly(in);
+            closeQuietly(out);
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(Uri.parse("file://"+ activity.getFilesDir()+"/"+newName),"application/pdf");
         activity.startActivity(intent);
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null) return;
+        try
+        {
+            c.close();
+        }
+        catch (IOException ignored)
+        {
+        }
     }
 
     private static void copyFile(InputStream in, OutputStream out) throws IOException
