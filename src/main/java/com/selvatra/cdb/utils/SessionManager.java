@@ -64,6 +64,7 @@ public class SessionManager {
 
 	public SessionManager(Activity activity){
 		this.activity = activity;
+		this.context = activity;
 	}
 
 	public SessionManager(Context context) {
@@ -156,7 +157,7 @@ public class SessionManager {
 			createNewProfile();
 		} else {
 
-			if (!isUserAvailable(uName)) {
+			if (isUserAvailable(uName)) {
 
 				throw new CommonException(CommonResponseConstant.USERNAME_NOT_EXIST.getServiceName(),
 						CommonResponseConstant.USERNAME_NOT_EXIST.getErrorCode(),
