@@ -41,6 +41,7 @@ public class SessionManagerNoIB {
 
     public SessionManagerNoIB(Activity activity) {
         this.activity = activity;
+        this.context = activity;
     }
 
     public SessionManagerNoIB(Context context) {
