@@ -43,7 +43,7 @@ public class SplitBillCalculator {
         double sTotal = calculateSubTotal(splitBillsList);
         double individualRatio = calculateIndividualRatio(sTotal,subTotal);
         double individualServiceCharge = calculateIndividualServiceCharge(subTotal);
-        double individualGST = calculateIndividualGST(individualRatio);
+        double individualGST = calculateGST(subTotal,individualServiceCharge);
 
         return subTotal+individualServiceCharge+individualGST;
 
