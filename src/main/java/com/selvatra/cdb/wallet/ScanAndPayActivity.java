@@ -88,6 +88,14 @@ public class ScanAndPayActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (fromAccountText != null && fromAccountText.getContext() == this) {
+            fromAccountText = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.scan_and_pay_menu, menu);
@@ -159,8 +167,8 @@ public class ScanAndPayActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Any exception in this block is swallowed, including one from a payload without "|", so
-        // the activity stays put.
+        // Any exception in this block, including one from a payload without "|", shows a message
+        // and the activity stays put.
         try {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             String tag = GlobalVariable.getInstance().getQrScanTag();
@@ -213,6 +221,7 @@ public class ScanAndPayActivity extends AppCompatActivity implements View.OnClic
             }
 
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Unable to read the QR code", Toast.LENGTH_LONG).show();
         }
 
     }
