@@ -40,7 +40,8 @@ public class WalletAddMoneyActivity extends AppCompatActivity implements View.On
     private Button add;
     private ImageView qrCode;
     /**
-     * Static, so it holds the view of the most recently created instance of this activity.
+     * Static, so it holds the view of the most recently created instance of this activity
+     * until that instance is destroyed.
      */
     public static TextView moneyText;
     private ATMEditText inputAmount;
@@ -102,6 +103,13 @@ public class WalletAddMoneyActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (fromAccountText == findViewById(R.id.from_account_text)) fromAccountText = null;
+        if (moneyText == findViewById(R.id.text_money)) moneyText = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.from_acc_card:
@@ -117,7 +125,7 @@ public class WalletAddMoneyActivity extends AppCompatActivity implements View.On
                 // The new balance is computed here and only passed to the dialog. This class never
                 // changes dummyBalance.
                 double balance = GlobalVariable.dummyBalance + inputAmount.getCleanDoubleValue();
-                customDialog1.addMoneyAlert(this,"Confirm Add", "Are you sure u want to add this amount into your mobile wallet? ("+balance+")","Add Money Successful", balance);
+                customDialog1.addMoneyAlert(this,"Confirm Add", "Are you sure u want to add this amount into your mobile wallet? ("+inputAmount.getCleanDoubleValue()+")","Add Money Successful", balance);
 
                 break;
         }

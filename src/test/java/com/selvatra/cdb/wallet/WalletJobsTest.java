@@ -91,7 +91,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals(1100.0, GlobalVariable.dummyBalance, 0);
         a.findViewById(R.id.button_add).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(text(confirm, R.id.text_dialog).endsWith("(1350.0)"));
+        assertTrue(text(confirm, R.id.text_dialog).endsWith("(250.0)"));
         confirm.findViewById(R.id.btn_ok).performClick();
         assertEquals(1350.0, GlobalVariable.dummyBalance, 0);
     }
