@@ -32,6 +32,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -354,6 +355,17 @@ public class WalletDashboardActivity extends AppCompatActivity implements View.O
                 e.printStackTrace();
             }
             Bitmap bitmapOut = BitmapFactory.decodeStream(inputStream);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bitmapOut == null) {
+                Toast.makeText(this, "Unable to load the selected image", Toast.LENGTH_LONG).show();
+                return;
+            }
             //Setting the Bitmap to ImageView
             background.setImageBitmap(bitmapOut);
             getPalette(bitmapOut);
