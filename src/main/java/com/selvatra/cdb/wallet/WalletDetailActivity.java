@@ -88,7 +88,7 @@ public class WalletDetailActivity extends AppCompatActivity implements View.OnCl
         functionRemoveWallet.setOnClickListener(this);
         functionWalletLimit.setOnClickListener(this);
 
-        // basicAlert's boolean result is read straight away when the remove action is clicked.
+        // The remove action asks for confirmation in a dialog and acts only on the user's choice.
         customDialog = new CustomDialog();
 
     }
@@ -104,14 +104,9 @@ public class WalletDetailActivity extends AppCompatActivity implements View.OnCl
                 Toast.makeText(this, "Coming Soon", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.function_remove_wallet:
-                // When basicAlert returns true, the only effects are closing this screen and the
-                // toast. This method changes no stored data.
-                if(customDialog.basicAlert(this, "Remove Wallet", "Removing this wallet will result to loss of your current balance. Are you sure you want to proceed?")){
-                    finish();
-                    // The toast is shown after finish() and still appears, because it is attached
-                    // to the application window rather than this screen.
-                    Toast.makeText(this, "Wallet Removed", Toast.LENGTH_LONG).show();
-                }
+                // Only the dialog's OK closes this screen and shows the toast. This method changes
+                // no stored data.
+                customDialog.finishCardAlert(this, "Remove Wallet", "Removing this wallet will result to loss of your current balance. Are you sure you want to proceed?", "Wallet Removed");
                 break;
             case R.id.function_limit_wallet:
                 Toast.makeText(this, "Coming Soon", Toast.LENGTH_SHORT).show();

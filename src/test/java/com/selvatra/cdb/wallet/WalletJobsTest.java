@@ -96,6 +96,17 @@ public class WalletJobsTest extends AppTest {
         assertEquals(1350.0, GlobalVariable.dummyBalance, 0);
     }
 
+    @Test
+    public void removingTheWalletWaitsForTheUsersOk() {
+        dashboard().findViewById(R.id.wallet_description).performClick();
+        WalletDetailActivity w = open(WalletDetailActivity.class);
+        w.findViewById(R.id.function_remove_wallet).performClick();
+        assertFalse(w.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(w.isFinishing());
+        assertEquals("Wallet Removed", ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Logged in from the launcher: the dashboard's transfer → an own-account, a third-party and a
      * wallet payee → from the wallet → confirm → result, on the app's local route (the payment
