@@ -136,11 +136,18 @@ public class WalletSendGiftActivity extends AppCompatActivity implements View.On
         // it was.
         if (requestCode == PICK_CONTACT) {
             if (resultCode == RESULT_OK) {
-                // The number comes from AccessUserFiles via the content resolver. The returned
-                // data intent is not read here.
-                mobileNoET.setText(AccessUserFiles.getContact(getContentResolver()));
+                // The number is read for the contact returned in the data intent.
+                mobileNoET.setText(AccessUserFiles.getContact(getContentResolver(), data.getData()));
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fromAccountText == findViewById(R.id.from_account_text)) {
+            fromAccountText = null;
+        }
+        super.onDestroy();
     }
 }

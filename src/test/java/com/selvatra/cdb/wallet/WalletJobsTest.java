@@ -107,6 +107,20 @@ public class WalletJobsTest extends AppTest {
         assertEquals("Wallet Removed", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void sendGiftTakesThePickedContactsNumber() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        dashboard().findViewById(R.id.function_send_gifts).performClick();
+        WalletSendGiftActivity g = open(WalletSendGiftActivity.class);
+        g.findViewById(R.id.btn_contact).performClick();
+        Intent pick = started();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri bala = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "2");
+        shadowOf(g).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(bala));
+        assertEquals("+6012000002", text(g, R.id.input_mobile_no));
+    }
+
     /**
      * Logged in from the launcher: the dashboard's transfer → an own-account, a third-party and a
      * wallet payee → from the wallet → confirm → result, on the app's local route (the payment
