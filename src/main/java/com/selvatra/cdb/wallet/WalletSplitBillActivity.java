@@ -173,7 +173,9 @@ public class WalletSplitBillActivity extends AppCompatActivity  {
                 }
 
                 // Every contact is listed, with or without a number.
-                ryclSplitBill.add(new SplitBills("",name,phoneNumber,"",0.00,0,null));
+                SplitBills splitBill = new SplitBills("",name,phoneNumber,"",0.00,0,null);
+                ryclSplitBill.add(splitBill);
+                arr.add(splitBill);
             }
         }
         if(cur!=null){
