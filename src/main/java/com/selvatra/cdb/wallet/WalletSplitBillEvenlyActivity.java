@@ -84,12 +84,17 @@ public class WalletSplitBillEvenlyActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Only emptiness is checked here. Text that parseDouble cannot read throws
-                // NumberFormatException inside BillCalculate.
+                // Emptiness is checked here. Text that parseDouble cannot read throws
+                // NumberFormatException inside BillCalculate, which is caught below.
                 if (etAmount.getText().length()!=0) {
                     // Must run before the intent is built, because it sets amountString. Without
                     // it the "amount" extra would be null.
-                    BillCalculate();
+                    try {
+                        BillCalculate();
+                    } catch (NumberFormatException e) {
+                        etAmount.setError("Please input amount!");
+                        return;
+                    }
 
                     Intent myIntent = new Intent(WalletSplitBillEvenlyActivity.this, WalletSplitBillEvenly2Activity.class);
                     myIntent.putExtra("amount", amountString);

@@ -193,6 +193,10 @@ public class WalletJobsTest extends AppTest {
         TextView amount = e.findViewById(R.id.etAmount);
         e.findViewById(R.id.fab).performClick();
         assertEquals("Please input amount!", amount.getError().toString());
+        amount.setText(".");
+        e.findViewById(R.id.fab).performClick();
+        assertEquals("Please input amount!", amount.getError().toString());
+        assertNull("a lone point", started());
         amount.setText("100");
         e.findViewById(R.id.fab).performClick();
 
