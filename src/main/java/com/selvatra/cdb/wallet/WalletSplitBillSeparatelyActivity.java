@@ -146,18 +146,47 @@ public class WalletSplitBillSeparatelyActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Changes the shared entries in place; amounts and item lists are added to, never reset.
+     * Changes the shared entries in place; amounts and item lists are reset, then rebuilt from the items.
      */
     public void setItemAndPriceToContact() {
+        // Counts every entry, the user included, not just the people on an item.
+        double peoples = (double) ryclSplitBillSelected.size();
+
+        Double gst = 0.0;
+        if(etGst.getText().length() >0){
+            // Text that is not a number counts as 0.0.
+            try {
+                gst = Double.parseDouble(etGst.getText().toString());
+            } catch (NumberFormatException e) {
+                gst = 0.0;
+            }
+        }
+
+        Double svcCharge = 0.0;
+        if(etServiceCharge.getText().length() >0){
+            try {
+                svcCharge = Double.parseDouble(etServiceCharge.getText().toString());
+            } catch (NumberFormatException e) {
+                svcCharge = 0.0;
+            }
+        }
+
+        // For example, GST 6.0 over 3 entries gives 2.0, added once to each entry.
+        Double gstPerSplit = gst/peoples; //Calculate gst per contact
+        Double svcChargePerSplit = svcCharge/peoples; //Calculate svc charge per contact
+
+        for(int k = 0; k<ryclSplitBillSelected.size(); k++){
+            SelectedSplitBills entry = (SelectedSplitBills) ryclSplitBillSelected.get(k);
+            entry.setAmount(gstPerSplit+svcChargePerSplit);
+            entry.setItemSelected(new ArrayList<String>());
+        }
+
         for(int i = 0; i<ryclItem.size(); i++){
             ItemSeparatly itemSeparatly = (ItemSeparatly)ryclItem.get(i);
             String itemName = itemSeparatly.getItemName();
             Double itemPrice = itemSeparatly.getItemPrice();
             List<Integer> peopleCount = itemSeparatly.getPeopleCount();
 
-
-            Double gstPerSplit = 0.0;
-            Double svcChargePerSplit = 0.0;
 
             for(int j=0; j<peopleCount.size(); j++){
                 int isThePerson = peopleCount.get(j);
@@ -176,28 +205,9 @@ public class WalletSplitBillSeparatelyActivity extends AppCompatActivity impleme
 
                 selectedSplitBills.setItemSelected(itemSelected);
 
-                // Counts every entry, the user included, not just the people on this item.
-                double peoples = (double) ryclSplitBillSelected.size();
-
-                Double gst = 0.0;
-                if(etGst.getText().length() >0){
-                    // Non-numeric text makes parseDouble throw NumberFormatException.
-                    gst = Double.parseDouble(etGst.getText().toString());
-                }
-
-                Double svcCharge = 0.0;
-                if(etServiceCharge.getText().length() >0){
-                    svcCharge = Double.parseDouble(etServiceCharge.getText().toString());
-                }
-
-                // For example, GST 6.0 over 3 entries gives 2.0, added again each time a person
-                // appears on an item.
-                gstPerSplit = gst/peoples; //Calculate gst per contact
-                svcChargePerSplit = svcCharge/peoples; //Calculate svc charge per contact
-
-                // Adds onto the person's running amount, so totals build up across items. For
-                // example, 0.0 + item 10.0 + GST share 2.0 + service share 1.0 gives 13.0.
-                Double calcFinalAmount = amount+itemPrice+gstPerSplit+svcChargePerSplit;
+                // Adds this person's share of the item onto their running amount, so totals build
+                // up across items. For example, 3.0 tax share + item 10.0 split 2 ways gives 8.0.
+                Double calcFinalAmount = amount+itemPrice/peopleCount.size();
                 selectedSplitBills.setAmount(calcFinalAmount);
 
                 }

@@ -223,7 +223,7 @@ public class WalletJobsTest extends AppTest {
         pickContacts().findViewById(R.id.btn_split_separately).performClick();
         WalletSplitBillSeparatelyActivity s = open(WalletSplitBillSeparatelyActivity.class);
         s.findViewById(R.id.tvAddItem).performClick();
-        String[][] bill = {{"Nasi", "10", "0"}, {"Teh", "4", "2"}};
+        String[][] bill = {{"Nasi", "10", "0"}, {"Teh", "4", "1", "2"}};
         for (int i = 0; i < 2; i++) {
             View item = row(s.findViewById(R.id.rycl), i);
             ((TextView) item.findViewById(R.id.etItemName)).setText(bill[i][0]);
@@ -233,20 +233,22 @@ public class WalletJobsTest extends AppTest {
             assertNull("an item with nobody on it", started());
             item.findViewById(R.id.ivPeopleCount).performClick();
             Dialog pick = ShadowDialog.getLatestDialog();
-            row(pick.findViewById(R.id.ryclDialog), Integer.parseInt(bill[i][2])).performClick();
+            for (int k = 2; k < bill[i].length; k++) row(pick.findViewById(R.id.ryclDialog), Integer.parseInt(bill[i][k])).performClick();
             pick.findViewById(R.id.btn_ok).performClick();
         }
         ((TextView) s.findViewById(R.id.etGst)).setText("3");
         ((TextView) s.findViewById(R.id.etServiceCharge)).setText("1.5");
-        s.findViewById(R.id.fab).performClick();
-
-        WalletSplitBillConfirmationActivity c = open(WalletSplitBillConfirmationActivity.class);
-        // GST 3 and service 1.5 are shared by all three: 1.00 and 0.50 each per item they are on.
-        String[][] expect = {{"Me", "Nasi", "RM11.50"}, {"Ali", "", "RM0.00"}, {"Bala", "Teh", "RM5.50"}};
-        for (int i = 0; i < 3; i++) {
-            View p = row(c.findViewById(R.id.rycl2), i);
-            assertArrayEquals(expect[i], new String[]{text(p, R.id.tvName), text(p, R.id.tvItem), text(p, R.id.tvPrice)});
+        // GST 3 and service 1.5 are shared by all three: 1.00 and 0.50 each, once. A shared item
+        // is split between the people on it. Pressing again, as after going back, gives the same.
+        String[][] expect = {{"Me", "Nasi", "RM11.50"}, {"Ali", "Teh", "RM3.50"}, {"Bala", "Teh", "RM3.50"}};
+        for (int again = 0; again < 2; again++) {
+            s.findViewById(R.id.fab).performClick();
+            WalletSplitBillConfirmationActivity c = open(WalletSplitBillConfirmationActivity.class);
+            for (int i = 0; i < 3; i++) {
+                View p = row(c.findViewById(R.id.rycl2), i);
+                assertArrayEquals(expect[i], new String[]{text(p, R.id.tvName), text(p, R.id.tvItem), text(p, R.id.tvPrice)});
+            }
+            assertEquals("RM18.5", text(c, R.id.tvTotal));
         }
-        assertEquals("RM17.0", text(c, R.id.tvTotal));
     }
 }
