@@ -1382,7 +1382,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
         // Any request code other than PICK_CONTACT is treated as a scan result.
         if (requestCode == PICK_CONTACT) {
             if (resultCode == RESULT_OK) {
-                mobileNoET.setText(AccessUserFiles.getContact(getContentResolver()));
+                mobileNoET.setText(AccessUserFiles.getContact(getContentResolver(), data.getData()));
             }
         } else {
             try {

@@ -306,8 +306,8 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.btn_contact:
-                // Nothing is launched without contact permission. The number is later taken from
-                // AccessUserFiles.getContact, not from the returned intent.
+                // Nothing is launched without contact permission. The number is later read for the
+                // contact in the returned intent.
                 if (PermissionHandler.getContactPermission(this)) {
                     Intent contactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(contactIntent, PICK_CONTACT);
@@ -1095,7 +1095,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
         if (requestCode == PICK_CONTACT) {
             if (resultCode == ToAccountOldActivity.RESULT_OK) {
                 // The field changes only on RESULT_OK. A cancelled pick leaves it as it was.
-                String retrievedContact = AccessUserFiles.getContact(getContentResolver());
+                String retrievedContact = AccessUserFiles.getContact(getContentResolver(), data.getData());
                 mobileNoET.setText(retrievedContact);
             }
         } else {
