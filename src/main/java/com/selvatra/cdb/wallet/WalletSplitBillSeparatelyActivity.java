@@ -146,30 +146,25 @@ public class WalletSplitBillSeparatelyActivity extends AppCompatActivity impleme
     }
 
     /**
+     * The field's number. An empty field or text that is not a number counts as 0.0.
+     */
+    private static Double amountOf(EditText field) {
+        try {
+            return Double.parseDouble(field.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
+    }
+
+    /**
      * Changes the shared entries in place; amounts and item lists are reset, then rebuilt from the items.
      */
     public void setItemAndPriceToContact() {
         // Counts every entry, the user included, not just the people on an item.
         double peoples = (double) ryclSplitBillSelected.size();
 
-        Double gst = 0.0;
-        if(etGst.getText().length() >0){
-            // Text that is not a number counts as 0.0.
-            try {
-                gst = Double.parseDouble(etGst.getText().toString());
-            } catch (NumberFormatException e) {
-                gst = 0.0;
-            }
-        }
-
-        Double svcCharge = 0.0;
-        if(etServiceCharge.getText().length() >0){
-            try {
-                svcCharge = Double.parseDouble(etServiceCharge.getText().toString());
-            } catch (NumberFormatException e) {
-                svcCharge = 0.0;
-            }
-        }
+        Double gst = amountOf(etGst);
+        Double svcCharge = amountOf(etServiceCharge);
 
         // For example, GST 6.0 over 3 entries gives 2.0, added once to each entry.
         Double gstPerSplit = gst/peoples; //Calculate gst per contact
