@@ -73,7 +73,7 @@ public final class AppFlow {
 
     /** On WelcomeActivity: grants the permissions, ticks the terms, taps allow; returns the LoginActivity it opens. */
     public static LoginActivity acceptWelcome(WelcomeActivity welcome) {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         welcome.findViewById(R.id.termsAndConditionCB).performClick();
         welcome.findViewById(R.id.btn_allow_permission).performClick();
@@ -85,7 +85,7 @@ public final class AppFlow {
         newProcess();
         launched.clear();
         callers.clear();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         track(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
         return next(expected);
     }
@@ -181,7 +181,7 @@ public final class AppFlow {
     public static Activity next() {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         org.robolectric.shadows.ShadowApplication app =
-                shadowOf((Application) RuntimeEnvironment.getApplication());
+                shadowOf(RuntimeEnvironment.getApplication());
         assertTrue("the app started no activity", AppHost.waitFor(() -> {
             ShadowActivity.IntentForResult s;
             while ((s = app.peekNextStartedActivityForResult()) != null && s.intent.getComponent() == null) {
@@ -324,6 +324,6 @@ public final class AppFlow {
 
     /** Takes the intent of the next activity the app started, or null (for screens a test builds itself). */
     public static Intent started() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

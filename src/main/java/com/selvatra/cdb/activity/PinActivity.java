@@ -87,7 +87,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 		}
 
 		try {
-			Profile profilem = (Profile) SQLiteCipherHelper.getInstance(context).
+			Profile profilem = SQLiteCipherHelper.getInstance(context).
 					getProfileDao().queryForAll().get(SQLiteCipherHelper.
 					getInstance(context).getProfileDao().queryForAll().size() - 1);
 		} catch (SQLException | IndexOutOfBoundsException e) { // no profile yet: quick-balance-only first access
@@ -123,7 +123,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 
 	private void timerStatusChecking() {
 		try {
-			Profile profilem = (Profile) SQLiteCipherHelper.getInstance(context).
+			Profile profilem = SQLiteCipherHelper.getInstance(context).
 					getProfileDao().queryForAll().get(SQLiteCipherHelper.
 					getInstance(context).getProfileDao().queryForAll().size() - 1);
 			readpCounter0 = profilem.getpCounter0();
@@ -265,7 +265,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 		Profile profileUserSus;
 
 		try {
-			profileUserSus = (Profile) SQLiteCipherHelper.getInstance(context).
+			profileUserSus = SQLiteCipherHelper.getInstance(context).
 					getProfileDao().queryForAll().get(SQLiteCipherHelper.
 					getInstance(context).getProfileDao().queryForAll().size() - 1);
 			keyPadLockedFlag = true;
@@ -439,7 +439,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 		int pCounter0, pCounter1;
 		Profile profileCorrect;
 		try {
-			profileCorrect = (Profile) SQLiteCipherHelper.getInstance(context).
+			profileCorrect = SQLiteCipherHelper.getInstance(context).
 					getProfileDao().queryForAll().get(SQLiteCipherHelper.
 					getInstance(context).getProfileDao().queryForAll().size() - 1);
 			// reset retry counters
@@ -463,7 +463,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 		Profile profileUserSus;
 
 		try {
-			profileUserSus = (Profile) SQLiteCipherHelper.getInstance(context).
+			profileUserSus = SQLiteCipherHelper.getInstance(context).
 					getProfileDao().queryForAll().get(SQLiteCipherHelper.
 					getInstance(context).getProfileDao().queryForAll().size() - 1);
 			UPASS.eraseAllKeys((Activity) context, profileUserSus, 2);
@@ -479,7 +479,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 		Profile profileUserSus;
 
 		try {
-			profileUserSus = (Profile) SQLiteCipherHelper.getInstance(context).
+			profileUserSus = SQLiteCipherHelper.getInstance(context).
 					getProfileDao().queryForAll().get(SQLiteCipherHelper.
 					getInstance(context).getProfileDao().queryForAll().size() - 1);
 			UPASS.eraseAllKeys((Activity) context, profileUserSus, 3);
@@ -502,7 +502,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 		readpCounter1--;
 		pCounter0 = readpCounter0;
 		pCounter1 = readpCounter1;
-		profileSus = (Profile) SQLiteCipherHelper.getInstance(context).
+		profileSus = SQLiteCipherHelper.getInstance(context).
 				getProfileDao().queryForAll().get(SQLiteCipherHelper.
 				getInstance(context).getProfileDao().queryForAll().size() - 1);
 		UPASS.updatepCounterToDB(this, profileSus, pCounter0, pCounter1);
@@ -555,7 +555,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 			keyPadLockedFlag = false;
 			SingletonUPASS.TIME_REMAINING = 0L;
 			try {
-				profileLock = (Profile) SQLiteCipherHelper.getInstance(context).
+				profileLock = SQLiteCipherHelper.getInstance(context).
 						getProfileDao().queryForAll().get(SQLiteCipherHelper.
 						getInstance(context).getProfileDao().queryForAll().size() - 1);
 				UPASS.updateSuspendTill(PinActivity.this, profileLock, new Date());

@@ -181,8 +181,8 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
         notificationEmailLayout = (LinearLayout) findViewById(R.id.notification_email_ll);
         siChargesLayout = (LinearLayout) findViewById(R.id.si_charges_ll);
         gstLayout = (LinearLayout)findViewById(R.id.gst_ll);
-        amountUnderline = (View)findViewById(R.id.underline_amout);
-        fromAccUnderline = (View)findViewById(R.id.underline_from_acc);
+        amountUnderline = findViewById(R.id.underline_amout);
+        fromAccUnderline = findViewById(R.id.underline_from_acc);
         //set button
         submit = (Button) findViewById(R.id.button_continue);
         submit2 = (Button) findViewById(R.id.button_continue_two);

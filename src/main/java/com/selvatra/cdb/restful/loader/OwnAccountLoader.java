@@ -137,11 +137,11 @@ public class OwnAccountLoader {
                             // position 1.
                             toAccountSpinnerList.add(new SpinnerItem("0","Please Select"));
                             while(toAccountListKeys.hasNext()){
-                                String key = (String)toAccountListKeys.next();
+                                String key = toAccountListKeys.next();
                                 toAccountSpinnerList.add(new SpinnerItem(toAccountAliasList.getString(key),key));
                             }
                             while(fromAccountListKeys.hasNext()){
-                                String key = (String)fromAccountListKeys.next();
+                                String key = fromAccountListKeys.next();
                                 // Each entry is built only from the map value, with the second
                                 // argument fixed at 0.00. The list type requires FromAccount to be
                                 // a RecyclerGroupListItem.

@@ -315,7 +315,7 @@ public class EStatementLoaderMF {
 
                                 // optString does not throw when fileBase64 is absent, unlike the
                                 // getJSONObject call before it.
-                                String base64Input = (String) responseObject.getJSONObject("bodyResponse").optString("fileBase64");
+                                String base64Input = responseObject.getJSONObject("bodyResponse").optString("fileBase64");
                                 TransferDetail.getInstance().seteStatementBase64(base64Input);
 
                                 activity.runOnUiThread(new Runnable() {

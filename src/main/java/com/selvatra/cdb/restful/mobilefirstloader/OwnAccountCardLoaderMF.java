@@ -150,7 +150,7 @@ public class OwnAccountCardLoaderMF {
                                 // mapped value as the first argument and the key as the second. An
                                 // empty map gives an empty option list, and the order follows the
                                 // keys() iterator.
-                                JSONObject obj = (JSONObject) response.getJSONObject("bodyResponse").getJSONObject("amountOptionMap");
+                                JSONObject obj = response.getJSONObject("bodyResponse").getJSONObject("amountOptionMap");
 
                                 ArrayList<SpinnerItem> amountOptions = new ArrayList<>();
                                 Iterator<String> iter = obj.keys();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -135,7 +134,7 @@ public class DuitNowQRJobsTest extends AppTest {
             assertEquals(text, server.last(DETAILS).getAsJsonObject("bodyRequest").get("qrText").getAsString());
             assertEquals("Invalid DuitNow QR. Please scan a valid DuitNow QR code.", dialogText());
         }
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     /** Landing → DUITNOW QR tile → PIN (role 1) → DuitNowQRGenerator with its QR drawn. */
@@ -152,7 +151,7 @@ public class DuitNowQRJobsTest extends AppTest {
 
     /** DuitNowQRActivity on its scan tab; its first entry point is not in the tree, so the test opens it. */
     private static DuitNowQRActivity scanner() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return AppFlow.track(Robolectric.buildActivity(DuitNowQRActivity.class).setup().get());
     }
 
@@ -168,7 +167,7 @@ public class DuitNowQRJobsTest extends AppTest {
     private static void assertRefused(Activity screen, String amount) {
         submit(screen, amount);
         assertEquals(amount, screen.getString(R.string.error_amount_empty), ((TextView) screen.findViewById(R.id.input_amount)).getError());
-        assertNull(amount, shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(amount, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         ((TextView) screen.findViewById(R.id.input_amount)).setError(null);
     }
 

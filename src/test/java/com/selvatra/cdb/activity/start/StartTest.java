@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
@@ -86,7 +85,7 @@ public class StartTest extends AppTest {
                 ((TextView) AppFlow.dialogWith(R.id.text_dialog).findViewById(R.id.text_dialog)).getText().toString());
         assertEquals(0, SQLiteCipherHelper.getInstance(welcome).getDeviceDao().queryForAll().size());
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         welcome.onRequestPermissionsResult(123, asked, new int[]{granted, granted});
         AppFlow.next(LoginActivity.class);
         assertEquals("5a3f0c1e9b7d2468",
