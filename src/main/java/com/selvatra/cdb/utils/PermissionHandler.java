@@ -28,7 +28,7 @@ public class PermissionHandler {
      * saving a receipt needs write access.
      */
     public static boolean getStoragePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -39,7 +39,7 @@ public class PermissionHandler {
     }
 
     public static boolean getNotificationPermission(Activity activity) {
-        return Build.VERSION.SDK_INT < 33 || check(activity, Manifest.permission.POST_NOTIFICATIONS);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || check(activity, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     private static boolean check(Activity activity, String... permissions) {

@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -437,8 +438,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                     toAccount.setAccountTypeId("6");
                     toAccountCard.setClickable(true);
                     generateForm(toAccount);
-                    // -1 as an ARGB int is opaque white.
-                    fromAccountCard.setCardBackgroundColor(-1);
+                    fromAccountCard.setCardBackgroundColor(Color.WHITE);
                     break;
 
                 case "promotion":
@@ -683,9 +683,8 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                     inputBeneficiaryName.setText(toAccount.getAccountDisplay());
                     TransferDetail.getInstance().setBeneficiaryName(toAccount.getAccountDisplay());
                 }
-                // -1 is 0xFFFFFFFF as an ARGB int, which is opaque white. It undoes the greyed-out
-                // colour applied when the account number is "0".
-                fromAccountCard.setCardBackgroundColor(-1);
+                // White undoes the greyed-out colour applied when the account number is "0".
+                fromAccountCard.setCardBackgroundColor(Color.WHITE);
 
                 if (toAccount != null) {
                     // An account number of "0" clears the displayed name and greys out the

@@ -1748,11 +1748,11 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
             FraudProtectionSdk.fraudAnswer = data.getStringExtra("answer");
         }
 
-        // -1 is Activity.RESULT_OK. The reload runs before clearFraudStepupData, and
+        // The reload runs before clearFraudStepupData, and
         // loadTransactionHistoryMF reads the fraud question and answer synchronously at its start.
         // Whatever the clear removes is therefore gone only after the values for this request were
         // taken.
-        if (resultCode == -1 && requestCode == 2) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 2) {
             loadTransactionHistoryMF();
             FraudProtectionSdk.INSTANCE.clearFraudStepupData();
         }

@@ -1945,11 +1945,11 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
             FraudProtectionSdk.fraudAnswer = data.getStringExtra("answer");
         }
 
-        // -1 is Activity.RESULT_OK. The answer extra above is stored for any result that carries
+        // The answer extra above is stored for any result that carries
         // data, before the request code is checked. Only a successful result with requestCode 2
         // reruns the account history load, and the step-up data is cleared after that call has
         // already captured its fraud values.
-        if(resultCode==-1 && requestCode==2){
+        if(resultCode==Activity.RESULT_OK && requestCode==2){
             loadTransactionHistoryMF();
             FraudProtectionSdk.INSTANCE.clearFraudStepupData();
         } else {
