@@ -17,6 +17,7 @@ import com.selvatra.cdb.upass.utils.SingletonUPASS;
 import com.selvatra.cdb.utils.ApprovalData;
 import com.selvatra.cdb.utils.CustomDialog;
 import com.selvatra.cdb.utils.SessionManager;
+import com.selvatra.cdb.utils.constant.ApprovalStatus;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -387,9 +388,9 @@ public class ApprovalLoader {
         // actionStatus must be non-null. "APPROVED" is sent as "4" and "REJECTED" as "3"; any
         // other value is sent as given.
         if (approverActionStatus.equals("APPROVED")) {
-            approverActionStatus = "4";
+            approverActionStatus = ApprovalStatus.APPROVE.getCode();
         } else if (approverActionStatus.equals("REJECTED")) {
-            approverActionStatus = "3";
+            approverActionStatus = ApprovalStatus.REJECT.getCode();
         }
         try {
             Messaging.getInstance().getApprovalResult(mContext, username, remoteIPAddress, deviceId, credential, sesPreKey, approver.getIbReferenceNo(), approver.getTransactionType(), approverActionStatus, approver.getApproverRemarks(), tacValue, approver.getCqNumber(), new JsonHttpResponseHandler() {
