@@ -28,6 +28,7 @@ import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
 import com.selvatra.cdb.activity.firsttimelogin.FTLSecurePassSetupActivity;
 import com.selvatra.cdb.activity.fraud.SecurityQuestionActivity;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.restful.loader.UserAccess;
 import com.selvatra.cdb.restful.mobilefirstloader.UserAccessLoaderMF;
 import com.selvatra.cdb.utils.CommonException;
@@ -249,11 +250,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // before the next screen starts. Matching ignores case because onClick upper-cased the
             // name; any name but "approver" gets "2".
             if (username.equalsIgnoreCase("approver")) {
-                SessionManager.getInstance(mContext).setUserRole("3");
+                SessionManager.getInstance(mContext).setUserRole(UserRole.APPROVER);
             } else if (username.equalsIgnoreCase("initiator")) {
-                SessionManager.getInstance(mContext).setUserRole("2");
+                SessionManager.getInstance(mContext).setUserRole(UserRole.INITIATOR);
             } else {
-                SessionManager.getInstance(mContext).setUserRole("2");
+                SessionManager.getInstance(mContext).setUserRole(UserRole.INITIATOR);
             }
 
             Log.d("role [", SessionManager.getInstance(activity).getUserRole() + "]");

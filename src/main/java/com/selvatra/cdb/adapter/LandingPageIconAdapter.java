@@ -30,6 +30,7 @@ import com.selvatra.cdb.activity.duitnowqr.DuitNowQRGenerator;
 import com.selvatra.cdb.activity.dynamicform.DynamicForm1Activity;
 import com.selvatra.cdb.activity.helpandsupport.QuickSupportMenuFragment;
 import com.selvatra.cdb.activity.quickbalance.QuickBalanceFragment;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.model.Approver;
 import com.selvatra.cdb.model.LandingPageIcon;
 import com.selvatra.cdb.model.TransferDetail;
@@ -157,7 +158,7 @@ public class LandingPageIconAdapter  extends RecyclerView.Adapter<LandingPageIco
                                // Role "1" goes through PinActivity with mode "2" and request code
                                // 1. Every other role opens the QR generator directly behind an
                                // overlay.
-                               if(SessionManager.getInstance(activity).getUserRole().equals("1")) {
+                               if(SessionManager.getInstance(activity).getUserRole().equals(UserRole.SINGLE_USER)) {
                                    Intent dynamicIntent = new Intent(activity, PinActivity.class);
                                    GlobalVariable.pinActivityTag = "2";
                                    dynamicIntent.putExtra("mode", "2");
@@ -204,7 +205,7 @@ public class LandingPageIconAdapter  extends RecyclerView.Adapter<LandingPageIco
             case R.id.qr_code:
                 if (SessionManager.getInstance(activity).getState() == 3) {
                     try {
-                        if (SessionManager.getInstance(activity).getUserRole().equals("1") || SessionManager.getInstance(activity).getUserRole().equals("3")) {
+                        if (SessionManager.getInstance(activity).getUserRole().equals(UserRole.SINGLE_USER) || SessionManager.getInstance(activity).getUserRole().equals(UserRole.APPROVER)) {
                             if (SessionManager.getInstance(activity).getProfile().getStatus() == 1) {
                                 return true;
                             }else{
@@ -242,7 +243,7 @@ public class LandingPageIconAdapter  extends RecyclerView.Adapter<LandingPageIco
                       return false;
                   }else if (SessionManager.getInstance(activity).getState() == 0) {
                       try {
-                          if (SessionManager.getInstance(activity).getUserRole().equals("1") || SessionManager.getInstance(activity).getUserRole().equals("3")) {
+                          if (SessionManager.getInstance(activity).getUserRole().equals(UserRole.SINGLE_USER) || SessionManager.getInstance(activity).getUserRole().equals(UserRole.APPROVER)) {
                               if (SessionManager.getInstance(activity).getProfile().getStatus() == 1) {
                                   return true;
                               }else{
@@ -271,7 +272,7 @@ public class LandingPageIconAdapter  extends RecyclerView.Adapter<LandingPageIco
                         return false;
                     }else if (SessionManager.getInstance(activity).getState() == 0) {
                         try {
-                            if (SessionManager.getInstance(activity).getUserRole().equals("1") || SessionManager.getInstance(activity).getUserRole().equals("3")) {
+                            if (SessionManager.getInstance(activity).getUserRole().equals(UserRole.SINGLE_USER) || SessionManager.getInstance(activity).getUserRole().equals(UserRole.APPROVER)) {
                                 if (SessionManager.getInstance(activity).getProfile().getStatus() == 1) {
                                     return true;
                                 }else{

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.adapter.LandingPageIconAdapter;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.utils.SessionManager;
 
 import java.util.List;
@@ -27,32 +28,32 @@ public class LandingPageIcon {
      */
     public static void populateFoodList(Activity activity, LandingPageIconAdapter adapter, List<LandingPageIcon> foodList) {
         try {
-            if (SessionManager.getInstance(activity).getUserRole().equals("1") || SessionManager.getInstance(activity).getUserRole().equals("2")) {
+            if (SessionManager.getInstance(activity).getUserRole().equals(UserRole.SINGLE_USER) || SessionManager.getInstance(activity).getUserRole().equals(UserRole.INITIATOR)) {
                 // Roles "1" and "2" get payment transfer only when service "PT" is allowed.
                 if (SessionManager.getInstance(activity).isServiceAllowed("PT"))
                     foodList.add(new LandingPageIcon(activity.getString(R.string.label_menu_payment_transfer), R.drawable.ic_checked));
-            } else if (SessionManager.getInstance(activity).getUserRole().equals("3")) {
+            } else if (SessionManager.getInstance(activity).getUserRole().equals(UserRole.APPROVER)) {
                 // Role "3" notifies the adapter here as well as at the end, which is harmless
                 // because the end notify covers this add too.
                 foodList.add(new LandingPageIcon(activity.getString(R.string.label_menu_approval_list), R.drawable.ic_approver));
                 adapter.notifyDataSetChanged();
             }
-            else if (SessionManager.getInstance(activity).getUserRole().equals("5")) {
+            else if (SessionManager.getInstance(activity).getUserRole().equals(UserRole.VERIFIER)) {
                 foodList.add(new LandingPageIcon(activity.getString(R.string.label_menu_approval_list), R.drawable.ic_approver));
             }
 
             if (SessionManager.getInstance(activity).isServiceAllowed("AE"))
                 foodList.add(new LandingPageIcon(activity.getString(R.string.label_menu_quick_balance), R.drawable.ic_list));
 
-            if (SessionManager.getInstance(activity).getUserRole().equals("1") || SessionManager.getInstance(activity).getUserRole().equals("3") || SessionManager.getInstance(activity).getUserRole().equals("0")) {
+            if (SessionManager.getInstance(activity).getUserRole().equals(UserRole.SINGLE_USER) || SessionManager.getInstance(activity).getUserRole().equals(UserRole.APPROVER) || SessionManager.getInstance(activity).getUserRole().equals(UserRole.CORPORATE_ADMIN)) {
                 foodList.add(new LandingPageIcon("MOBILE TOKEN", R.drawable.ic_layers));
             }
 
-            if (SessionManager.getInstance(activity).getUserRole().equals("2") || SessionManager.getInstance(activity).getUserRole().equals("5"))
+            if (SessionManager.getInstance(activity).getUserRole().equals(UserRole.INITIATOR) || SessionManager.getInstance(activity).getUserRole().equals(UserRole.VERIFIER))
                 foodList.add(new LandingPageIcon(activity.getString(R.string.label_menu_branch_locator), R.drawable.ic_maps));
 
             // Every role except "0" gets the DuitNow QR icon.
-            if (!SessionManager.getInstance(activity).getUserRole().equals("0"))
+            if (!SessionManager.getInstance(activity).getUserRole().equals(UserRole.CORPORATE_ADMIN))
                 foodList.add(new LandingPageIcon(activity.getString(R.string.label_menu_duitnow_qr), R.drawable.qrlogo));
 
             foodList.add(new LandingPageIcon(activity.getString(R.string.label_menu_help_support), R.drawable.ic_phone_call));

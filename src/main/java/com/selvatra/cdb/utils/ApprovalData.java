@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.selvatra.cdb.R;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.model.ApprovalFormItem;
 import com.selvatra.cdb.model.Approver;
 import com.selvatra.cdb.model.TransferDetail;
@@ -1367,7 +1368,7 @@ public class ApprovalData {
      */
     private void verifierField(List<ApprovalFormItem> approvalFormItems) throws JSONException {
         try {
-            if (SessionManager.getInstance(mContext).getUserRole().equals("3")) {
+            if (SessionManager.getInstance(mContext).getUserRole().equals(UserRole.APPROVER)) {
                 // Each verifier row is skipped when its key is absent or holds "-", so a user with
                 // role "3" may see none, some or all three.
                 if (!jsonObj.optString("verifiedId", "-").equals("-")) {
@@ -1395,7 +1396,7 @@ public class ApprovalData {
         try {
             // The role is checked again here, so calling this method on its own still adds nothing
             // for roles other than "3".
-            if (SessionManager.getInstance(mContext).getUserRole().equals("3") &&
+            if (SessionManager.getInstance(mContext).getUserRole().equals(UserRole.APPROVER) &&
                     !jsonObj.getString("approverInfoListMap").equals("")) {
                 JSONObject jsonObject = jsonObj.getJSONObject("approverInfoListMap");
                 // Numbering follows the order keys() yields, not the key names.

@@ -22,6 +22,7 @@ import com.selvatra.cdb.activity.PinActivity;
 import com.selvatra.cdb.activity.fraud.SecurityQuestionActivity;
 import com.selvatra.cdb.adapter.ApproverDetailAdapter;
 import com.selvatra.cdb.adapter.EntriesListAdapter;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.model.ApprovalFormItem;
 import com.selvatra.cdb.model.Approver;
 import com.selvatra.cdb.model.AutoSweepingEntities;
@@ -186,7 +187,7 @@ public class ApproverConfirmationActivity extends AppCompatActivity implements V
         // Role "3" approves; other roles verify.
         try {
             // If reading the role throws, the button keeps the label from the layout.
-            if (SessionManager.getInstance(mContext).getUserRole().equals("3")) {
+            if (SessionManager.getInstance(mContext).getUserRole().equals(UserRole.APPROVER)) {
                 btnApprove.setText(mContext.getString(R.string.approver_button_approve));
             } else {
                 btnApprove.setText(mContext.getString(R.string.approver_button_verify));
@@ -286,10 +287,10 @@ public class ApproverConfirmationActivity extends AppCompatActivity implements V
 
                 // The role is read again on each click rather than reusing the value from
                 // initializeView.
-                if (SessionManager.getInstance(mContext).getUserRole().equals("3")) {
+                if (SessionManager.getInstance(mContext).getUserRole().equals(UserRole.APPROVER)) {
                     status = ApprovalStatus.APPROVE.getCode();
                     verifyData();
-                } else if (SessionManager.getInstance(mContext).getUserRole().equals("5")) {
+                } else if (SessionManager.getInstance(mContext).getUserRole().equals(UserRole.VERIFIER)) {
                     status = ApprovalStatus.PENDING_APPROVAL.getCode();
                     // The overlay stays up until onStop hides it, which normally happens when the
                     // loader moves on to the next screen.
@@ -308,10 +309,10 @@ public class ApproverConfirmationActivity extends AppCompatActivity implements V
 
                     approver.setApproverRemarks(tvApproverRemark.getText().toString());
 
-                    if (SessionManager.getInstance(mContext).getUserRole().equals("3")) {
+                    if (SessionManager.getInstance(mContext).getUserRole().equals(UserRole.APPROVER)) {
                         status = ApprovalStatus.REJECT.getCode();
                         verifyData();
-                    } else if (SessionManager.getInstance(mContext).getUserRole().equals("5")) {
+                    } else if (SessionManager.getInstance(mContext).getUserRole().equals(UserRole.VERIFIER)) {
                         status = ApprovalStatus.VERIFIER_REJECT.getCode();
                         CustomDialog.getInstance().showOverlay(this);
                         ApprovalLoaderMF loader = new ApprovalLoaderMF(mContext, approver, status);

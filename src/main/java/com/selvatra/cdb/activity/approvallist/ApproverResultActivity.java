@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.adapter.ApproverDetailAdapter;
 import com.selvatra.cdb.adapter.EntriesListAdapter;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.model.ApprovalFormItem;
 import com.selvatra.cdb.model.Approver;
 import com.selvatra.cdb.model.AutoSweepingEntities;
@@ -180,7 +181,7 @@ public class ApproverResultActivity extends AppCompatActivity implements View.On
         // Role "5" only relabels the finish button. Any failure in reading the role, such as a
         // null role, is logged and the default label stays.
         try {
-            if (SessionManager.getInstance(this).getUserRole().equals("5")) {
+            if (SessionManager.getInstance(this).getUserRole().equals(UserRole.VERIFIER)) {
                 btnFinish.setText(getResources().getString(R.string.label_new_verification));
 
             }

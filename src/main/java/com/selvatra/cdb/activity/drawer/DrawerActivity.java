@@ -33,6 +33,7 @@ import com.selvatra.cdb.activity.settings.AccountManagerActivity;
 import com.selvatra.cdb.activity.settings.SettingsActivity;
 import com.selvatra.cdb.adapter.DeviceManagerAdapter;
 import com.selvatra.cdb.adapter.LandingPageIconAdapter;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.model.Device;
 import com.selvatra.cdb.model.TransferDetail;
 import com.selvatra.cdb.restful.loader.UserAccess;
@@ -113,10 +114,10 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         SessionManager session = SessionManager.getInstance(activity);
         try {
             String role = String.valueOf(session.getUserRole());
-            menu.findItem(R.id.nav_transfer).setVisible((role.equals("1") || role.equals("2")) && session.isServiceAllowed("PT"));
-            menu.findItem(R.id.nav_approval).setVisible(role.equals("3") || role.equals("5"));
-            menu.findItem(R.id.nav_mobile_token).setVisible(role.equals("1") || role.equals("3") || role.equals("0"));
-            menu.findItem(R.id.nav_branch_locator).setVisible(role.equals("2") || role.equals("5"));
+            menu.findItem(R.id.nav_transfer).setVisible((role.equals(UserRole.SINGLE_USER) || role.equals(UserRole.INITIATOR)) && session.isServiceAllowed("PT"));
+            menu.findItem(R.id.nav_approval).setVisible(role.equals(UserRole.APPROVER) || role.equals(UserRole.VERIFIER));
+            menu.findItem(R.id.nav_mobile_token).setVisible(role.equals(UserRole.SINGLE_USER) || role.equals(UserRole.APPROVER) || role.equals(UserRole.CORPORATE_ADMIN));
+            menu.findItem(R.id.nav_branch_locator).setVisible(role.equals(UserRole.INITIATOR) || role.equals(UserRole.VERIFIER));
         } catch (Exception e) {
             e.printStackTrace();
         }

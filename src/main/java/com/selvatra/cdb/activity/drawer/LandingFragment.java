@@ -35,6 +35,7 @@ import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginDialog;
 import com.selvatra.cdb.adapter.LandingPageIconAdapter;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.model.LandingPageIcon;
 import com.selvatra.cdb.restful.mobilefirstloader.WallpaperLoaderMF;
 import com.selvatra.cdb.utils.BitmapUtils;
@@ -166,7 +167,7 @@ public class LandingFragment extends Fragment implements View.OnClickListener, V
         // parent to be a LinearLayout.
         try {
             String zUserRole = SessionManager.getInstance(activity).getUserRole();
-            if (zUserRole.equals("0")) {
+            if (zUserRole.equals(UserRole.CORPORATE_ADMIN)) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
                 lp.gravity = Gravity.START;
                 recyclerView.setLayoutParams(lp);

@@ -20,6 +20,7 @@ import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.PinActivity;
 import com.selvatra.cdb.activity.fraud.SecurityQuestionActivity;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.model.FromAccount;
 import com.selvatra.cdb.model.ToAccount;
 import com.selvatra.cdb.model.TransferDetail;
@@ -1620,13 +1621,13 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
             // set as favorite form
             if (setFavorite) {
                 try {
-                    if(SessionManager.getInstance(mContext).getUserRole().equals("1")) {
+                    if(SessionManager.getInstance(mContext).getUserRole().equals(UserRole.SINGLE_USER)) {
                         Intent intent1 = new Intent(mContext, PinActivity.class);
                         // pinActivityTag is set before launching, so PinActivity can read it when
                         // it starts. Request code 1 brings its result back into onActivityResult.
                         GlobalVariable.pinActivityTag = "2";
                         startActivityForResult(intent1, 1);
-                    } else if(SessionManager.getInstance(mContext).getUserRole().equals("2")) {
+                    } else if(SessionManager.getInstance(mContext).getUserRole().equals(UserRole.INITIATOR)) {
                         restfulLoaderAddFavourites();
                     }
                 }catch (Exception e){
@@ -1656,9 +1657,9 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                         // The else-if is the exact opposite of the if, so one branch always runs.
                         // The PIN screen is used only when a token is required and the role is not
                         // "2".
-                        if (!TransferDetail.getInstance().getReqToken() || SessionManager.getInstance(mContext).getUserRole().equals("2")) {
+                        if (!TransferDetail.getInstance().getReqToken() || SessionManager.getInstance(mContext).getUserRole().equals(UserRole.INITIATOR)) {
                             restfulLoader();
-                        } else if (TransferDetail.getInstance().getReqToken() && !SessionManager.getInstance(mContext).getUserRole().equals("2")) {
+                        } else if (TransferDetail.getInstance().getReqToken() && !SessionManager.getInstance(mContext).getUserRole().equals(UserRole.INITIATOR)) {
                             Intent intent1 = new Intent(mContext, PinActivity.class);
                             GlobalVariable.pinActivityTag = "2";
                             startActivityForResult(intent1, 1);

@@ -15,6 +15,7 @@ import com.selvatra.cdb.activity.approvallist.ApproverActivity;
 import com.selvatra.cdb.activity.approvallist.ApproverConfirmationActivity;
 import com.selvatra.cdb.activity.fraud.SecurityQuestionActivity;
 import com.selvatra.cdb.adapter.ApproverAdapter;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.model.Approver;
 import com.selvatra.cdb.model.AutoSweepingEntities;
 import com.selvatra.cdb.model.DateHeader;
@@ -541,7 +542,7 @@ public class ApprovalLoaderMF
                             // from it.
                             JSONObject fHeader = fullJSON.getJSONObject("headerResponse");
                             responseHeader.bindData(fHeader);
-                            Boolean dataRole = SessionManager.getInstance(mContext).getUserRole().equals("3");
+                            Boolean dataRole = SessionManager.getInstance(mContext).getUserRole().equals(UserRole.APPROVER);
 
                             // The fraud flag only counts for user role "3", and it is checked
                             // before rc. Code 164 goes to the standard handler. Any other code

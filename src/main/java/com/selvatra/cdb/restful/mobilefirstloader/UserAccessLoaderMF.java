@@ -21,6 +21,7 @@ import com.selvatra.cdb.activity.quickbalance.QuickBalanceFragment;
 import com.selvatra.cdb.activity.start.SplashScreenActivity;
 import com.selvatra.cdb.activity.start.WalkthroughActivity;
 import com.selvatra.cdb.adapter.DeviceManagerAdapter;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.database.SQLiteCipherHelper;
 import com.selvatra.cdb.model.Approver;
 import com.selvatra.cdb.model.Device;
@@ -549,7 +550,7 @@ public class UserAccessLoaderMF {
                                                 SessionManager.getInstance(mContext).setState(0);
                                                 SessionManager.getInstance(mContext).setAppMode();
                                                 SessionManager.getInstance(mContext).setUserRole(role);
-                                                if (!role.equals("2") && !role.equals("5")) {
+                                                if (!role.equals(UserRole.INITIATOR) && !role.equals(UserRole.VERIFIER)) {
                                                     Intent setPinIntent = new Intent(activity, PinActivity.class);
                                                     setPinIntent.putExtra("mode", "new");
                                                     activity.startActivityForResult(setPinIntent, 1);
@@ -610,7 +611,7 @@ public class UserAccessLoaderMF {
 
                                                 // Only roles "3" and "5" get the pending-approval
                                                 // badge in the drawer.
-                                                if (SessionManager.getInstance(mContext).getUserRole().equals("3") || SessionManager.getInstance(mContext).getUserRole().equals("5")) {
+                                                if (SessionManager.getInstance(mContext).getUserRole().equals(UserRole.APPROVER) || SessionManager.getInstance(mContext).getUserRole().equals(UserRole.VERIFIER)) {
                                                     displayPendingAuthNavigation();
                                                 }
 
@@ -1035,11 +1036,11 @@ public class UserAccessLoaderMF {
      */
     private boolean checkUserRole(String role) {
         switch (role) {
-            case "2":
-            case "0":
-            case "5":
-            case "1":
-            case "3":
+            case UserRole.INITIATOR:
+            case UserRole.CORPORATE_ADMIN:
+            case UserRole.VERIFIER:
+            case UserRole.SINGLE_USER:
+            case UserRole.APPROVER:
                 return true;
             default:
                 return false;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.selvatra.cdb.activity.LogoutActivity;
+import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.utils.CustomDialog;
 import com.selvatra.cdb.utils.SessionManager;
 
@@ -40,7 +41,7 @@ public class RestUtils {
             // unchecked on the UI thread.
             activity.runOnUiThread(() -> {
                 try {
-                    if (SessionManager.getInstance(activity).getUserRole().equals("1")) {
+                    if (SessionManager.getInstance(activity).getUserRole().equals(UserRole.SINGLE_USER)) {
                         CustomDialog.duitNowSingleUserRestfulLoadAlert(activity, "Error", message);
                     } else {
                         CustomDialog.duitNowRestfulLoadAlert(activity, "Error", message);
