@@ -62,7 +62,7 @@ public class LoginJobsTest extends AppTest {
         }
     }
 
-    // Issue 3: an "01" answer shows the server's message; a vasco token user (tokenType "2") is
+    // An "01" answer shows the server's message; a vasco token user (tokenType "2") is
     // stopped with the token alert. Neither stores a profile.
     @Test
     public void refusedLoginsShowAlertsAndStoreNothing() throws Exception {
