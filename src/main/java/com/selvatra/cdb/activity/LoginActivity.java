@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             // The app_state string resource picks the path: "1" UserAccess, "2"
                             // UserAccessLoaderMF, "0" local demoLogin. Any other value does
                             // nothing after validation.
-                            if (activity.getString(R.string.app_state).equals("1")) {
+                            if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
 
                                 SessionManager.getInstance(mContext).execFTL(username, password);
                                 // On success the overlay is still showing when this method
@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         SessionManager.getInstance(mContext).getQbSessPreKey(),
                                         SessionManager.getInstance(mContext).getQBSessOTP()).loadAccessFTL();
                             } else {
-                                if (activity.getString(R.string.app_state).equals("2")) {
+                                if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                     GlobalVariable.getInstance()
                                             .setPreferencesBoolean(this, "firstTimeLaunch", true);
                                     SessionManager.getInstance(mContext).execFTL(username, password);
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     new UserAccessLoaderMF(mContext, username, password)
                                             .loadAccessFTLMF();
                                 } else {
-                                    if (activity.getString(R.string.app_state).equals("0")) {
+                                    if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
                                         demoLogin(username, password);
                                     }
                                 }

@@ -180,7 +180,7 @@ public class LoginDialog {
     public void loginController(final Activity activity) throws Exception {
 
         // Only app_state "1" dismisses the dialog here; in other states it stays as it is.
-        if (activity.getString(R.string.app_state).equals("1")) {
+        if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
             dialog.dismiss();
         }
 

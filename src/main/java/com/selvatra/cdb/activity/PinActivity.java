@@ -82,7 +82,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 		TextView username = findViewById(R.id.usernameview);
 		username.setText(SingletonUPASS.getInstance().getSharedPreferencesString(getApplicationContext(), "id"));
 
-		if (GlobalVariable.pinActivityTag.equals("2")) {
+		if (GlobalVariable.pinActivityTag.equals(GlobalVariable.TAG_PIN_OTP_INPUT)) {
 			timerStatusChecking();
 		}
 
@@ -153,7 +153,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 
 			if (userEntered.length() == PASSCODE_LENGTH) {
 				this.step++;
-				if (getString(R.string.app_state).equals("0")) {
+				if (getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
 					this.step = 99;
 				}
 				switch (this.step) {
@@ -238,9 +238,9 @@ public class PinActivity extends Activity implements View.OnClickListener {
 
 	public void validatePin(String derivedPasscode) {
 		try {
-			if (GlobalVariable.pinActivityTag.equals("2")) {
+			if (GlobalVariable.pinActivityTag.equals(GlobalVariable.TAG_PIN_OTP_INPUT)) {
 				upassPinLogin(derivedPasscode);
-			} else if (GlobalVariable.pinActivityTag.equals("0")) {
+			} else if (GlobalVariable.pinActivityTag.equals(GlobalVariable.TAG_PIN_QB_ONLY_FTL)) {
 				if (passcode.equals(passcodeRetype)) {
 					registrationSuccess(derivedPasscode);
 				} else {
@@ -343,7 +343,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 		setStatusMessage(0);
 		try {
 			switch (this.context.getString(R.string.app_state)) {
-				case "0":
+				case GlobalVariable.TAG_APP_STATE_DEMO:
 					SessionManagerNoIB.getInstance(this.context).execFTL();
 					SessionManagerNoIB.getInstance(this.context).createNewProfile(derivedPasscode);
 					SessionManagerNoIB.getInstance(this.context).setState(0);
@@ -353,7 +353,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
 					startActivity(intent);
 					break;
 
-				case "1":
+				case GlobalVariable.TAG_APP_STATE_RESTFUL:
 					SessionManagerNoIB.getInstance(this.context).execFTL();
 					new UserAccess(this.context,
 							SessionManagerNoIB.getInstance(this.context).getHashAccountNo(),
@@ -378,12 +378,12 @@ public class PinActivity extends Activity implements View.OnClickListener {
 	private void loginSuccess(String derivedPasscode) {
 		try {
 			switch (this.context.getString(R.string.app_state)) {
-				case "0":
+				case GlobalVariable.TAG_APP_STATE_DEMO:
 					SessionManagerNoIB.getInstance(this.context).setState(0);
 					startActivity(new Intent(this, DrawerActivity.class));
 					break;
 
-				case "1":
+				case GlobalVariable.TAG_APP_STATE_RESTFUL:
 					new UserAccess(this.context,
 							SessionManagerNoIB.getInstance(this.context).getHashAccountNo(),
 							derivedPasscode,

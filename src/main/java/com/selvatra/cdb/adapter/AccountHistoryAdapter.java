@@ -111,7 +111,7 @@ public class AccountHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // "debit" or "credit" keep the layout colours.
             itemHolder.amountTV.setTextColor(itemHolder.amountColors);
             itemHolder.currencyTV.setTextColor(itemHolder.currencyColors);
-            if (mContext.getString(R.string.app_state).equals("1")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                 switch (GlobalVariable.getInstance().getAppMode(mContext)) {
                     case "FULL_ACCESS_MODE_TAG":
                         if (item.getTransFlag().equals("debit")) {

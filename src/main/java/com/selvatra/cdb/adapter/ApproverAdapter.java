@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.approvallist.ApproverConfirmationActivity;
 import com.selvatra.cdb.database.SQLiteCipherHelper;
@@ -55,7 +56,7 @@ public class ApproverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .from(parent.getContext())
                     .inflate(R.layout.list_item_header_date_approver, parent, false);
             return new HeaderHolder(itemView);
-        }else if (mContext.getString(R.string.app_state).equals("1")) {
+        }else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
             View listView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_approver, parent, false);
             return new MyViewHolder(listView);
         } else {
@@ -122,11 +123,11 @@ public class ApproverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // App state "1" shows the overlay and hands off to ApprovalLoader instead of
                     // opening the confirmation screen directly.
-                    if (mContext.getString(R.string.app_state).equals("1")) {
+                    if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         CustomDialog.getInstance().showOverlay(mContext);
                         new ApprovalLoader(mContext, approver).loadApprovalConfirm();
                     }
-                    else if (mContext.getString(R.string.app_state).equals("2")){
+                    else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                         // SI type is stored on the shared TransferDetail before any branching, and
                         // only types "u" or "s" (any case) also store the display text.
                         TransferDetail.getInstance().setSiType(approver.getSiType());

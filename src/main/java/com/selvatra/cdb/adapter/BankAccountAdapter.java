@@ -87,8 +87,8 @@ public class BankAccountAdapter extends RecyclerView.Adapter<BankAccountAdapter.
 
     @Override
     public void onBindViewHolder(BankViewHolder holder, int position) {
-        if (mContext.getString(R.string.app_state).equals("1") ||
-                mContext.getString(R.string.app_state).equals("2")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) ||
+                mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             // An app mode other than the two tags below binds nothing, leaving the card with
             // whatever the layout or a recycled view held.
             switch (GlobalVariable.getInstance().getAppMode(mContext )) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.dynamicform.ToAccountActivity;
 import com.selvatra.cdb.model.SpinnerItem;
@@ -61,7 +62,7 @@ public class BillerNameAdapter extends RecyclerView.Adapter<BillerNameAdapter.Vi
             public void onClick(View view) {
                 // App state "0" only records the biller name; other states also look up its payee
                 // code.
-                if (mContext.getString(R.string.app_state).equals("0")){
+                if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)){
                     inputBillerName.setText(bill.getName());
                     toAccount.setBillerName(bill.getName());
                     dialog.dismiss();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.model.Device;
 import com.selvatra.cdb.utils.CustomDialog;
@@ -67,7 +68,7 @@ public class DeviceManagerAdapter extends RecyclerView.Adapter<DeviceManagerAdap
         // When app_state is "0" the status is shown as is. Otherwise the status must be epoch
         // milliseconds as a decimal string, or Long.parseLong throws NumberFormatException. The
         // date is formatted MM/dd/yyyy in the default time zone.
-        if(mContext.getString(R.string.app_state).equals("0")){
+        if(mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)){
             holder.txtStatus.setText(device.getStatus());
         }else{
             Date date = new Date(Long.parseLong(device.getStatus()));

@@ -160,7 +160,7 @@ public class LandingPageIconAdapter  extends RecyclerView.Adapter<LandingPageIco
                                // overlay.
                                if(SessionManager.getInstance(activity).getUserRole().equals(UserRole.SINGLE_USER)) {
                                    Intent dynamicIntent = new Intent(activity, PinActivity.class);
-                                   GlobalVariable.pinActivityTag = "2";
+                                   GlobalVariable.pinActivityTag = GlobalVariable.TAG_PIN_OTP_INPUT;
                                    dynamicIntent.putExtra("mode", "2");
                                    activity.startActivityForResult(dynamicIntent, 1);
                                }

@@ -3,6 +3,7 @@ package com.selvatra.cdb.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.constant.UserRole;
 import com.selvatra.cdb.model.ApprovalFormItem;
@@ -413,7 +414,7 @@ public class ApprovalData {
         try {
             // Only the exact strings "1" and "2" select the JSON-based branch. Any other app_state
             // value uses the approver-based branch further down.
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 // In this branch the approver remark is added before every other row, so it
                 // appears at the top of the form.
                 if (isResult) {
@@ -487,7 +488,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> ownAccountLoanForm(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
@@ -534,7 +535,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> ownAccountCreditCardForm(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
                 }
@@ -580,7 +581,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> thirdPartyForm(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 // The FLOW log tags trace which branch ran: 1 and 3 on entry, 2 when a remark is
                 // added, 4 for the SI path, 5 for the normal path, 6 before the verifier rows.
                 Log.d("FLOW", "1");
@@ -651,7 +652,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> interbankForm(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
@@ -712,7 +713,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> rentasForm(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
@@ -770,7 +771,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> DuitNowForm(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
@@ -829,7 +830,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> billpaymentForm(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
@@ -884,7 +885,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> nbpsForm(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
                 }
@@ -950,7 +951,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> duitNowProxyForm(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
@@ -1008,7 +1009,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> bulkpaymentForm(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
                 }
@@ -1056,7 +1057,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> autoSweepEditPayment(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
                 }
@@ -1085,7 +1086,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> autoDebitEnrollmentFileUploadAndDataEntry(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
                 }
@@ -1116,7 +1117,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> autoDebitBillingFileUploadAndDataEntrya(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
                 }
@@ -1149,7 +1150,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> autoCreditBillingFileUploadAndDataEntrya(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
                 }
@@ -1188,7 +1189,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> bulkBillPaymentFileUploadAndDataEntrya(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
                 }
@@ -1225,7 +1226,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> LHDNListing(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 if (isResult) {
                     // Where the status comes from depends on isResult: the approver's status when
                     // true, "transactionStatus" from the JSON otherwise. The JSON key is therefore
@@ -1267,7 +1268,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> EPFListing(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
                     approvalFormItems.add(new ApprovalFormItem(STATUS, approver.getTransactionStatus()));
@@ -1299,7 +1300,7 @@ public class ApprovalData {
      */
     private List<ApprovalFormItem> stopPayment(Context mContext, List<ApprovalFormItem> approvalFormItems, Approver approver) {
         try {
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 if (isResult) {
                     approvalFormItems.add(new ApprovalFormItem(APPROVER_REMARK, approver.getApproverRemarks()));
                 }

@@ -741,7 +741,7 @@ public class CustomDialog {
             // PinActivity gets "2" both in GlobalVariable.pinActivityTag and in the "mode" extra.
             final Intent intent = new Intent(activity, PinActivity.class);
             TransferDetail.getInstance().setPrimaryServiceCodes("");
-            GlobalVariable.pinActivityTag = "2";
+            GlobalVariable.pinActivityTag = GlobalVariable.TAG_PIN_OTP_INPUT;
             intent.putExtra("mode", "2");
 
             // The result arrives in the calling activity's onActivityResult with requestCode 1.
@@ -1154,7 +1154,7 @@ public class CustomDialog {
 
         btnOk.setOnClickListener(v -> {
             // Log out and go to the welcome page to add a user.
-            if (activity.getString(R.string.app_state).equals("1")) {
+            if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                 // Logout always happens before WelcomeActivity starts, whichever app_state branch
                 // runs. The "addUser" extra carries "ADD_USER_FLAG".
                 SessionManager.getInstance(activity).execLogOut();
@@ -1252,7 +1252,7 @@ public class CustomDialog {
 
             // app_state "0" only edits the in-memory list. Any other value goes to the server path
             // and sets firstTimeLaunch true before doing so.
-            if (context1.getString(R.string.app_state).equals("0")) {
+            if (context1.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
                 // i must be a valid index into deviceList, or this throws
                 // IndexOutOfBoundsException. The adapter is refreshed right after so the row
                 // disappears.
@@ -1263,11 +1263,11 @@ public class CustomDialog {
             } else {
                 GlobalVariable.getInstance().setPreferencesBoolean(context1, "firstTimeLaunch", true);
                 dialog.dismiss();
-                if (context1.getString(R.string.app_state).equals("1")) {
+                if (context1.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     // The device id is read from the list before the revoke request. The list,
                     // adapter and index are handed over so the loader can update them itself.
                     new UserAccess(context1, deviceList, deviceAdapter, deviceList.get(i).getDeviceId(), i).revokeDevicePair();
-                } else if (context1.getString(R.string.app_state).equals("2")) {
+                } else if (context1.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     // The overlay goes up before the request starts; the loader side has to call
                     // hideOverlay() to remove it.
                     CustomDialog.getInstance().showOverlay(context1);
@@ -1304,15 +1304,15 @@ public class CustomDialog {
 
             // In this overload app_state "0" only records the answer; for "1" the dialog just
             // closes and no request is made.
-            if (context1.getString(R.string.app_state).equals("0")) {
+            if (context1.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
                 answer = true;
                 dialog.dismiss();
             } else {
                 dialog.dismiss();
                 // Only app_state "2" reaches the revoke request, using this device's own id from
                 // SessionManager.
-                if (!context1.getString(R.string.app_state).equals("1")
-                        && context1.getString(R.string.app_state).equals("2")) {
+                if (!context1.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)
+                        && context1.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     CustomDialog.getInstance().showOverlay(context1);
                     UserAccessLoaderMF loader = null;
                     try {

@@ -102,7 +102,7 @@ public class PdfGenerator {
             }
             if(transactionType.equals("Interbank Transfer") || transactionType.equals("Favorite Interbank Transfer")){
                 createRow(table, null, "Type of Transfer :", typeOfTransfer);
-                if(context.getString(R.string.app_state).equals("0")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
                     if (modeOfTransfer.equals("0")) {
                         createRow(table, null, "Mode of Transfer :", "Instant Transfer");
                     }

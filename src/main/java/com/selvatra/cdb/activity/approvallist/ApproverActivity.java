@@ -108,14 +108,14 @@ public class ApproverActivity extends AppCompatActivity implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        if (context.getString(R.string.app_state).equals("1")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
             // A refresh always restarts from the first page.
             pageCounter = 1;
             CustomDialog.getInstance().showOverlay(context);
             ApprovalLoader approvalLoaderMB = new ApprovalLoader(context, pageCounter, approver, approverAdapter, swipeRefreshLayout, loading);
             approvalLoaderMB.loadApprovalList();
 
-        } else if (context.getString(R.string.app_state).equals("2")) {
+        } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             pageCounter = 1;
             CustomDialog.getInstance().showOverlay(context);
             ApprovalLoaderMF approvalLoaderMF = new ApprovalLoaderMF(context, pageCounter, approver, approverAdapter, swipeRefreshLayout, loading);
@@ -134,11 +134,11 @@ public class ApproverActivity extends AppCompatActivity implements SwipeRefreshL
 
         // The current pageCounter is used, so after scrolling to page 3 a resume requests page 3
         // again rather than page 1.
-        if (context.getString(R.string.app_state).equals("1")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
             CustomDialog.getInstance().showOverlay(context);
             ApprovalLoader approvalLoaderMB = new ApprovalLoader(context, pageCounter, approver, approverAdapter, swipeRefreshLayout, loading);
             approvalLoaderMB.loadApprovalList();
-        } else if (context.getString(R.string.app_state).equals("2")) {
+        } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             CustomDialog.getInstance().showOverlay(context);
             ApprovalLoaderMF approvalLoaderMF = new ApprovalLoaderMF(context, pageCounter, approver, approverAdapter, swipeRefreshLayout, loading);
             approvalLoaderMF.loadApprovalListMF();
@@ -148,7 +148,7 @@ public class ApproverActivity extends AppCompatActivity implements SwipeRefreshL
 
         // && binds tighter than ||, so this is true when app_state is "1" or "2" and the app mode
         // is FULL_ACCESS_MODE_TAG.
-        if(context.getString(R.string.app_state).equals("1") && GlobalVariable.getInstance().getAppMode(context).equals("FULL_ACCESS_MODE_TAG") || context.getString(R.string.app_state).equals("2") && GlobalVariable.getInstance().getAppMode(context).equals("FULL_ACCESS_MODE_TAG")) {
+        if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) && GlobalVariable.getInstance().getAppMode(context).equals("FULL_ACCESS_MODE_TAG") || context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST) && GlobalVariable.getInstance().getAppMode(context).equals("FULL_ACCESS_MODE_TAG")) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -172,10 +172,10 @@ public class ApproverActivity extends AppCompatActivity implements SwipeRefreshL
                                 // page 4. The counter is stepped back and loading stays false, so
                                 // later scrolls fetch nothing until notifyDataSetchaged runs.
                                 if (totalPage >= pageCounter) {
-                                    if (context.getString(R.string.app_state).equals("1")) {
+                                    if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                         ApprovalLoader approvalLoaderMB = new ApprovalLoader(context, pageCounter, approver, approverAdapter, swipeRefreshLayout, loading);
                                         approvalLoaderMB.loadApprovalList();
-                                    } else if (context.getString(R.string.app_state).equals("2")) {
+                                    } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                         CustomDialog.getInstance().showOverlay(context);
                                         ApprovalLoaderMF approvalLoaderMF = new ApprovalLoaderMF(context, pageCounter, approver, approverAdapter, swipeRefreshLayout, loading);
                                         approvalLoaderMF.loadApprovalListMF();

@@ -332,8 +332,8 @@ public class ApproverConfirmationActivity extends AppCompatActivity implements V
         // The request code depends on the app_state string resource. "1" or "2" give request 1,
         // which submits through the loader once the PIN screen returns. Any other value gives
         // request 0, which opens the result screen with "SUCCESS" and never calls the loader.
-        GlobalVariable.pinActivityTag = "2";
-        if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+        GlobalVariable.pinActivityTag = GlobalVariable.TAG_PIN_OTP_INPUT;
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             startActivityForResult(intent, 1);
         } else {
             startActivityForResult(intent, 0);

@@ -213,9 +213,9 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         recyclerView.setAdapter(deviceAdapter);
         new AlertDialog.Builder(this).setTitle(title).setView(recyclerView)
                 .setPositiveButton(android.R.string.ok, null).show();
-        if (getString(R.string.app_state).equals("1")) {
+        if (getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
             new UserAccess(this, deviceList, deviceAdapter).loadDeviceListing();
-        } else if (getString(R.string.app_state).equals("2")) {
+        } else if (getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             new UserAccessLoaderMF(this, deviceList, deviceAdapter).loadDeviceListingMF();
         }
     }
@@ -226,7 +226,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK && "2".equals(GlobalVariable.pinActivityTag)) {
+        if (requestCode == 1 && resultCode == RESULT_OK && GlobalVariable.TAG_PIN_OTP_INPUT.equals(GlobalVariable.pinActivityTag)) {
             startActivity(new Intent(this, DuitNowQRGenerator.class));
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.model.DuitNowQRData;
 import com.selvatra.cdb.model.SpinnerItem;
@@ -152,7 +153,7 @@ public class DuitNowQRAmountActivity extends AppCompatActivity {
         ArrayList<SpinnerItem> spinnerList = new ArrayList<SpinnerItem>();
         spinnerList.add(new SpinnerItem("0", "Please Select"));
 
-        if (!context.getString(R.string.app_state).equals("0")) {
+        if (!context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             spinnerList.addAll(DuitNowQRData.getInstance().getFromAccList());
         }
 

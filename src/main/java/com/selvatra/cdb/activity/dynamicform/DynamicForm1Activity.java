@@ -34,6 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
+import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.model.FromAccount;
 import com.selvatra.cdb.model.SpinnerItem;
@@ -376,7 +377,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
 
         // Outside app_state "0", the beneficiary spinner is filled later from onActivityResult or
         // the mode-of-transfer selection, once the singleton lists are loaded.
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             setupBeneficiaryTypeSpinner();
         }
 
@@ -629,7 +630,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                                     // continueAccountType. Any other value, including the "0" set
                                     // with hard-coded lists, passes the collected fields to
                                     // DynamicForm2Activity instead.
-                                    if (context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) {
+                                    if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                         continueAccountType();
                                     } else {
                                         showNextStep();
@@ -643,7 +644,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
 
                 } else {
                     if (validInput()) {
-                        if ((context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) && accountType == null) {
+                        if ((context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) && accountType == null) {
                             continueAccountType();
                         } else {
                             showNextStep();
@@ -733,7 +734,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
     public void setupDuitNowSpinner() {
         ArrayList<SpinnerItem> spinnerItems = new ArrayList<>();
 
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             spinnerItems.add(new SpinnerItem("0", "Please Select"));
             spinnerItems.add(new SpinnerItem("1", "Mobile Number"));
             spinnerItems.add(new SpinnerItem("2", "NRIC Number"));
@@ -763,7 +764,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
                         nadTypeError.setVisibility(View.GONE);
                     }
                     else {
-                        if (context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) {
+                        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             Log.d(TAG, "onItemSelected: ID --> " + spinnerItem.getId());
                             Log.d(TAG, "onItemSelected: NAME --> " + spinnerItem.getName());
                         }
@@ -780,7 +781,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
 
     public void setupModeOfTransferSpinner() {
         ArrayList<SpinnerItem> spinnerItems = new ArrayList<>();
-         if (context.getString(R.string.app_state).equals("0")) {
+         if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             spinnerItems.add(new SpinnerItem("0", getResources().getString(R.string.trnx_label_please_select)));
             spinnerItems.add(new SpinnerItem("1", "Giro"));
             spinnerItems.add(new SpinnerItem("2", "Instant Transfer"));
@@ -856,7 +857,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
         spinnerItems.add(new SpinnerItem("0", getResources().getString(R.string.trnx_label_please_select)));
         int selectionmode =0;
 
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             spinnerItems.add(new SpinnerItem("1", "New I/C"));
             spinnerItems.add(new SpinnerItem("2", "Old I/C"));
             spinnerItems.add(new SpinnerItem("3", "Business Registration No."));
@@ -973,7 +974,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
     private void setupAmountSpinner() {
         ArrayList<SpinnerItem> spinnerItems = new ArrayList<>();
 
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             spinnerItems.add(new SpinnerItem("0", getResources().getString(R.string.trnx_label_please_select)));
             spinnerItems.add(new SpinnerItem("1", "Any Amount"));
             spinnerItems.add(new SpinnerItem("2", "Minimum Payment"));
@@ -2030,105 +2031,105 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
         switch (TransferDetail.getInstance().getPrimaryServiceCodes()) {
             case "BFUNOWN":
                 CustomDialog.getInstance().showOverlay(context);
-                if(context.getString(R.string.app_state).equals("1")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     new OwnAccountLoader(context, toAccount, fromAccount, extrasAmount).OwnAccountConfirmData();
                 }
-                else if (context.getString(R.string.app_state).equals("2")) {
+                else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new OwnAccountLoaderMF(context, toAccount, fromAccount, extrasAmount).OwnAccountConfirmDataMF();
                 }
                 break;
 
             case "BFUNCARD":
                 CustomDialog.getInstance().showOverlay(context);
-                if(context.getString(R.string.app_state).equals("1")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     new OwnAccountLoader(context, toAccount, fromAccount, extrasAmount).OwnAccountConfirmData();
                 }
-                else if (context.getString(R.string.app_state).equals("2")) {
+                else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new OwnAccountCardLoaderMF(context, toAccount, fromAccount, extrasAmount).OwnAccountConfirmCardDataMF();
                 }
                 break;
 
             case "BFUNLOAN":
                 CustomDialog.getInstance().showOverlay(context);
-                if(context.getString(R.string.app_state).equals("1")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     new OwnAccountLoader(context, toAccount, fromAccount, extrasAmount).OwnAccountConfirmData();
                 }
-                else if (context.getString(R.string.app_state).equals("2")) {
+                else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new OwnAccountLoanLoaderMF(context, toAccount, fromAccount, extrasAmount).OwnAccountConfirmLoanDataMF();
                 }
                 break;
 
             case "BFUNFRA":
                 CustomDialog.getInstance().showOverlay(context);
-                if(context.getString(R.string.app_state).equals("1")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     new ThirdPartyAccountLoader(context, toAccount, fromAccount, extrasAmount, extrasEmail).ThirdPartyAccountConfirmData();
                 }
-                else if (context.getString(R.string.app_state).equals("2")) {
+                else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new ThirdPartyAccountLoaderMF(context, toAccount, fromAccount, extrasAmount, extrasEmail).ThirdPartyAccountConfirmDataMF();
                 }
                 break;
 
             case "BFUNORA":
                 CustomDialog.getInstance().showOverlay(context);
-                if(context.getString(R.string.app_state).equals("1")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     new ThirdPartyAccountLoader(context, toAccount, fromAccount, extrasAmount, extrasEmail).ThirdPartyAccountConfirmData();
                 }
-                else if (context.getString(R.string.app_state).equals("2")) {
+                else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new ThirdPartyAccountLoaderMF(context, toAccount, fromAccount, extrasAmount, extrasEmail).ThirdPartyAccountConfirmDataMF();
                 }
                 break;
 
             case "BFUNFER":
                 CustomDialog.getInstance().showOverlay(context);
-                if(context.getString(R.string.app_state).equals("1")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     new InterbankAccountLoader(context, toAccount, fromAccount, extrasAmount, extrasEmail, extrasReference, transferMode).InterbankConfirmData();
                 }
-                else if (context.getString(R.string.app_state).equals("2")) {
+                else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new InterbankAccountLoaderMF(context, toAccount, fromAccount, extrasAmount, extrasEmail, extrasReference, transferMode, "registered").InterbankConfirmDataMF();
                 }
                 break;
 
             case "BFUNOER":
                 CustomDialog.getInstance().showOverlay(context);
-                if(context.getString(R.string.app_state).equals("1")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     new InterbankAccountLoader(context, toAccount, fromAccount, extrasAmount, extrasEmail, extrasReference, transferMode).InterbankConfirmData();
                 }
-                else if (context.getString(R.string.app_state).equals("2")) {
+                else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new InterbankAccountLoaderMF(context, toAccount, fromAccount, extrasAmount, extrasEmail, extrasReference, transferMode, "open").InterbankConfirmDataMF();
                 }
                 break;
 
             case "BFUNFRR":
                 CustomDialog.getInstance().showOverlay(context);
-                if (context.getString(R.string.app_state).equals("2")) {
+                if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new RentasLoaderMF(context, toAccount, fromAccount, extrasAmount, extrasEmail, extrasReference, transferMode, "registered").RentasConfirmDataMF();
                 }
                 break;
 
             case "BFUNORR":
                 CustomDialog.getInstance().showOverlay(context);
-                if (context.getString(R.string.app_state).equals("2")) {
+                if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new RentasLoaderMF(context, toAccount, fromAccount, extrasAmount, extrasEmail, extrasReference, transferMode, "open").RentasConfirmDataMF();
                 }
                 break;
 
             case "BOEDUITNOWPROXY":
                 CustomDialog.getInstance().showOverlay(context);
-                if (context.getString(R.string.app_state).equals("2")) {
+                if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new DuitNowPaytoProxyLoaderMF(context, toAccount, fromAccount, extrasAmount, "open").loadDuitNowP2PGetConfirm();
                 }
                 break;
 
             case "BFEDUITNOWPROXY":
                 CustomDialog.getInstance().showOverlay(context);
-                if (context.getString(R.string.app_state).equals("2")) {
+                if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new DuitNowPaytoProxyLoaderMF(context, toAccount, fromAccount, extrasAmount, "registered").loadDuitNowP2PGetConfirm();
                 }
                 break;
 
             case "BFUNOEDUITNOW":
                 CustomDialog.getInstance().showOverlay(context);
-                if (context.getString(R.string.app_state).equals("2")) {
+                if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new DuitNowLoaderMF(context, toAccount, fromAccount, extrasAmount, extrasEmail,
                             extrasReference, transferMode, "open").DuitNowConfirmDataMF();
                 }
@@ -2136,7 +2137,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
 
             case "BFUNFEDUITNOW":
                 CustomDialog.getInstance().showOverlay(context);
-                if (context.getString(R.string.app_state).equals("2")) {
+                if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new DuitNowLoaderMF(context, toAccount, fromAccount, extrasAmount, extrasEmail,
                             extrasReference, transferMode, "registered").DuitNowConfirmDataMF();
                 }
@@ -2144,40 +2145,40 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
 
             case "BBILLOPEN":
                 CustomDialog.getInstance().showOverlay(context);
-                if(context.getString(R.string.app_state).equals("1")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     new BillPaymentLoader(context, toAccount, fromAccount, extrasAmount).BillpaymentConfirmData();
                 }
-                else if (context.getString(R.string.app_state).equals("2")) {
+                else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new BillPaymentLoaderMF(context, toAccount, fromAccount, extrasAmount, "open").BillpaymentConfirmDataMF();
                 }
                 break;
 
             case "BBILLFAV":
                 CustomDialog.getInstance().showOverlay(context);
-                if(context.getString(R.string.app_state).equals("1")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     new BillPaymentLoader(context, toAccount, fromAccount, extrasAmount).BillpaymentConfirmData();
                 }
-                else if (context.getString(R.string.app_state).equals("2")) {
+                else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new BillPaymentLoaderMF(context, toAccount, fromAccount, extrasAmount, "registered").BillpaymentConfirmDataMF();
                 }
                 break;
 
             case "BNBPSOPEN":
                 CustomDialog.getInstance().showOverlay(context);
-                if(context.getString(R.string.app_state).equals("1")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     new BillPaymentLoader(context, toAccount, fromAccount, extrasAmount).BillpaymentConfirmData();
                 }
-                else if (context.getString(R.string.app_state).equals("2")) {
+                else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new JomPayLoaderMF(context, toAccount, fromAccount, extrasAmount, "open").loadJomPayGetConfirm();
                 }
                 break;
 
             case "BNBPSFAV":
                 CustomDialog.getInstance().showOverlay(context);
-                if(context.getString(R.string.app_state).equals("1")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     new BillPaymentLoader(context, toAccount, fromAccount, extrasAmount).BillpaymentConfirmData();
                 }
-                else if (context.getString(R.string.app_state).equals("2")) {
+                else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     new JomPayLoaderMF(context, toAccount, fromAccount, extrasAmount, "registered").loadJomPayGetConfirm();
                 }
                 break;

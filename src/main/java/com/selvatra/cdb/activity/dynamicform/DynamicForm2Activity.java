@@ -286,10 +286,10 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
             // With app_state "0" the form is built from the account type id. With "1" and "2" it
             // is built from the service code. Any other value builds no form. A wallet launch
             // (accountType) takes the "0" way in every state.
-            if (mContext.getString(R.string.app_state).equals("0") || accountType != null){
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO) || accountType != null){
                 generateForm();
             }
-            if ((mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) && accountType == null){
+            if ((mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) && accountType == null){
                 generateFormRestful();
             }
             // accountType only changes the tint of the TAC field, the button and the secure code
@@ -1159,7 +1159,7 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
         }
         // In state "0" a mode of "0" is shown as "Instant Transfer", and modeOfTransfer must be
         // non-null on that path. In the other states the mode is shown as passed in.
-        if (mContext.getString(R.string.app_state).equals("0")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             if (modeOfTransfer.equals("0")) {
                 modeOfTransferInput.setText("Instant Transfer");
             } else {
@@ -1203,7 +1203,7 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
         } else {
             gstLayout.setVisibility(View.GONE);
         }
-        if (mContext.getString(R.string.app_state).equals("0")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             if (modeOfTransfer.equals("0")) {
                 modeOfTransferInput.setText("Instant Transfer");
             } else {
@@ -1246,7 +1246,7 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
         } else {
             gstLayout.setVisibility(View.GONE);
         }
-        if (mContext.getString(R.string.app_state).equals("0")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             if (modeOfTransfer.equals("0")) {
                 modeOfTransferInput.setText("DuitNow Instant Transfer");
             } else {
@@ -1303,7 +1303,7 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
         }
         // Unlike fillDuitNowForm, in states other than "0" the mode is shown as given, including
         // "0".
-        if (mContext.getString(R.string.app_state).equals("0")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             if (modeOfTransfer.equals("0")) {
                 modeOfTransferInput.setText("DuitNow Instant Transfer");
             } else {
@@ -1459,10 +1459,10 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
     }
 
     public void restfulLoader() {
-        if (mContext.getString(R.string.app_state).equals("0") || accountType != null) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO) || accountType != null) {
             putExtra();
         }
-        if ((mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) && accountType == null) {
+        if ((mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) && accountType == null) {
             // The overlay is shown once, before the switch. A service code that starts no loader
             // below (JomPay in state "1", or a code that matches no case) hides it again.
             CustomDialog.getInstance().showOverlay(mContext);
@@ -1472,10 +1472,10 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
             switch (TransferDetail.getInstance().getPrimaryServiceCodes()) {
                 case "BFUNOWN":
                     //Own Other
-                    if (mContext.getString(R.string.app_state).equals("1")) {
+                    if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         new OwnAccountLoader(mContext, amount, toAccount, fromAccount).OwnAccountResultData();
                         break;
-                    } else if (mContext.getString(R.string.app_state).equals("2")) {
+                    } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         new OwnAccountLoaderMF(mContext, amount, toAccount, fromAccount).OwnAccountResultDataMF();
                         break;
                     }
@@ -1483,10 +1483,10 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                     //Other Other
                 case "BFUNORA":
                     //Other Registered
-                    if (mContext.getString(R.string.app_state).equals("1")) {
+                    if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         new ThirdPartyAccountLoader(mContext, toAccount, fromAccount, amount, recipientEmail).ThirdPartyAccountResultData();
                         break;
-                    } else if (mContext.getString(R.string.app_state).equals("2")) {
+                    } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         new ThirdPartyAccountLoaderMF(mContext, toAccount, fromAccount, amount, recipientEmail, trasferType).ThirdPartyAccountResultDataMF();
                         break;
                     }
@@ -1495,7 +1495,7 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                     //Interbank Transfer Other
                 case "BFUNOER":
                     //Interbank Registered
-                    if (mContext.getString(R.string.app_state).equals("1")) {
+                    if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         new InterbankAccountLoader(mContext,
                                 toAccount,
                                 fromAccount,
@@ -1504,7 +1504,7 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                                 recipientReference,
                                 modeOfTransfer).InterbankResultData();
                         break;
-                    } else if (mContext.getString(R.string.app_state).equals("2")) {
+                    } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         new InterbankAccountLoaderMF(mContext,
                                 toAccount,
                                 fromAccount,
@@ -1531,12 +1531,12 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                 // with its own loader.
                 case "BFUNLOAN":
                     //Own Loan
-                    if (mContext.getString(R.string.app_state).equals("1")) {
+                    if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         new OwnAccountLoanLoaderMF(mContext, amount,
                                 toAccount,
                                 fromAccount).OwnAccountResultLoanDataMF();
                         break;
-                    } else if (mContext.getString(R.string.app_state).equals("2")) {
+                    } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         new OwnAccountLoanLoaderMF(mContext, amount,
                                 toAccount,
                                 fromAccount).OwnAccountResultLoanDataMF();
@@ -1544,13 +1544,13 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                     }
                 case "BFUNCARD":
                     //Own Card
-                    if (mContext.getString(R.string.app_state).equals("1")) {
+                    if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         new OwnAccountCardLoaderMF(mContext,
                                 amount,
                                 toAccount,
                                 fromAccount).OwnAccountResultCardDataMF();
                         break;
-                    } else if (mContext.getString(R.string.app_state).equals("2")) {
+                    } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         new OwnAccountCardLoaderMF(mContext,
                                 amount,
                                 toAccount,
@@ -1561,13 +1561,13 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                     //Bill Registered
                 case "BBILLOPEN":
                     //Bill Open
-                    if (mContext.getString(R.string.app_state).equals("1")) {
+                    if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         new BillPaymentLoader(mContext,
                                 toAccount,
                                 fromAccount,
                                 amount).BillpaymentResultData();
                         break;
-                    } else if (mContext.getString(R.string.app_state).equals("2")) {
+                    } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         new BillPaymentLoaderMF(mContext,
                                 toAccount,
                                 fromAccount,
@@ -1600,10 +1600,10 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                     //JomPay open
                 case "BNBPSFAV":
                     //JomPay fav
-                    if (mContext.getString(R.string.app_state).equals("1")) {
+                    if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         CustomDialog.getInstance().hideOverlay();
                         break;
-                    } else if (mContext.getString(R.string.app_state).equals("2")) {
+                    } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         new JomPayLoaderMF(mContext, toAccount, fromAccount, amount, trasferType).loadJomPayGetResult();
                     }
                     break;
@@ -1625,7 +1625,7 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                         Intent intent1 = new Intent(mContext, PinActivity.class);
                         // pinActivityTag is set before launching, so PinActivity can read it when
                         // it starts. Request code 1 brings its result back into onActivityResult.
-                        GlobalVariable.pinActivityTag = "2";
+                        GlobalVariable.pinActivityTag = GlobalVariable.TAG_PIN_OTP_INPUT;
                         startActivityForResult(intent1, 1);
                     } else if(SessionManager.getInstance(mContext).getUserRole().equals(UserRole.INITIATOR)) {
                         restfulLoaderAddFavourites();
@@ -1642,13 +1642,13 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                     // names go on to the next screen and the security question. The next two go to
                     // the PIN screen. Everyone else goes straight to restfulLoader. A wallet launch
                     // (accountType) takes this way in every state.
-                    if(mContext.getString(R.string.app_state).equals("0") || accountType != null) {
+                    if(mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO) || accountType != null) {
                         if(SessionManager.getInstance(mContext).getCurrentUsername().equals("initiator03") || SessionManager.getInstance(mContext).getCurrentUsername().equals("maker1")){
                             putExtra();
                             putExtraFraud();
                         }else if(SessionManager.getInstance(mContext).getCurrentUsername().equals("approver1") || SessionManager.getInstance(mContext).getCurrentUsername().equals("singleuser1")){
                             Intent intent1 = new Intent(mContext, PinActivity.class);
-                            GlobalVariable.pinActivityTag = "2";
+                            GlobalVariable.pinActivityTag = GlobalVariable.TAG_PIN_OTP_INPUT;
                             startActivityForResult(intent1, 1);
                         }else{
                             restfulLoader();
@@ -1661,7 +1661,7 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                             restfulLoader();
                         } else if (TransferDetail.getInstance().getReqToken() && !SessionManager.getInstance(mContext).getUserRole().equals(UserRole.INITIATOR)) {
                             Intent intent1 = new Intent(mContext, PinActivity.class);
-                            GlobalVariable.pinActivityTag = "2";
+                            GlobalVariable.pinActivityTag = GlobalVariable.TAG_PIN_OTP_INPUT;
                             startActivityForResult(intent1, 1);
                         }
                     }
@@ -1699,7 +1699,7 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
 
             inputNickname.setError("Please enter a Nickname");
         }else{
-            if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 // Only the codes listed here can be saved as favourites, and any other code does
                 // nothing. As in restfulLoader, the breaks sit inside the app_state branches, and
                 // only states "1" and "2" get here, so no case falls into the next.
@@ -1707,18 +1707,18 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                     case "BBILLOPEN":
                         //Bill Open
                         CustomDialog.getInstance().showOverlay(mContext);
-                        if (mContext.getString(R.string.app_state).equals("1")) {
+                        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             break;
-                        } else if (mContext.getString(R.string.app_state).equals("2")) {
+                        } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             new BillPaymentLoaderMF(mContext, toAccount, fromAccount, amount, trasferType).BillPaymentConfirmMaintainenceMF(String.valueOf(inputNickname.getText()));
                             break;
                         }
                     case "BOEDUITNOWPROXY":
                         //Duitnow Registered
                         CustomDialog.getInstance().showOverlay(mContext);
-                        if (mContext.getString(R.string.app_state).equals("1")) {
+                        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             break;
-                        } else if (mContext.getString(R.string.app_state).equals("2")) {
+                        } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             new DuitNowPaytoProxyLoaderMF(mContext, toAccount, fromAccount, amount, trasferType).P2PConfirmMaintainenceMF(String.valueOf(inputNickname.getText()));
 
                             break;
@@ -1733,18 +1733,18 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                     case "BNBPSOPEN":
                         //JomPay open
                         CustomDialog.getInstance().showOverlay(mContext);
-                        if (mContext.getString(R.string.app_state).equals("1")) {
+                        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             break;
-                        } else if (mContext.getString(R.string.app_state).equals("2")){
+                        } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                             new JomPayLoaderMF(mContext, toAccount, fromAccount, amount, trasferType).jompayConfirmMaintainenceMF(String.valueOf(inputNickname.getText()));
                         }
                         break;
                     case "BFUNOER":
                         //interbank
                         CustomDialog.getInstance().showOverlay(mContext);
-                        if (mContext.getString(R.string.app_state).equals("1")) {
+                        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             break;
-                        } else if (mContext.getString(R.string.app_state).equals("2")) {
+                        } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             new InterbankAccountLoaderMF(mContext,
                                     toAccount,
                                     fromAccount,
@@ -1756,9 +1756,9 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                         }
                     case "BFUNORA":
                         CustomDialog.getInstance().showOverlay(mContext);
-                        if (mContext.getString(R.string.app_state).equals("1")) {
+                        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             break;
-                        } else if (mContext.getString(R.string.app_state).equals("2")) {
+                        } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             new ThirdPartyAccountLoaderMF(mContext, toAccount, fromAccount, amount, recipientEmail, trasferType).ThirdPartyConfirmMaintainenceMF(String.valueOf(inputNickname.getText()));
                             break;
                         }
@@ -1767,9 +1767,9 @@ public class DynamicForm2Activity extends AppCompatActivity implements View.OnCl
                     // BFUNOER.
                     case "BFUNORR":
                         CustomDialog.getInstance().showOverlay(mContext);
-                        if (mContext.getString(R.string.app_state).equals("1")) {
+                        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             break;
-                        } else if (mContext.getString(R.string.app_state).equals("2")) {
+                        } else if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             new InterbankAccountLoaderMF(mContext,
                                     toAccount,
                                     fromAccount,

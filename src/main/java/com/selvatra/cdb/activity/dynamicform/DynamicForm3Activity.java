@@ -255,11 +255,11 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
             // app_state "0" picks the form from the account type id. "1" and "2" pick it from the
             // service code. Any other value builds no form at all. A wallet launch (accountType)
             // takes the "0" way in every state.
-            if (mContext.getString(R.string.app_state).equals("0") || accountType != null) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO) || accountType != null) {
                 generateForm();
             }
 
-            if ((mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) && accountType == null) {
+            if ((mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) && accountType == null) {
                 generateFormRestful();
             }
 
@@ -982,7 +982,7 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
             // In app_state "0", the header and colours come from comparing the logged-in username
             // with fixed names, not from the transaction status. The date, time and reference rows
             // are not shown in this mode. A wallet launch (accountType) takes it in every state.
-            if (mContext.getString(R.string.app_state).equals("0") || accountType != null) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO) || accountType != null) {
                 if(SessionManager.getInstance(mContext).getCurrentUsername().equals("maker1") || SessionManager.getInstance(mContext).getCurrentUsername().equals("initiator03")){
                     headerTransType.setText(R.string.lable_pending_approval);
                     colorParamTop.setBackgroundColor(getResources().getColor(R.color.transactionPending));
@@ -1167,7 +1167,7 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
         recipientEmailInput.setText(recipientEmail);
         recipientReferenceInput.setText(recipientReference);
         otherPaymentDetailInput.setText(otherPaymentDetail);
-        if (mContext.getString(R.string.app_state).equals("0")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             // In app_state "0", mode "0" is shown as a readable label and modeOfTransfer must be
             // non-null. In other states the extra is shown as passed.
             if(modeOfTransfer.equals("0")){
@@ -1217,7 +1217,7 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
         recipientEmailInput.setText(recipientEmail);
         recipientReferenceInput.setText(recipientReference);
         otherPaymentDetailInput.setText(otherPaymentDetail);
-        if (mContext.getString(R.string.app_state).equals("0")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             if(modeOfTransfer.equals("0")){
                 modeOfTransferInput.setText("Instant Transfer");
             }
@@ -1262,7 +1262,7 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
         recipientEmailInput.setText(recipientEmail);
         recipientReferenceInput.setText(recipientReference);
         otherPaymentDetailInput.setText(otherPaymentDetail);
-        if (mContext.getString(R.string.app_state).equals("0")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             if(modeOfTransfer.equals("0")){
                 modeOfTransferInput.setText("DuitNow Instant Transfer");
             }
@@ -1310,7 +1310,7 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
         recipientEmailInput.setText(recipientEmail);
         recipientReferenceInput.setText(recipientReference);
         otherPaymentDetailInput.setText(otherPaymentDetail);
-        if (mContext.getString(R.string.app_state).equals("0")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             if(modeOfTransfer.equals("0")){
                 modeOfTransferInput.setText("DuitNow Instant Transfer");
             }
@@ -1606,7 +1606,7 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
      */
     public String serviceCodeDisplay(String serviceCode) {
         String transferType = serviceCode;
-        if (mContext.getString(R.string.app_state).equals("0")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             switch (serviceCode) {
                 case "1":
                     transferType = "Own Account Transfer";
@@ -1638,7 +1638,7 @@ public class DynamicForm3Activity extends AppCompatActivity implements View.OnCl
             }
         }
 
-        if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             switch (TransferDetail.getInstance().getPrimaryServiceCodes()) {
                 case "BFUNOWN":
                     return "Own Account Transfer";

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.adapter.FromAccountAdapter;
 import com.selvatra.cdb.model.FromAccount;
@@ -73,11 +74,11 @@ public class FromAccountActivity extends AppCompatActivity
         // The app_state resource picks the list: "0" starts empty and is filled below, "1" or "2"
         // reuses the list held by TransferDetail. Any other value leaves mItem null. A wallet
         // launch (the "accountType" extra) takes the "0" list in every state.
-        if (mContex.getString(R.string.app_state).equals("0")||intent.getStringExtra("accountType")!=null)
+        if (mContex.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)||intent.getStringExtra("accountType")!=null)
         {
             mItem = new ArrayList<>();
         }
-        else if (mContex.getString(R.string.app_state).equals("1")||mContex.getString(R.string.app_state).equals("2"))
+        else if (mContex.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)||mContex.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST))
         {
             mItem = TransferDetail.getInstance().getRyclFromAccount();
         }
@@ -118,7 +119,7 @@ public class FromAccountActivity extends AppCompatActivity
             }
             else
             {
-                if (mContex.getString(R.string.app_state).equals("0"))
+                if (mContex.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO))
                 {
                     FromAccount.populateFromAccount(fromAccountAdapter, mItem);
                 }

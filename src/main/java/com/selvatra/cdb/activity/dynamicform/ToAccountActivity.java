@@ -34,6 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 
+import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.adapter.ExpandableListAdapter;
 import com.selvatra.cdb.model.SpinnerItem;
@@ -436,7 +437,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
         setupmodeOfTransferSpinner("NEW");
         setupProductTypeSpinner();
 
-        if(context.getString(R.string.app_state).equals("0")){
+        if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)){
             setupCategorySpinner();
         }
         // Fixed utility and telco lists used by the category spinner in app_state "0".
@@ -467,10 +468,10 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
         // TransferDetail.
         if(accountType == null){
 
-            if(context.getString(R.string.app_state).equals("1")) {
+            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                 CustomDialog.getInstance().showOverlay(context);
                 new ToAccountFavoritesLoader(context).LoadFavorites();
-            } else if(context.getString(R.string.app_state).equals("2")){
+            } else if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                 CustomDialog.getInstance().showOverlay(context);
                 new ToAccountLoaderMF(context).toAccountFavoritesLoader();
 
@@ -520,7 +521,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
         // Only app_state "0" binds the adapter here. For the other states, setUpExpandableList
         // binds it once the favourites are in TransferDetail. A wallet launch (accountType) has
         // only the fixed lists above, so it binds them here in every state.
-        if(context.getString(R.string.app_state).equals("0") || accountType != null) {
+        if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO) || accountType != null) {
             listAdapter = new ExpandableListAdapter(this, listDataHeader, listDataChild);
             expandableListView.setAdapter(listAdapter);
 
@@ -530,7 +531,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                     // Picking a fixed entry returns it to the caller at once, marked as a
                     // favourite.
-                    if (context.getString(R.string.app_state).equals("0") || accountType != null) {
+                    if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO) || accountType != null) {
                         favorite = true;
                         sendResult(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition));
                     }
@@ -609,7 +610,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
-                if(context.getString(R.string.app_state).equals("0")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
                     sendResult(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition));
                 } else {
 
@@ -625,11 +626,11 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                             // before it goes to the loader.
                             listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).setAccountTypeId("2");
                             listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).setAccountTypeDisplay("Third Party");
-                            if(context.getString(R.string.app_state).equals("1")) {
+                            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 ThirdPartyAccountLoader thirdPartyAccountLoader = new ThirdPartyAccountLoader(context,listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition), context.getString(R.string.registered));
                                 thirdPartyAccountLoader.loadThirdPartyFromAccountData();
                             }
-                            if(context.getString(R.string.app_state).equals("2")) {
+                            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 ThirdPartyAccountLoaderMF thirdPartyAccountLoaderMF = new ThirdPartyAccountLoaderMF(context,listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition), context.getString(R.string.registered));
                                 thirdPartyAccountLoaderMF.loadThirdPartyFromAccountDataMF();
                             }
@@ -639,12 +640,12 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                             CustomDialog.getInstance().showOverlay(context);
                             listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).setAccountTypeId("3");
                             listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).setAccountTypeDisplay("Interbank");
-                            if(context.getString(R.string.app_state).equals("1")) {
+                            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 InterbankAccountLoader interbankAccountLoader = new InterbankAccountLoader(context, listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition), context.getString(R.string.registered));
                                 interbankAccountLoader.loadInterBankAccountData();
                             }
 
-                            if(context.getString(R.string.app_state).equals("2")) {
+                            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 TransferDetail.getInstance().setDisplayInterBankFav(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getProductTypeName());
                                 InterbankAccountLoaderMF interbankAccountLoaderMF = new InterbankAccountLoaderMF(context, listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition), context.getString(R.string.registered));
                                 interbankAccountLoaderMF.loadInterBankAccountDataMF();
@@ -655,11 +656,11 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                             CustomDialog.getInstance().showOverlay(context);
                             listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).setAccountTypeId("4");
                             listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).setAccountTypeDisplay("Bill Payment");
-                            if(context.getString(R.string.app_state).equals("1")) {
+                            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 BillPaymentLoader billPaymentLoader = new BillPaymentLoader(context, listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition), context.getString(R.string.registered));
                                 billPaymentLoader.loadBillPaymentGetDetailData();
                             }
-                            if(context.getString(R.string.app_state).equals("2")) {
+                            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 TransferDetail.getInstance().setDisplayBillPayFav(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getProductTypeName());
                                 BillPaymentLoaderMF billPaymentLoaderMF = new BillPaymentLoaderMF(context, listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition), context.getString(R.string.registered));
                                 billPaymentLoaderMF.loadBillPaymentGetDetailData();
@@ -671,7 +672,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                             CustomDialog.getInstance().showOverlay(context);
                             listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).setAccountTypeId("9");
                             listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).setAccountTypeDisplay("JomPay");
-                            if(context.getString(R.string.app_state).equals("2")) {
+                            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 // Only the JomPay and DuitNow branches make the favourite the
                                 // activity's current toAccount.
                                 toAccount = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
@@ -684,7 +685,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                             CustomDialog.getInstance().showOverlay(context);
                             listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).setAccountTypeId("10");
                             listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).setAccountTypeDisplay("DuitNow");
-                            if(context.getString(R.string.app_state).equals("2")) {
+                            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 toAccount = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
                                 TransferDetail.getInstance().setDisplayDuitNowProxyFav(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getProductTypeName());
 
@@ -1511,7 +1512,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
         List<SpinnerItem> itemList = new ArrayList<>();
         Log.d(TAG,"VALUE ACCTYPE SPIN: " + accountType);
         if(accountType == null){
-            if(context.getString(R.string.app_state).equals("0")) {
+            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
                 itemList.add(new SpinnerItem("0", "Please Select"));
                 itemList.add(new SpinnerItem("1", "Own Account Transfer"));
                 itemList.add(new SpinnerItem("10", "DuitNow"));
@@ -1581,11 +1582,11 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                         case "0": hideForm(); break;
 
                         case "BFUNOWN": Log.d(TAG, "onItemSelected: OWN IS SELECTED");
-                            if(context.getString(R.string.app_state).equals("1")) {
+                            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 OwnAccountLoader ownAccountLoader = new OwnAccountLoader(context, toAccount);
                                 ownAccountLoader.loadOwnAccountData();
-                            } else if (context.getString(R.string.app_state).equals("2")) {
+                            } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 OwnAccountLoaderMF ownAccountLoaderMF = new OwnAccountLoaderMF(context,toAccount);
                                 ownAccountLoaderMF.loadOwnAccountDataMF();
@@ -1595,7 +1596,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
 
                         case "BFUNBSN":
                             showTransferInitForm();
-                            if(context.getString(R.string.app_state).equals("2")) {
+                            if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 ToAccountLoaderMF toAccountLoaderMF = new ToAccountLoaderMF(context);
                                 toAccountLoaderMF.transferInitLoader(true, false);
@@ -1603,8 +1604,8 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                             break;
 
                         case "BOEDUITNOWPROXY":
-                            if(!context.getString(R.string.app_state).equals("1")) {
-                                if(context.getString(R.string.app_state).equals("2")) {
+                            if(!context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
+                                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                     CustomDialog.getInstance().showOverlay(context);
                                     DuitNowPaytoProxyLoaderMF duitNowPaytoProxyLoaderMF = new DuitNowPaytoProxyLoaderMF(context, toAccount, context.getString(R.string.open));
                                     duitNowPaytoProxyLoaderMF.loadDuitNowP2PDetailMF();
@@ -1614,11 +1615,11 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                             setupDuitNowSpinner();
                             break;
 
-                        case "BBILLOPEN":if(context.getString(R.string.app_state).equals("1")) {
+                        case "BBILLOPEN":if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 BillPaymentLoader billPaymentLoader = new BillPaymentLoader(context, toAccount, context.getString(R.string.open));
                                 billPaymentLoader.loadBillPaymentGetCategory();
-                            } else if (context.getString(R.string.app_state).equals("2")) {
+                            } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 BillPaymentLoaderMF billPaymentLoaderMF = new BillPaymentLoaderMF(context, context.getString(R.string.open));
                                 billPaymentLoaderMF.loadBillPaymentGetDetailData();
@@ -1627,8 +1628,8 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                             break;
 
                         case "BNBPSOPEN":
-                            if(!context.getString(R.string.app_state).equals("1")) {
-                                if(context.getString(R.string.app_state).equals("2")) {
+                            if(!context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
+                                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                     CustomDialog.getInstance().showOverlay(context);
                                     JomPayLoaderMF jomPayLoaderMF = new JomPayLoaderMF(context, toAccount,context.getString(R.string.open));
                                     jomPayLoaderMF.loadJomPayGetDetail();
@@ -1676,7 +1677,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
 
         List<SpinnerItem> itemList = new ArrayList<>();
 
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             itemList.add(new SpinnerItem("0", "Please Select"));
             itemList.add(new SpinnerItem("1", "Giro"));
             itemList.add(new SpinnerItem("2", "Instant Transfer"));
@@ -1713,7 +1714,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                     // accepts both forms.
                     if ("1".equals((transferModeId)) || "IBG".equals((transferModeId))) {
                         bankNameSpinner.setVisibility(View.VISIBLE);
-                        if(context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) {
+                        if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             accountNoCardView.setVisibility(View.VISIBLE);
 
                             // refresh the mode list once it has been reloaded
@@ -1740,7 +1741,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                     if ("2".equals(transferModeId) || "RENTAS".equals(transferModeId)) {
                         bankNameCardView.setVisibility(View.VISIBLE);
                         bankNameSpinner.setVisibility(View.VISIBLE);
-                        if (context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) {
+                        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             accountNoCardView.setVisibility(View.VISIBLE);
 
                             // RENTAS data is loaded every time this mode is picked, in app_state
@@ -1777,7 +1778,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
         // chosen.
         itemList.add(new SpinnerItem("DEFAULT", "Please Select"));
 
-        if(context.getString(R.string.app_state).equals("0")) {
+        if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             itemList.add(new SpinnerItem("BSN", "BSN"));
             itemList.add(new SpinnerItem("1", "Maybank"));
             itemList.add(new SpinnerItem("2", "Public Bank"));
@@ -1834,11 +1835,11 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                     toAccount.setBankName((item).getName());
                     TransferDetail.getInstance().setBankCode(item.getId());
                     Log.d(TAG, "onItemSelected: BANK ID" + toAccount.getBankId());
-                    if(context.getString(R.string.app_state).equals("1")) {
+                    if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         CustomDialog.getInstance().showOverlay(context);
                         ThirdPartyAccountLoader thirdPartyAccountLoader = new ThirdPartyAccountLoader(context,  context.getString(R.string.open));
                         thirdPartyAccountLoader.loadThirdPartyFromAccountData();
-                    } else if(context.getString(R.string.app_state).equals("2")) {
+                    } else if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         toAccount.setBankId(item.getId());
                         toAccount.setBankName((item).getName());
                         // transTypes is set by the trans-type listener. In app_state "2" a bank
@@ -1864,11 +1865,11 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                     toAccount.setBankId(item.getId());
                     toAccount.setBankName((item).getName());
                     TransferDetail.getInstance().setBankCode(item.getId());
-                    if(context.getString(R.string.app_state).equals("1")) {
+                    if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         CustomDialog.getInstance().showOverlay(context);
                         InterbankAccountLoader interbankAccountLoader = new InterbankAccountLoader(context, context.getString(R.string.open));
                         interbankAccountLoader.loadInterBankAccountData();
-                    } else if(context.getString(R.string.app_state).equals("2")) {
+                    } else if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         if (transTypes.equals("BFUNBSN")) {
                             CustomDialog.getInstance().showOverlay(context);
                             InterbankAccountLoaderMF interbankAccountLoaderMF = new InterbankAccountLoaderMF(context, context.getString(R.string.open));
@@ -1900,7 +1901,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
     public void setupCategorySpinner(){
         List<SpinnerItem> itemList = new ArrayList<>();
         itemList.add(new SpinnerItem("0", "Please Select"));
-        if(context.getString(R.string.app_state).equals("0")) {
+        if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             itemList.add(new SpinnerItem("1", "Telcos"));
             itemList.add(new SpinnerItem("2", "Utilities"));
         } else {
@@ -1933,7 +1934,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                 toAccount.setCategoryId(item.getId());
 
                 //New biller list
-                if(context.getString(R.string.app_state).equals("0")) {
+                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
                     if ((item).getId().equals("2")) {//Utilities
                         billerItemList = utilityItemList;
                     } else {
@@ -1942,10 +1943,10 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     // Payees for the chosen category are loaded by its id behind the overlay.
                     CustomDialog.getInstance().showOverlay(context);
-                    if(context.getString(R.string.app_state).equals("1")) {
+                    if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         BillPaymentLoader billPaymentLoader = new BillPaymentLoader(context, toAccount, context.getString(R.string.open), (item).getId());
                         billPaymentLoader.loadBillPaymentGetPayeeData();
-                    } else if(context.getString(R.string.app_state).equals("2")) {
+                    } else if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         BillPaymentLoaderMF billPaymentLoaderMF = new BillPaymentLoaderMF(context, toAccount, context.getString(R.string.open), (item).getId());
                         billPaymentLoaderMF.loadBillPaymentGetPayeeDataMF();
                     }
@@ -1964,7 +1965,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
         List<SpinnerItem> itemList = new ArrayList<>();
         itemList.add(new SpinnerItem("0", "Please Select"));
 
-        context.getString(R.string.app_state).equals("0");
+        context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO);
 
         ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(this, android.R.layout.simple_spinner_dropdown_item, itemList);
         billerSpinner.setAdapter(adapter);
@@ -1993,7 +1994,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
     public void setupDuitNowSpinner(){
         List<SpinnerItem> itemList = new ArrayList<>();
 
-        if(context.getString(R.string.app_state).equals("0")) {
+        if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             itemList.add(new SpinnerItem("0", "Please Select"));
             itemList.add(new SpinnerItem("1", "Mobile Number"));
             itemList.add(new SpinnerItem("2", "NRIC Number"));
@@ -2026,7 +2027,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                toAccount.setBankName((item).getName());
                Log.d("GALETEST", "onItemSelected: item ID->" + item.getId());
                 if(!"0".equals(item.getId())) {
-                    if(context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) {
+                    if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         accountNoCardView.setVisibility(View.VISIBLE);
 
                         Log.d(TAG, "onItemSelected: ID --> " + item.getId());
@@ -2052,7 +2053,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                             if("ACC".equals(item.getId()) || "Account Number".equals(item.getName())){ //ACC
                                 accountNoET.removeTextChangedListener(leadingZeroWatcher);
                                 accountNoET.setFilters(defaultAccountNoFilters);
-                                if(context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) {
+                                if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                     accountNoCardView.setVisibility(View.VISIBLE);
                                     bankNameCardView.setVisibility(View.VISIBLE);
                                     bankNameSpinner.setVisibility(View.VISIBLE);
@@ -2132,7 +2133,7 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
         List<SpinnerItem> itemList = new ArrayList<>();
         itemList.add(new SpinnerItem("0", "Please Select"));
 
-        if(context.getString(R.string.app_state).equals("0")) {
+        if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             itemList.add(new SpinnerItem("071000005800", "071000005800 (Current-5800)"));
             itemList.add(new SpinnerItem("071000005801", "071000005801 (Current-5801)"));
             itemList.add(new SpinnerItem("071000005804", "071000005804 (Saving-5804)"));
@@ -2289,10 +2290,10 @@ public class ToAccountActivity extends AppCompatActivity implements View.OnClick
                         toAccount.setBillerName(item.getName());
                         toAccount.setBillerId(payeeCode);
                         CustomDialog.getInstance().showOverlay(context);
-                        if(context.getString(R.string.app_state).equals("1")) {
+                        if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             BillPaymentLoader billPaymentLoader = new BillPaymentLoader(context, toAccount, context.getString(R.string.open));
                             billPaymentLoader.loadBillPaymentGetDetailData();
-                        } else if(context.getString(R.string.app_state).equals("2")) {
+                        } else if(context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             BillPaymentLoaderMF billPaymentLoaderMF = new BillPaymentLoaderMF(context, toAccount, context.getString(R.string.open));
                             billPaymentLoaderMF.loadBillPaymentGetDetailData();
                         }

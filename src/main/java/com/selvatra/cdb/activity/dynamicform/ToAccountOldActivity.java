@@ -29,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 
+import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.adapter.ExpandableListAdapter;
 import com.selvatra.cdb.model.SpinnerItem;
@@ -330,7 +331,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
         setupOwnAccountSpinner();
         setupProductTypeSpinner();
 
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             setupCategorySpinner();
         }
         setupBillerList();
@@ -364,12 +365,12 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
 
         if (accountType == null) {
 
-            if (context.getString(R.string.app_state).equals("1")) {
+            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
 
                 CustomDialog.getInstance().showOverlay(context);
                 new ToAccountFavoritesLoader(context).LoadFavorites();
 
-            } else if (context.getString(R.string.app_state).equals("2")) {
+            } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
                 CustomDialog.getInstance().showOverlay(context);
                 new ToAccountLoaderMF(context).toAccountFavoritesLoader();
@@ -411,7 +412,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
             dummyMobile(0);
         }
 
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
 
             listAdapter = new ExpandableListAdapter(this, listDataHeader, listDataChild);
             expandableListView.setAdapter(listAdapter);
@@ -421,7 +422,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                             int childPosition, long id) {
 
-                    if (context.getString(R.string.app_state).equals("0")) {
+                    if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
                         favorite = true;
                         sendResult(listDataChild.get(listDataHeader.get(groupPosition))
                                 .get(childPosition));
@@ -491,7 +492,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                         int childPosition, long id) {
 
-                if (context.getString(R.string.app_state).equals("0")) {
+                if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
                     sendResult(listDataChild.get(listDataHeader.get(groupPosition))
                             .get(childPosition));
                 } else {
@@ -510,11 +511,11 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                             listDataChild.get(listDataHeader.get(groupPosition))
                                     .get(childPosition).setAccountTypeDisplay("Third Party");
 
-                            if (context.getString(R.string.app_state).equals("1")) {
+                            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 new ThirdPartyAccountLoader(context, listDataChild.get(listDataHeader.get(groupPosition))
                                         .get(childPosition), context.getString(R.string.registered)).loadThirdPartyFromAccountData();
                             }
-                            if (context.getString(R.string.app_state).equals("2")) {
+                            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 new ThirdPartyAccountLoaderMF(context, listDataChild.get(listDataHeader.get(groupPosition))
                                         .get(childPosition), context.getString(R.string.registered)).loadThirdPartyFromAccountDataMF();
                             }
@@ -526,11 +527,11 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                             listDataChild.get(listDataHeader.get(groupPosition))
                                     .get(childPosition).setAccountTypeDisplay("Interbank");
 
-                            if (context.getString(R.string.app_state).equals("1")) {
+                            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 new InterbankAccountLoader(context, listDataChild.get(listDataHeader.get(groupPosition))
                                         .get(childPosition), context.getString(R.string.registered)).loadInterBankAccountData();
                             }
-                            if (context.getString(R.string.app_state).equals("2")) {
+                            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
                                 TransferDetail.getInstance().setDisplayInterBankFav(listDataChild.get(listDataHeader.get(groupPosition))
                                         .get(childPosition).getProductTypeName());
@@ -546,11 +547,11 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                             listDataChild.get(listDataHeader.get(groupPosition))
                                     .get(childPosition).setAccountTypeDisplay("Bill Payment");
 
-                            if (context.getString(R.string.app_state).equals("1")) {
+                            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 new BillPaymentLoader(context, listDataChild.get(listDataHeader.get(groupPosition))
                                         .get(childPosition), context.getString(R.string.registered)).loadBillPaymentGetDetailData();
                             }
-                            if (context.getString(R.string.app_state).equals("2")) {
+                            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
                                 TransferDetail.getInstance().setDisplayBillPayFav(listDataChild.get(listDataHeader.get(groupPosition))
                                         .get(childPosition).getProductTypeName());
@@ -566,7 +567,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                                     .get(childPosition).setAccountTypeDisplay("JomPay");
 
                             //JomPay MF Api
-                            if (context.getString(R.string.app_state).equals("2")) {
+                            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
                                 // Only the JomPay branch makes the picked favourite the activity's
                                 // own toAccount. In state "1" this branch shows the overlay but
@@ -1278,10 +1279,10 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                     //Detect transaction type and display respective view cardView
                     switch (selectedItem.getId()) {
                         case "1":
-                            if (context.getString(R.string.app_state).equals("1")) {
+                            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 new OwnAccountLoader(context, toAccount).loadOwnAccountData();
-                            } else if (context.getString(R.string.app_state).equals("2")) {
+                            } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 new OwnAccountLoaderMF(context, toAccount).loadOwnAccountDataMF();
                             }
@@ -1290,10 +1291,10 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
 
                         case "2":
 
-                            if (context.getString(R.string.app_state).equals("1")) {
+                            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 new ThirdPartyAccountLoader(context, context.getString(R.string.open)).loadThirdPartyFromAccountData();
-                            } else if (context.getString(R.string.app_state).equals("2")) {
+                            } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 new ThirdPartyAccountLoaderMF(context, context.getString(R.string.open)).loadThirdPartyFromAccountDataMF();
                             }
@@ -1302,10 +1303,10 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                             break;
 
                         case "3":
-                            if (context.getString(R.string.app_state).equals("1")) {
+                            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 new InterbankAccountLoader(context, context.getString(R.string.open)).loadInterBankAccountData();
-                            } else if (context.getString(R.string.app_state).equals("2")) {
+                            } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 new InterbankAccountLoaderMF(context, context.getString(R.string.open)).loadInterBankAccountDataMF();
                             }
@@ -1314,10 +1315,10 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                             break;
 
                         case "4":
-                            if (context.getString(R.string.app_state).equals("1")) {
+                            if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 new BillPaymentLoader(context, toAccount, context.getString(R.string.open)).loadBillPaymentGetCategory();
-                            } else if (context.getString(R.string.app_state).equals("2")) {
+                            } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 CustomDialog.getInstance().showOverlay(context);
                                 new BillPaymentLoaderMF(context, context.getString(R.string.open)).loadBillPaymentGetDetailData();
                             }
@@ -1334,8 +1335,8 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                             break;
 
                         case "9":
-                            if (!context.getString(R.string.app_state).equals("1")) {
-                                if (context.getString(R.string.app_state).equals("2")) {
+                            if (!context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
+                                if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                     CustomDialog.getInstance().showOverlay(context);
                                     new JomPayLoaderMF(context, toAccount, context.getString(R.string.open)).loadJomPayGetDetail();
                                 }
@@ -1377,7 +1378,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
 
         ArrayList<SpinnerItem> list = new ArrayList<SpinnerItem>();
 
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             list.add(new SpinnerItem("0", "Please Select"));
             list.add(new SpinnerItem("1", "Giro"));
             list.add(new SpinnerItem("2", "Instant Transfer"));
@@ -1423,14 +1424,14 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                     if (("1".equals(transferModeId)) || ("IBG").equals(transferModeId)) {
 
                         bankNameSpinner.setVisibility(View.VISIBLE);
-                        if (context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) {
+                        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             setupInterBankNameSpinnerRestful();
                         }
                     }
 
                     if (("2").equals(transferModeId)) {
                         bankNameSpinner.setVisibility(View.VISIBLE);
-                        if (context.getString(R.string.app_state).equals("1") || context.getString(R.string.app_state).equals("2")) {
+                        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             setupEibftBankNameSpinnerRestful();
                         }
                     }
@@ -1451,7 +1452,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
 
         list.add(new SpinnerItem("0", "Please Select"));
 
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             list.add(new SpinnerItem("1", "Maybank"));
             list.add(new SpinnerItem("2", "Public Bank"));
             list.add(new SpinnerItem("3", "CIMB"));
@@ -1495,7 +1496,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
 
         list.add(new SpinnerItem("0", "Please Select"));
 
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             list.add(new SpinnerItem("1", "Telcos"));
             list.add(new SpinnerItem("2", "Utilities"));
         } else {
@@ -1534,7 +1535,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                 toAccount.setBillerId("0");
                 toAccount.setCategoryId(selectedItem.getId());
 
-                if (context.getString(R.string.app_state).equals("0")) {
+                if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
 
                     // In state "0" only id "2" selects the utility list. Every other id, including
                     // "0", selects the telco list.
@@ -1548,9 +1549,9 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     CustomDialog.getInstance().showOverlay(context);
 
-                    if (context.getString(R.string.app_state).equals("1")) {
+                    if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         new BillPaymentLoader(context, toAccount, context.getString(R.string.open), selectedItem.getId()).loadBillPaymentGetPayeeData();
-                    } else if (context.getString(R.string.app_state).equals("2")) {
+                    } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                         new BillPaymentLoaderMF(context, toAccount, context.getString(R.string.open), selectedItem.getId()).loadBillPaymentGetPayeeDataMF();
                     }
                 }
@@ -1570,7 +1571,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
 
         list.add(new SpinnerItem("0", "Please Select"));
 
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
 
         }
 
@@ -1611,7 +1612,7 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
 
         list.add(new SpinnerItem("0", "Please Select"));
 
-        if (context.getString(R.string.app_state).equals("0")) {
+        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
             list.add(new SpinnerItem("071000005800", "071000005800 (Current-5800)"));
             list.add(new SpinnerItem("071000005801", "071000005801 (Current-5801)"));
             list.add(new SpinnerItem("071000005804", "071000005804 (Saving-5804)"));
@@ -1842,9 +1843,9 @@ public class ToAccountOldActivity extends AppCompatActivity implements View.OnCl
                         toAccount.setBillerName(selectedItem.getName());
                         toAccount.setBillerId(payeeCode);
                         CustomDialog.getInstance().showOverlay(context);
-                        if (context.getString(R.string.app_state).equals("1")) {
+                        if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             new BillPaymentLoader(context, toAccount, context.getString(R.string.open)).loadBillPaymentGetDetailData();
-                        } else if (context.getString(R.string.app_state).equals("2")) {
+                        } else if (context.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             new BillPaymentLoaderMF(context, toAccount, context.getString(R.string.open)).loadBillPaymentGetDetailData();
                         }
 

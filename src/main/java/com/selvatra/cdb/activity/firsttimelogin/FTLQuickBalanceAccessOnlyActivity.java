@@ -49,7 +49,7 @@ public class FTLQuickBalanceAccessOnlyActivity extends AppCompatActivity impleme
                 if(isValid()){
                     // Set before PinActivity starts, so the shared tag already holds "0" when that
                     // screen opens.
-                    GlobalVariable.pinActivityTag="0";
+                    GlobalVariable.pinActivityTag=GlobalVariable.TAG_PIN_QB_ONLY_FTL;
                     SessionManagerNoIB.getInstance(context).setAccountNo(etAccountNumber.getText().toString());
                     SessionManagerNoIB.getInstance(context).setPinATM(etPinATM.getText().toString());
                     startActivity(new Intent(this, PinActivity.class));

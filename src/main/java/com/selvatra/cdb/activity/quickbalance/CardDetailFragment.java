@@ -173,7 +173,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
         // type. FULL_ACCESS_MODE_TAG loads from the server by as's account type. There, state "1"
         // uses the Messaging loaders and state "2" uses the MF loaders. Any other app state always
         // uses sample data.
-        if(getContext().getString(R.string.app_state).equals("1") || getContext().getString(R.string.app_state).equals("2")){
+        if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
             switch (GlobalVariable.getInstance().getAppMode(getContext())) {
                 case "QB_ONLY_MODE_TAG":
                     if(this.ba.getAccountTypeId().equals("01")){
@@ -202,19 +202,19 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                 case "FULL_ACCESS_MODE_TAG":
                     if(this.as.getAccountType().equals("41")){
                         if(this.historyType.getTypeID().equals("01")){
-                            if(getContext().getString(R.string.app_state).equals("1")){
+                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)){
                                 loadTransactionHistory();
                             }else{
-                                if(getContext().getString(R.string.app_state).equals("2")){
+                                if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                                     loadTransactionHistoryMF();
                                 }
                             }
                         }
                         if(this.historyType.getTypeID().equals("02")){
-                            if(getContext().getString(R.string.app_state).equals("1")){
+                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)){
                                 loadOnlineTransactionHistory();
                             }else{
-                                if(getContext().getString(R.string.app_state).equals("2")){
+                                if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                                     loadOnlineTransactionHistoryMF();
                                 }
 
@@ -223,19 +223,19 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                     }
                     if(this.as.getAccountType().equals("29")){
                         if(this.historyType.getTypeID().equals("01")){
-                            if(getContext().getString(R.string.app_state).equals("1")) {
+                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
                             }else{
-                                if(getContext().getString(R.string.app_state).equals("2")){
+                                if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                                     loadTransactionHistoryMF();
                                 }
                             }
                         }
                         if(this.historyType.getTypeID().equals("02")){
-                            if(getContext().getString(R.string.app_state).equals("1")) {
+                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
                             }else{
-                                if(getContext().getString(R.string.app_state).equals("2")){
+                                if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                                     loadOnlineTransactionHistoryMF();
                                 }
 
@@ -247,15 +247,15 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                     // below load them the same way.
                     if(this.as.getAccountType().equals("462489")){
                         if(this.historyType.getTypeID().equals("C01")){
-                            if(getContext().getString(R.string.app_state).equals("1")) {
+                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
                             }
                         }
                         if(this.historyType.getTypeID().equals("C02")){
-                            if(getContext().getString(R.string.app_state).equals("1")) {
+                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
                             }else{
-                                if(getContext().getString(R.string.app_state).equals("2")){
+                                if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                                     loadOnlineTransactionHistoryMF();
                                 }
 
@@ -301,8 +301,8 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
         // The endless-scroll listener is attached only in full-access mode. Sample lists are never
         // paged.
-        if((getContext().getString(R.string.app_state).equals("1") && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG")) ||
-                (getContext().getString(R.string.app_state).equals("2") && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG"))) {
+        if((getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG")) ||
+                (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST) && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG"))) {
             rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -339,19 +339,19 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                 if (totalPage >= pageCounter) {
                                     if (as.getAccountType().equals("41")) {
                                         if(historyType.getTypeID().equals("01")){
-                                            if(getContext().getString(R.string.app_state).equals("1")){
+                                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)){
                                                 loadTransactionHistory();
                                             }else{
-                                                if(getContext().getString(R.string.app_state).equals("2")){
+                                                if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                                                     loadTransactionHistoryMF();
                                                 }
                                             }
                                         }
                                         if(historyType.getTypeID().equals("02")){
-                                            if(getContext().getString(R.string.app_state).equals("1")){
+                                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)){
                                                 loadOnlineTransactionHistory();
                                             }else{
-                                                if(getContext().getString(R.string.app_state).equals("2")){
+                                                if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                                                     loadOnlineTransactionHistoryMF();
                                                 }
                                             }
@@ -359,19 +359,19 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                     }
                                     if (as.getAccountType().equals("29")) {
                                         if(historyType.getTypeID().equals("01")){
-                                            if(getContext().getString(R.string.app_state).equals("1")){
+                                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)){
                                                 loadTransactionHistory();
                                             }else{
-                                                if(getContext().getString(R.string.app_state).equals("2")){
+                                                if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                                                     loadTransactionHistoryMF();
                                                 }
                                             }
                                         }
                                         if(historyType.getTypeID().equals("02")){
-                                            if(getContext().getString(R.string.app_state).equals("1")){
+                                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)){
                                                 loadOnlineTransactionHistory();
                                             }else{
-                                                if(getContext().getString(R.string.app_state).equals("2")){
+                                                if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                                                     loadOnlineTransactionHistoryMF();
                                                 }
                                             }
@@ -379,15 +379,15 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                     }
                                     if (as.getAccountType().equals("462489")) {
                                         if(historyType.getTypeID().equals("C01")){
-                                            if(getContext().getString(R.string.app_state).equals("1")){
+                                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)){
                                                 loadTransactionHistory();
                                             }
                                         }
                                         if(historyType.getTypeID().equals("C02")){
-                                            if(getContext().getString(R.string.app_state).equals("1")){
+                                            if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)){
                                                 loadOnlineTransactionHistory();
                                             }else{
-                                                if(getContext().getString(R.string.app_state).equals("2")){
+                                                if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
                                                     loadOnlineTransactionHistoryMF();
                                                 }
                                             }
@@ -1465,7 +1465,7 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
 
-        if(getContext().getString(R.string.app_state).equals("1") || getContext().getString(R.string.app_state).equals("2")) {
+        if(getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             tvEmptyHistory.setVisibility(View.GONE);
             if (GlobalVariable.getInstance().getAppMode(getContext()).equals("QB_ONLY_MODE_TAG")) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -1483,19 +1483,19 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                 adapter.notifyDataSetChanged();
                 if (this.as.getAccountType().equals("41")) {
                     if (this.historyType.getTypeID().equals("01")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadTransactionHistory();
                         } else {
-                            if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
                     }
                     if (this.historyType.getTypeID().equals("02")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadOnlineTransactionHistory();
                         } else {
-                            if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
 
@@ -1504,19 +1504,19 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                 }
                 if (this.as.getAccountType().equals("29")) {
                     if (this.historyType.getTypeID().equals("01")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadTransactionHistory();
                         } else {
-                            if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
                     }
                     if (this.historyType.getTypeID().equals("02")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadOnlineTransactionHistory();
                         } else {
-                            if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
 
@@ -1525,17 +1525,17 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
                 }
                 if (this.as.getAccountType().equals("462489")) {
                     if (this.historyType.getTypeID().equals("C01")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadTransactionHistory();
                         } else {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }
                     if (this.historyType.getTypeID().equals("C02")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadOnlineTransactionHistory();
                         } else {
-                            if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
 

@@ -202,8 +202,8 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
         mItems = new ArrayList<>();
 
         // check by app state
-        if (!getContext().getString(R.string.app_state).equals("1") &&
-                !getContext().getString(R.string.app_state).equals("2")) {
+        if (!getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) &&
+                !getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
             // Outside app states "1" and "2", only the built-in lists are shown, chosen by
             // bankAccount's type and historyType. No request is sent, and paging and
@@ -279,16 +279,16 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                     // in their callbacks.
                     if (accountSummary.getAccountType().equals("41")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
                         }
@@ -297,16 +297,16 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                     if (accountSummary.getAccountType().equals("29")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
                         }
@@ -315,15 +315,15 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                     // This account type uses history IDs "C01" and "C02" instead of "01" and "02".
                     if (accountSummary.getAccountType().equals("462489")) {
                         if (historyType.getTypeID().equals("C01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             }
                         }
                         if (historyType.getTypeID().equals("C02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
                         }
@@ -342,10 +342,10 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
         recyclerView.setAdapter(adapter);
 
         // enables pagination in FULL_ACCESS_MODE_TAG only
-        if ((getContext().getString(R.string.app_state).equals("1") &&
+        if ((getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) &&
                     GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG"))
                 ||
-                (getContext().getString(R.string.app_state).equals("2") &&
+                (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST) &&
                     GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG"))) {
 
             // Paging is attached only in full access mode with app state "1" or "2", the same
@@ -383,16 +383,16 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                                     if (accountSummary.getAccountType().equals("41")) {
                                         if (historyType.getTypeID().equals("01")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadTransactionHistoryMF();
                                             }
                                         }
                                         if (historyType.getTypeID().equals("02")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadOnlineTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadOnlineTransactionHistoryMF();
                                             }
                                         }
@@ -401,16 +401,16 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                                     if (accountSummary.getAccountType().equals("29")) {
                                         if (historyType.getTypeID().equals("01")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadTransactionHistoryMF();
                                             }
                                         }
                                         if (historyType.getTypeID().equals("02")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadOnlineTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadOnlineTransactionHistoryMF();
                                             }
                                         }
@@ -418,14 +418,14 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                                     if (accountSummary.getAccountType().equals("462489")) {
                                         if (historyType.getTypeID().equals("C01")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadTransactionHistory();
                                             }
                                         }
                                         if (historyType.getTypeID().equals("C02")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadOnlineTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadOnlineTransactionHistoryMF();
                                             }
                                         }
@@ -1618,8 +1618,8 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
 
-        if (getContext().getString(R.string.app_state).equals("1")||
-                getContext().getString(R.string.app_state).equals("2")){
+        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)||
+                getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)){
 
             tvEmptyHistory.setVisibility(View.GONE);
 
@@ -1644,16 +1644,16 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                 if (accountSummary.getAccountType().equals("41")) {
                     if (historyType.getTypeID().equals("01")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadTransactionHistory();
-                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                        } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             loadTransactionHistoryMF();
                         }
                     }
                     if (historyType.getTypeID().equals("02")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadOnlineTransactionHistory();
-                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                        } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             loadOnlineTransactionHistoryMF();
                         }
                     }
@@ -1662,16 +1662,16 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                 if (accountSummary.getAccountType().equals("29")) {
                     if (historyType.getTypeID().equals("01")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadTransactionHistory();
-                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                        } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             loadTransactionHistoryMF();
                         }
                     }
                     if (historyType.getTypeID().equals("02")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadOnlineTransactionHistory();
-                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                        } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             loadOnlineTransactionHistoryMF();
                         }
                     }
@@ -1679,16 +1679,16 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
 
                 if (accountSummary.getAccountType().equals("462489")) {
                     if (historyType.getTypeID().equals("C01")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadTransactionHistory();
                         } else {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }
                     if (historyType.getTypeID().equals("C02")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadOnlineTransactionHistory();
-                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                        } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             loadOnlineTransactionHistoryMF();
                         }
                     }

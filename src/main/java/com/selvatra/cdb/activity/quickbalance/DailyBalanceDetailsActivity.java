@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.adapter.AccountHistoryAdapter;
 import com.selvatra.cdb.model.AccountHistory;
@@ -130,7 +131,7 @@ public class DailyBalanceDetailsActivity extends AppCompatActivity {
     private void readData() {
         // An app_state of "1" or "2" selects the remote request; any other value reads
         // R.raw.demo_daily_balance_details.
-        if (getString(R.string.app_state).equals("1") || getString(R.string.app_state).equals("2")) {
+        if (getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             loadDailyBalanceHistoryMF();
         } else {
             final JSONObject obj = JSONHandler.readRawJSONObj(DailyBalanceDetailsActivity.this, R.raw.demo_daily_balance_details);

@@ -61,7 +61,7 @@ public class EStatementQBActivity extends AppCompatActivity {
         if (account instanceof AccountSummary) {
             accountNo = ((AccountSummary) account).getAccountNumber();
         }
-        demo = getString(R.string.app_state).equals("0");
+        demo = getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO);
 
         spinnerFrequency = findViewById(R.id.spinner_frequency);
         spinnerStatement = findViewById(R.id.spinner_statement);

@@ -200,7 +200,7 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
         // Only app_state "1" and "2" can reach the server. Any other value always shows the local
         // list.
-        if (getContext().getString(R.string.app_state).equals("2") || getContext().getString(R.string.app_state).equals("1") )
+        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST) || getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) )
         {
             // In full access mode the loader is chosen by the account type of accountSummary and
             // the history type ID. app_state "2" goes to the ...MF loaders and "1" goes to the
@@ -209,32 +209,32 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                 case "FULL_ACCESS_MODE_TAG":
                     if (accountSummary.getAccountType().equals("41")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
-                            }else if (getContext().getString(R.string.app_state).equals("1")) {
+                            }else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
                             }
                         }
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
-                            }else if (getContext().getString(R.string.app_state).equals("1")) {
+                            }else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
                             }
                         }
                     }
                     if (accountSummary.getAccountType().equals("29")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
-                            } else if (getContext().getString(R.string.app_state).equals("1")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
                             }
                         }
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
-                            } else if (getContext().getString(R.string.app_state).equals("1")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
                             }
                         }
@@ -242,14 +242,14 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                         // For this account type the history IDs are "C01" and "C02". "C01" has a
                         // loader only when app_state is "1".
                         if (historyType.getTypeID().equals("C01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
                             }
                         }
                         if (historyType.getTypeID().equals("C02")) {
-                            if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
-                            }else if (getContext().getString(R.string.app_state).equals("1")) {
+                            }else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
                             }
                         }
@@ -343,9 +343,9 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
         // Paging on scroll exists only in full access mode with app_state "1" or "2". The local
         // lists are always shown in full.
-        if (getContext().getString(R.string.app_state).equals("1") &&
+        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) &&
                 GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG")
-                || getContext().getString(R.string.app_state).equals("2") && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG")){
+                || getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST) && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG")){
             rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -378,17 +378,17 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                     // Account types "41", "29" and "462489" load further pages here.
                                     if (accountSummary.getAccountType().equals("41")) {
                                         if (historyType.getTypeID().equals("01")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadTransactionHistoryMF();
                                             }
                                         }
 
                                         if (historyType.getTypeID().equals("02")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadOnlineTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadOnlineTransactionHistoryMF();
                                             }
                                         }
@@ -397,19 +397,19 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
                                     if (accountSummary.getAccountType().equals("29")) {
                                         if (historyType.getTypeID().equals("01")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadTransactionHistory();
                                             }
-                                            else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadTransactionHistoryMF();
                                             }
                                         }
 
                                         if (historyType.getTypeID().equals("02")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadOnlineTransactionHistory();
                                             }
-                                            else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadOnlineTransactionHistoryMF();
                                             }
                                         }
@@ -417,16 +417,16 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
                                     if (accountSummary.getAccountType().equals("462489")) {
                                         if (historyType.getTypeID().equals("C01")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadTransactionHistory();
                                             }
                                         }
 
                                         if (historyType.getTypeID().equals("C02")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadOnlineTransactionHistory();
                                             }
-                                            else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadOnlineTransactionHistoryMF();
                                             }
                                         }
@@ -1702,7 +1702,7 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
         // Outside app_state "1" and "2" the list is local. Refreshing is stopped and the gesture
         // is disabled, and nothing here enables it again.
-        if (!getContext().getString(R.string.app_state).equals("1") && !getContext().getString(R.string.app_state).equals("2")) {
+        if (!getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) && !getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             //if quick balance only mode
             swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.setEnabled(false);
@@ -1731,17 +1731,17 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                 // other types nothing is loaded after the clear.
                 if (accountSummary.getAccountType().equals("41")) {
                     if (historyType.getTypeID().equals("01")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadTransactionHistory();
-                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                        } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             loadTransactionHistoryMF();
                         }
                     }
 
                     if (historyType.getTypeID().equals("02")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadOnlineTransactionHistory();
-                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                        } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             loadOnlineTransactionHistoryMF();
                         }
                     }
@@ -1749,17 +1749,17 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
                 if (accountSummary.getAccountType().equals("29")) {
                     if (historyType.getTypeID().equals("01")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadTransactionHistory();
-                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                        } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             loadTransactionHistoryMF();
                         }
                     }
 
                     if (historyType.getTypeID().equals("02")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadOnlineTransactionHistory();
-                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                        } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             loadOnlineTransactionHistoryMF();
                         }
                     }
@@ -1767,7 +1767,7 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
                 if (accountSummary.getAccountType().equals("462489")) {
                     if (historyType.getTypeID().equals("C01")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadTransactionHistory();
                         } else {
                             swipeRefreshLayout.setRefreshing(false);
@@ -1775,9 +1775,9 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                     }
 
                     if (historyType.getTypeID().equals("C02")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadOnlineTransactionHistory();
-                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                        } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             loadOnlineTransactionHistoryMF();
                         }
                     }

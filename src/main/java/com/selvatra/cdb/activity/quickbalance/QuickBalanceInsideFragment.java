@@ -149,13 +149,13 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
 
         // app_state "1" or "2" takes the mode-dependent paths. Any other value uses
         // loadMockUpData. An app mode that matches neither case does nothing in the switch.
-        if (activity.getString(R.string.app_state).equals("1") || activity.getString(R.string.app_state).equals("2")) {
+        if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             switch (GlobalVariable.getInstance().getAppMode(getContext())) {
                 case "FULL_ACCESS_MODE_TAG":
                     // The overlay is shown before loading. Each success, error and failure branch
                     // of the load calls hides it again.
                     CustomDialog.getInstance().showOverlay(getContext());
-                    if (activity.getString(R.string.app_state).equals("1")) {
+                    if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                         loadRestfulData();
                     } else loadRestfulDataMF();
                     break;
@@ -183,8 +183,8 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
 
         // && binds tighter than ||, so this reads as app_state "1" or "2", in either case with
         // FULL_ACCESS_MODE_TAG. Paging by scroll is only wired up in that mode.
-        if (getContext().getString(R.string.app_state).equals("1") && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG")
-                || getContext().getString(R.string.app_state).equals("2") && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG")) {
+        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG")
+                || getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST) && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG")) {
             rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -212,7 +212,7 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
                                 pageCounter = pageCounter + 1;
 
                                 if (totalPage >= pageCounter) {
-                                    if (activity.getString(R.string.app_state).equals("1")) {
+                                    if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                         loadRestfulData();
                                     } else loadRestfulDataMF();
                                 } else {
@@ -280,49 +280,49 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
                 break;
             case "01":
                 swipeRefreshLayout.setRefreshing(true);
-                if (activity.getString(R.string.app_state).equals("1")) {
+                if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     loadAccountSummary();
-                } else if (activity.getString(R.string.app_state).equals("2")) {
+                } else if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     loadAccountSummaryMF();
                 }
                 break;
             case "02":
                 swipeRefreshLayout.setRefreshing(true);
-                if (activity.getString(R.string.app_state).equals("1")) {
+                if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     loadAccountSummary();
-                } else if (activity.getString(R.string.app_state).equals("2")) {
+                } else if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     loadAccountSummaryMF();
                 }
                 break;
             case "03":
                 swipeRefreshLayout.setRefreshing(true);
-                if (activity.getString(R.string.app_state).equals("1")) {
+                if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     loadAccountSummary();
-                } else if (activity.getString(R.string.app_state).equals("2")) {
+                } else if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     loadAccountSummaryMF();
                 }
                 break;
             case "04":
                 swipeRefreshLayout.setRefreshing(true);
-                if (activity.getString(R.string.app_state).equals("1")) {
+                if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     loadAccountSummary();
-                } else if (activity.getString(R.string.app_state).equals("2")) {
+                } else if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     loadAccountSummaryMF();
                 }
                 break;
             case "05":
                 swipeRefreshLayout.setRefreshing(true);
-                if (activity.getString(R.string.app_state).equals("1")) {
+                if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     loadAccountSummary();
-                } else if (activity.getString(R.string.app_state).equals("2")) {
+                } else if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     loadAccountSummaryMF();
                 }
                 break;
             case "06":
                 swipeRefreshLayout.setRefreshing(true);
-                if (activity.getString(R.string.app_state).equals("1")) {
+                if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     loadAccountSummary();
-                } else if (activity.getString(R.string.app_state).equals("2")) {
+                } else if (activity.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                     loadAccountSummaryMF();
                 }
                 break;
@@ -831,7 +831,7 @@ public class QuickBalanceInsideFragment extends Fragment implements SwipeRefresh
     public void onRefresh() {
         // Outside the live full-access path, swiping is switched off as well as stopped, so it
         // cannot trigger again.
-        if (getContext().getString(R.string.app_state).equals("1") || getContext().getString(R.string.app_state).equals("2")) {
+        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             tvEmptyAcc.setVisibility(View.GONE);
             if (GlobalVariable.getInstance().getAppMode(getContext()).equals("QB_ONLY_MODE_TAG")) {
                 swipeRefreshLayout.setRefreshing(false);

@@ -65,7 +65,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         // on app_state and app mode. Whichever field is not set stays null, and the later steps
         // read only the one their branch expects.
         if (intent.getParcelableExtra("bankAccount") != null) {
-            if (mContext.getString(R.string.app_state).equals("1")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                 switch (GlobalVariable.getInstance().getAppMode(getApplicationContext())) {
                     case "QB_ONLY_MODE_TAG":
                         bankAccount = intent.getParcelableExtra("bankAccount");
@@ -82,7 +82,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                     default:
                         break;
                 }
-            } else if (getString(R.string.app_state).equals("1") || getString(R.string.app_state).equals("2")) {
+            } else if (getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                 accountSummary = intent.getParcelableExtra("bankAccount");
                 accountTitleDisplay = accountSummary.getAccountNickname() + "-" + accountSummary.getCurrentBalance();
             } else {
@@ -106,7 +106,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         accountNumberTV = findViewById(R.id.account_number);
         // Balance uses getCurrBalance for account type "462489" and getCurrentBalance for every
         // other type.
-        if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             switch (GlobalVariable.getInstance().getAppMode(getApplicationContext())) {
                 case "QB_ONLY_MODE_TAG":
                     if (accountSummary == null) {
@@ -169,7 +169,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         if (id == R.id.action_e_statement) {
             // When app_state is "0", the e-statement screen opens directly. Otherwise the session
             // state decides whether to ask for login first or to load statements for this account.
-            if (mContext.getString(R.string.app_state).equals("0")) {
+            if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_DEMO)) {
                 nextActivity();
             } else {
                 if (SessionManager.getInstance(this).getState() == 1 || SessionManager.getInstance(this).getState() == 2) {
@@ -292,7 +292,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         String[] cashlineTypeLabel = getResources().getStringArray(R.array.cashline_history_label);
 
         // If the app mode matches neither case, the result is an empty list.
-        if (mContext.getString(R.string.app_state).equals("1") || mContext.getString(R.string.app_state).equals("2")) {
+        if (mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || mContext.getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             switch (GlobalVariable.getInstance().getAppMode(getApplicationContext())) {
                 case "QB_ONLY_MODE_TAG":
                     historyTypes.add(new HistoryType(types[0], typeLabels[0]));

@@ -252,7 +252,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
         // app_state "1" loads through Messaging with loopj handlers, and "2" through MobileFirst
         // adapters with WLResourceRequest. Any other value shows the fixed mock lists chosen by
         // ba.
-        if (getContext().getString(R.string.app_state).equals("1") || getContext().getString(R.string.app_state).equals("2")) {
+        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
 
             // Only the two app-mode tags are handled. Any other mode loads nothing, and the list
             // stays empty.
@@ -263,24 +263,24 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                 case "FULL_ACCESS_MODE_TAG":
                     if (as.getAccountType().equals("41")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
 
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
                         }
 
                         if (historyType.getTypeID().equals("03")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadDailyBalanceHistoryMF();
                             }
                         }
@@ -288,25 +288,25 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("29")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
 
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
 
                             }
                         }
 
                         if (historyType.getTypeID().equals("03")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadDailyBalanceHistoryMF();
                             }
                         }
@@ -314,9 +314,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("462489")) {
                         if (historyType.getTypeID().equals("C01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 // For these card types with app_state "2", C01 shows the summary
                                 // already held in as instead of loading history, and makes the
                                 // card panel visible.
@@ -332,9 +332,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                             }
                         }
                         if (historyType.getTypeID().equals("C02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
@@ -342,9 +342,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("479246")) {
                         if (historyType.getTypeID().equals("C01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 card.setVisibility(View.VISIBLE);
                                 tvminPayment.setText(as.getMinPayment());
                                 tvcurrBalance.setText(as.getCurrBalance());
@@ -357,9 +357,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                             }
                         }
                         if (historyType.getTypeID().equals("C02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
@@ -367,9 +367,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("67")) {
                         if (historyType.getTypeID().equals("F01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loan.setVisibility(View.VISIBLE);
                                 tvoutstandingBalance.setText(as.getOutstandingBalance());
                                 // An empty arrears value shows "RM 0.00" and an empty due date
@@ -395,9 +395,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("71")) {
                         if (historyType.getTypeID().equals("F01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loan.setVisibility(View.VISIBLE);
                                 tvoutstandingBalance.setText(as.getOutstandingBalance());
                                 if (as.getArrearsAmounts().equals("")){
@@ -421,9 +421,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("72")) {
                         if (historyType.getTypeID().equals("F01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loan.setVisibility(View.VISIBLE);
                                 tvoutstandingBalance.setText(as.getOutstandingBalance());
                                 if (as.getArrearsAmounts().equals("")){
@@ -447,9 +447,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("73")) {
                         if (historyType.getTypeID().equals("F01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loan.setVisibility(View.VISIBLE);
                                 tvoutstandingBalance.setText(as.getOutstandingBalance());
                                 if (as.getArrearsAmounts().equals("")){
@@ -473,17 +473,17 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("16")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
 
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
                         }
@@ -492,17 +492,17 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("42")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
 
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
                         }
@@ -511,9 +511,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("880")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 cashline.setVisibility(View.VISIBLE);
                                 tvAccStatus.setText(as.getAccountStatus());
                                 tvAccHolderName.setText(as.getAccountNickname());
@@ -539,18 +539,18 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                         }
 
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
 
 
                         if (historyType.getTypeID().equals("03")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
                         }
@@ -560,9 +560,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                     // Type ID "04" loads the daily balance through the MobileFirst path for both
                     // app_state values.
                     if (historyType.getTypeID().equals("04")) {
-                        if (getContext().getString(R.string.app_state).equals("1")) {
+                        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                             loadDailyBalanceHistoryMF();
-                        } else if (getContext().getString(R.string.app_state).equals("2")) {
+                        } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                             loadDailyBalanceHistoryMF();
                         }
                     }
@@ -653,7 +653,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
         // Paging on scroll is wired only for full-access mode with app_state "1" or "2". Mock
         // lists never page.
-        if (getContext().getString(R.string.app_state).equals("1") && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG") || getContext().getString(R.string.app_state).equals("2") && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG")) {
+        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG") || getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST) && GlobalVariable.getInstance().getAppMode(getContext()).equals("FULL_ACCESS_MODE_TAG")) {
             rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
@@ -683,17 +683,17 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                                     // from here. The loaders read pageCounter to choose the page.
                                     if (as.getAccountType().equals("41")) {
                                         if (historyType.getTypeID().equals("01")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadTransactionHistoryMF();
                                             }
                                         }
 
                                         if (historyType.getTypeID().equals("02")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadOnlineTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadOnlineTransactionHistoryMF();
                                             }
                                         }
@@ -701,17 +701,17 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                                     if (as.getAccountType().equals("29")) {
                                         if (historyType.getTypeID().equals("01")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadTransactionHistoryMF();
                                             }
                                         }
 
                                         if (historyType.getTypeID().equals("02")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadOnlineTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadOnlineTransactionHistoryMF();
                                             }
                                         }
@@ -719,9 +719,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                                     if (as.getAccountType().equals("462489")) {
                                         if (historyType.getTypeID().equals("C02")) {
-                                            if (getContext().getString(R.string.app_state).equals("1")) {
+                                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                                 loadTransactionHistory();
-                                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                                 loadTransactionHistoryMF();
                                             }
                                         }
@@ -1984,7 +1984,7 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
      */
     @Override
     public void onRefresh() {
-        if (getContext().getString(R.string.app_state).equals("1") || getContext().getString(R.string.app_state).equals("2")) {
+        if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL) || getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
             tvEmptyHistory.setVisibility(View.GONE);
 
             switch (GlobalVariable.getInstance().getAppMode(getContext())) {
@@ -2010,17 +2010,17 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                     // views and daily balance are not fetched again on refresh.
                     if (as.getAccountType().equals("41")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
 
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
                         }
@@ -2028,17 +2028,17 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("29")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
 
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
                         }
@@ -2047,17 +2047,17 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("16")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
 
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
                         }
@@ -2066,17 +2066,17 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
 
                     if (as.getAccountType().equals("42")) {
                         if (historyType.getTypeID().equals("01")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
 
                         if (historyType.getTypeID().equals("02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadOnlineTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadOnlineTransactionHistoryMF();
                             }
                         }
@@ -2086,9 +2086,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                     if (as.getAccountType().equals("462489")) {
 
                         if (historyType.getTypeID().equals("C02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }
@@ -2097,9 +2097,9 @@ public class TransactionHistoryFragment extends Fragment implements SwipeRefresh
                     if (as.getAccountType().equals("479246")) {
 
                         if (historyType.getTypeID().equals("C02")) {
-                            if (getContext().getString(R.string.app_state).equals("1")) {
+                            if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                                 loadTransactionHistory();
-                            } else if (getContext().getString(R.string.app_state).equals("2")) {
+                            } else if (getContext().getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_MOBILE_FIRST)) {
                                 loadTransactionHistoryMF();
                             }
                         }

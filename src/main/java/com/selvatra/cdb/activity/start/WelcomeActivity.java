@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginActivity;
 import com.selvatra.cdb.adapter.AboutUsViewHolder;
@@ -157,7 +158,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
             // To activity based on ENV
             if (db == 1) {
-                if (getString(R.string.app_state).equals("1")) {
+                if (getString(R.string.app_state).equals(GlobalVariable.TAG_APP_STATE_RESTFUL)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("addUser", addUserFlag);
                     // With finish() below, this clears the stack so Back from login does not

@@ -325,7 +325,7 @@ public class ForceUpdateMF {
                 new UPASS().createUpassObject(activity);
 
                 if (!SessionManagerNoIB.getInstance(mContext).isFTL()) {
-                    GlobalVariable.pinActivityTag = "1";
+                    GlobalVariable.pinActivityTag = GlobalVariable.TAG_PIN_QB_ONLY_LOGIN;
                 }
 
 
