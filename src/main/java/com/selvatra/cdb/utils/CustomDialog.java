@@ -1028,7 +1028,7 @@ public class CustomDialog {
 
         ArrayList<RecyclerGroupListItem> recyclerList = new ArrayList<>();
 
-        FromAccountAdapter mAdapter = new FromAccountAdapter(activity, recyclerList, "1");
+        FromAccountAdapter mAdapter = new FromAccountAdapter(activity, recyclerList, FromAccountAdapter.TAG_SCAN_N_PAY);
 
         dialog = new Dialog(activity);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -1063,7 +1063,7 @@ public class CustomDialog {
 
         ArrayList<RecyclerGroupListItem> recyclerList = new ArrayList<>();
 
-        FromAccountAdapter mAdapter = new FromAccountAdapter(activity, recyclerList, "2");
+        FromAccountAdapter mAdapter = new FromAccountAdapter(activity, recyclerList, FromAccountAdapter.TAG_ADD_MODEY);
 
         dialog = new Dialog(activity);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

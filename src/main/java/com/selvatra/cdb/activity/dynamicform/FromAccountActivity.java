@@ -85,7 +85,7 @@ public class FromAccountActivity extends AppCompatActivity
 
         // The adapter gets the same list instance that the populate calls fill.
         fromAccountAdapter = new FromAccountAdapter
-                (this, mItem, "0");
+                (this, mItem, FromAccountAdapter.TAG_DYNAMIC_FORM);
         recyclerView = (RecyclerView) findViewById
                 (R.id.recycler_view);
         Intent intent2 = this.getIntent();
