@@ -2011,7 +2011,7 @@ public class DynamicForm1Activity extends AppCompatActivity implements View.OnCl
         }
         //set data email
         if(cbEmail.isChecked()) {
-            TransferDetail.getInstance().setSMSNotification(inputEmail.getText().toString());
+            TransferDetail.getInstance().setEmailNotification(inputEmail.getText().toString());
             TransferDetail.getInstance().setEmailFlag(true);
         }
         //set data effective date

@@ -117,8 +117,12 @@ public class TransferJobsTest extends AppTest {
         limit.findViewById(R.id.btn_dismiss).performClick();
         assertEquals("", text(form, R.id.input_amount));
         type(form, R.id.input_amount, "300.00");
+        for (int id : new int[]{R.id.input_sms, R.id.input_email}) form.findViewById(id).performClick(); // ticks its box
+        type(form, R.id.input_sms, "0123456789");
+        type(form, R.id.input_email, "zaki@mail.com");
         pay(form);
         assertEquals("BFUNOER", TransferDetail.getInstance().getPrimaryServiceCodes());
+        assertEquals("0123456789 zaki@mail.com", TransferDetail.getInstance().getSMSNotification() + " " + TransferDetail.getInstance().getEmailNotification());
         assertEquals(47900.50, balance("2900054321"), 0.001);
     }
 
