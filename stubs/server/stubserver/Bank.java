@@ -100,6 +100,15 @@ public class Bank {
         a.addProperty("balance", round(a.get("balance").getAsDouble() + (credit(a) ? -amount : amount)));
     }
 
+    /** Another maker submits n more items like the pending one with this reference (references ref-1 to ref-n). */
+    public synchronized void copyApproval(String ref, int n) {
+        JsonArray all = seed.getAsJsonArray("approvals");
+        for (JsonElement e : all.deepCopy()) {
+            if (!s(e.getAsJsonObject(), "ibReferenceNo").equals(ref)) continue;
+            for (int i = 1; i <= n; i++) all.add(put(e.getAsJsonObject().deepCopy(), "ibReferenceNo", ref + "-" + i));
+        }
+    }
+
     /** The lowest app version the bank still serves (getMobileVersion's androidMinVersion). */
     public synchronized void minVersion(String version) {
         seed.addProperty("minVersion", version);
@@ -851,7 +860,8 @@ public class Bank {
                 r.addProperty("ibReferenceNoDisplay", s(a, "ibReferenceNo"));
                 list.add(r);
             }
-            return ok(h, put(put(put(new JsonObject(), "currentPageNumber", "1"), "totalPageNumber", "1"), "companyTransactionList", list));
+            JsonObject body = page(list, s(b, "pageSegment"), "companyTransactionList");
+            return ok(h, put(body, "currentPageNumber", s(body, "currentPage")));
         }
         JsonObject item = null;
         for (JsonObject a : open) if (s(a, "ibReferenceNo").equals(s(b, "ibReferenceNo"))) item = a;

@@ -158,8 +158,9 @@ public class ApprovalLoaderMF
 
                             // The date flag lives in GlobalVariable, not in this loader, so it
                             // carries over between pages. If page 2 starts on the same day page 1
-                            // ended on, no second header is inserted for that day.
-                            String dateFlag = GlobalVariable.getInstance().getCurrentDateFlag();
+                            // ended on, no second header is inserted for that day. Page 1 starts
+                            // the list afresh, so its first day always gets a header.
+                            String dateFlag = pageNoInt == 1 ? null : GlobalVariable.getInstance().getCurrentDateFlag();
                             getRequestStatus(fullJSON);
                             if(rc.equalsIgnoreCase("00")) {
                                 JSONObject globe = fullJSON.getJSONObject("bodyResponse");
@@ -171,11 +172,6 @@ public class ApprovalLoaderMF
 
                                 Log.d("totalPage", "[" + totalPageNumber + "]");
                                 Log.d("AccountMap", "rc[" + AccountMap + "]");
-                                // Page 1 replaces the shown list, and later pages append to it.
-                                if(pageNoInt==1){
-                                    // reset approver
-                                    mItems.clear();
-                                }
                                 ArrayList<RecyclerGroupListItem> items = new ArrayList<>();
 
                                 SimpleDateFormat sdf = null;
@@ -207,6 +203,9 @@ public class ApprovalLoaderMF
                                     date = new SimpleDateFormat("dd MMM yyyy").format(d1);
                                     time = new SimpleDateFormat("HH:mm").format(d1);
                                     date1 = new SimpleDateFormat("dd MMM yyyy").parse(date);
+                                    // A service that is not listed leaves the date flag alone, so
+                                    // the day's first listed row still gets its header.
+                                    if (!ApprovalData.serviceChecking(transCode)) continue;
 
                                     //add header
                                     if(dateFlag==null){
@@ -219,9 +218,7 @@ public class ApprovalLoaderMF
                                         items.add(dataHeader);
                                     }
 
-                                    // A new day adds its header and its first row together, and
-                                    // only for a service that passes the check. The flag still
-                                    // advances when the row is filtered out.
+                                    // A new day adds its header and its first row together.
                                     if(!dateFlag.equals(date)){
                                         dateFlag = date;
                                         GlobalVariable.getInstance().setCurrentDateFlag(date);
@@ -241,16 +238,18 @@ public class ApprovalLoaderMF
                                                 transCode,actionStatus,transType,beneName,0.0,amuntLimit,date,time,siType));
                                     }
                                 }
-                                totalPage = Integer.parseInt("1");
+                                totalPage = Integer.parseInt(totalPageNumber);
                                 // mItems is the adapter's own list and gets all pages, while
                                 // GlobalVariable keeps only this page's items.
-                                mItems.addAll(items);
                                 GlobalVariable.getInstance().setApprovalList(items);
 
                                 // Adapter notifications must run on the UI thread, and the cast
                                 // needs the context to be an ApproverActivity.
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
+                                        // Page 1 replaces the shown list, and later pages append to it.
+                                        if (pageNoInt == 1) mItems.clear();
+                                        mItems.addAll(items);
                                         adapter.notifyDataSetChanged();
                                         ((ApproverActivity) mContext).notifyDataSetchaged(totalPage, true);
                                     }});

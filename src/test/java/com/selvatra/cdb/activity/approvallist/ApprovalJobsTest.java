@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
 import com.selvatra.cdb.AppTest;
@@ -34,7 +36,8 @@ public class ApprovalJobsTest extends AppTest {
     private static final String RESULT = "IBCheckerMakerServices/makeApproveRejectServices";
 
     /**
-     * Checker: tile → list (the telegraphic transfer, a service the app does not handle, is left out) →
+     * Checker: tile → list by day (the telegraphic transfer, a service the app does not handle, is left out,
+     * and the day it opens still gets its header) →
      * confirm → PIN → approve → result with receipt; the item leaves the list, the badge counts the rest,
      * and the stale row gets rc 14, which leads back to the list.
      */
@@ -42,6 +45,7 @@ public class ApprovalJobsTest extends AppTest {
     public void checkerApprovesAPendingTransfer() {
         ApproverActivity list = approvals("checker", "Checker@1234");
         assertEquals("[IB2026120001, IB2026120002, IB2026120003]", refs(list).toString());
+        assertEquals("[02 Dec 2026, 03 Dec 2026]", texts(list, R.id.date_label).toString());
 
         ApproverConfirmationActivity confirm = open(list, "IB2026120001");
         assertTrue(rows(confirm.list).contains("Organization Name=Meranti Foods Sdn Bhd"));
@@ -89,6 +93,19 @@ public class ApprovalJobsTest extends AppTest {
         result.findViewById(R.id.button_finish).performClick();
         AppFlow.dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
         assertFalse(refs(AppFlow.next(ApproverActivity.class)).contains("IB2026120003"));
+    }
+
+    /** Paging: past a page of items, the list's end asks for the next page, up to the server's totalPageNumber. */
+    @Test
+    public void listLoadsTheNextPageAtItsEnd() throws Exception {
+        server.bank().copyApproval("IB2026120002", 12);
+        ApproverActivity list = approvals("checker", "Checker@1234");
+        assertFalse(refs(list).contains("IB2026120002-12"));
+        java.lang.reflect.Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(list.recyclerView, 0, 1);
+        assertTrue(AppHost.waitFor(() -> refs(list).contains("IB2026120002-12"), 30000));
+        assertEquals("2", server.last("IBCheckerMakerServices/authorizationListing").getAsJsonObject("bodyRequest").get("pageSegment").getAsString());
     }
 
     /** A user without an approver role gets neither the tile nor the drawer item. */
@@ -160,11 +177,16 @@ public class ApprovalJobsTest extends AppTest {
     }
 
     private static List<String> refs(ApproverActivity list) {
+        return texts(list, R.id.tvReferenceNo);
+    }
+
+    /** The texts of the view textId in the list's rows, in order. */
+    private static List<String> texts(ApproverActivity list, int textId) {
         assertTrue(AppHost.waitFor(() -> list.recyclerView.getChildCount() > 0, 30000));
         AppFlow.lay(list.recyclerView);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
-            TextView ref = list.recyclerView.getChildAt(i).findViewById(R.id.tvReferenceNo);
+            TextView ref = list.recyclerView.getChildAt(i).findViewById(textId);
             if (ref != null) out.add(ref.getText().toString());
         }
         return out;
