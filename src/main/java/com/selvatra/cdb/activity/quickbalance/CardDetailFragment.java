@@ -1297,13 +1297,10 @@ public class CardDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
                                     String amountOnly;
 
-                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+                                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 
-                                    Date convertedDate = new Date();
+                                    Date convertedDate = sdf.parse(transactionDate);
 
-                                    // The header date here is the device's current date, not
-                                    // transactionDate. Every row from this response therefore
-                                    // falls under a single header.
                                     String currentDate = new SimpleDateFormat("dd/MM/yyyy").format(convertedDate);
 
                                     if (transactionCreditAmount != null && (!transactionCreditAmount.equals("")) && !transactionCreditAmount.equals("-")) {

@@ -1463,8 +1463,8 @@ public class CashlineDetailFragment extends Fragment implements SwipeRefreshLayo
                                         String txnCreditAmt = txn.getString("transactionCreditAmount");
                                         String txCode = txn.getString("transactionReference");
 
-                                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-                                        Date date = new Date();
+                                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
+                                        Date date = simpleDateFormat.parse(txnDate);
 
                                         String dateStringFmt = new SimpleDateFormat("dd/MM/yyyy").format(date);
 

@@ -1558,10 +1558,10 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
 
                                         Date transTime = null;
                                         String transTimeString = transactionDate;
-                                        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMdd");
+                                        SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 
-                                        /* entries are grouped under today's date */
-                                        String date = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+                                        /* entries are grouped under their transaction's date */
+                                        String date = new SimpleDateFormat("dd/MM/yyyy").format(inputFormat.parse(transTimeString));
 
 
                                         // Credit when a credit amount is present, otherwise debit
@@ -1573,12 +1573,9 @@ public class LoanDetailFragment extends Fragment implements SwipeRefreshLayout.O
                                             amount = transactionCreditAmount.replaceAll("[^0-9.]", "");
                                         }
 
-                                        // Every row of a page is grouped under the date of the day
-                                        // the page is loaded, whatever transactionDate holds.
-                                        // Pages loaded on the same day therefore share one header.
                                         // transactionDate is passed in the time position of each
                                         // row.
-                                        String dateInString = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+                                        String dateInString = date;
                                         Date date1 = new SimpleDateFormat("dd/MM/yyyy").parse(dateInString);
 
                                         /** Flag to set the label of each date */
