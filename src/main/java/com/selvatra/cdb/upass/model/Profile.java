@@ -12,7 +12,7 @@ import java.util.Date;
 
 /**
  * Stored in the PROFILE table through ProfileDao. suspendTill and lastVerification are saved as
- * text in the "dd-MM-yyyy hh:mm:ss" pattern, so changing that pattern affects how existing rows
+ * text in the "dd-MM-yyyy HH:mm:ss" pattern, so changing that pattern affects how existing rows
  * are read.
  */
 @DatabaseTable(tableName = "PROFILE",daoClass = ProfileDao.class)
@@ -27,7 +27,7 @@ public class Profile implements Parcelable {
     public String kcv_kek;
     @DatabaseField(columnName = "KCV_SSK")
     public String kcv_ssk;
-    @DatabaseField(columnName = "SUSPEND_TILL",dataType = DataType.DATE_STRING,format = "dd-MM-yyyy hh:mm:ss")
+    @DatabaseField(columnName = "SUSPEND_TILL",dataType = DataType.DATE_STRING,format = "dd-MM-yyyy HH:mm:ss")
     public Date suspendTill;
     @DatabaseField(columnName = "P_COUNTER_0")
     public int pCounter0;
@@ -39,7 +39,7 @@ public class Profile implements Parcelable {
     public int status;
     @DatabaseField(columnName = "CHECKSUM")
     public String checksum;
-    @DatabaseField(columnName = "LAST_VERIFICATION",dataType = DataType.DATE_STRING,format = "dd-MM-yyyy hh:mm:ss")
+    @DatabaseField(columnName = "LAST_VERIFICATION",dataType = DataType.DATE_STRING,format = "dd-MM-yyyy HH:mm:ss")
     public Date lastVerification;
     @DatabaseField(columnName = "SSKSEED")
     public String sskSeed;

@@ -14,11 +14,15 @@ import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
 import com.selvatra.cdb.activity.utils.CustomScannerActivity;
 import com.selvatra.cdb.upass.model.Profile;
+import com.selvatra.cdb.upass.upass.UPASS;
 import com.selvatra.cdb.utils.SessionManager;
 
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 
 
 public class MobileTokenJobsTest extends AppTest {
@@ -43,7 +47,7 @@ public class MobileTokenJobsTest extends AppTest {
     }
 
     /** Three wrong PINs lock the keypad for 30 s (further taps ignored), also on a screen open longer than that;
-     *  afterwards the right PIN logs in and resets the counters. */
+     *  afterwards the right PIN logs in and resets the counters. A suspension stored for the afternoon reads back as such. */
     @Test
     public void wrongPinsLockTheKeypad() throws Exception {
         PinActivity pin = pinLogin(home());
@@ -58,6 +62,10 @@ public class MobileTokenJobsTest extends AppTest {
         assertEquals(pin.getString(R.string.label_passcode), text(pin, R.id.statusview));
         dashboard(pin);
         assertEquals("6/3", counters(pin));
+
+        Date afternoon = new GregorianCalendar(2026, Calendar.DECEMBER, 18, 15, 30).getTime();
+        UPASS.updateSuspendTill(pin, last(pin), afternoon);
+        assertEquals(afternoon, last(pin).getSuspendTill());
     }
 
     /** Change PIN: a wrong current PIN restarts; current, new, new changes it, and the new PIN logs in. */
@@ -98,8 +106,13 @@ public class MobileTokenJobsTest extends AppTest {
 
     /** The PIN-attempt allowances stored in the user's profile. */
     private static String counters(Activity a) throws Exception {
+        return last(a).getpCounter0() + "/" + last(a).getpCounter1();
+    }
+
+    /** The user's profile as stored. */
+    private static Profile last(Activity a) throws Exception {
         java.util.List<Profile> all = SessionManager.getInstance(a).getProfileList();
-        return all.get(all.size() - 1).getpCounter0() + "/" + all.get(all.size() - 1).getpCounter1();
+        return all.get(all.size() - 1);
     }
 
     /** Enters the right PIN (unless done) and opens the dashboard the home screen starts. */
