@@ -78,6 +78,9 @@ public class SessionManagerNoIB {
         List<ProfileNoIB> profileNoIBList = SQLiteCipherHelper.getInstance(context).getProfileNoIBDao().queryForEq("REFERENCE", getCurrentAccount());
         profileNoIB = profileNoIBList.get(0);
         if (pin.equals(profileNoIB.getHpin())) {
+            hAccountNo = profileNoIB.getReference();
+            hPin = profileNoIB.getHpin();
+            qbBundelKey = profileNoIB.getQbKey();
             sessPreKey = UPASS.generateSessPreKey(getCurrentAccount());
             allowLogin = true;
         }
