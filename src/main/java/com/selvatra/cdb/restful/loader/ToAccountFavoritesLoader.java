@@ -42,10 +42,10 @@ public class ToAccountFavoritesLoader {
     public ToAccountFavoritesLoader(Context mContext) {
 
         try {
-            credential = SessionManager.getInstance(this.mContext).getSessOTP();
-            deviceId = SessionManager.getInstance(this.mContext).getDeviceId();
+            credential = SessionManager.getInstance(mContext).getSessOTP();
+            deviceId = SessionManager.getInstance(mContext).getDeviceId();
             remoteIPAddress = GlobalVariable.getInstance().getLocalIpAddress(true);
-            username = SessionManager.getInstance(this.mContext).getCurrentUsername();
+            username = SessionManager.getInstance(mContext).getCurrentUsername();
         } catch (Exception e1) {
             CustomDialog.getInstance().hideOverlay();
             e1.printStackTrace();
