@@ -7,15 +7,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds free-form key/value pairs in parameter alongside the three static strings.
+ * Holds free-form key/value pairs in parameter alongside the three strings.
  */
 public class TransferData implements Parcelable{
 
     private Map<String, String> parameter = new HashMap<>();
 
-    public static String displayAmount = "displayAmount" ;
-    public static String commissionFee = "commissionFee";
-    public static String transactionStatus = "transactionStatus";
+    public String displayAmount = "displayAmount" ;
+    public String commissionFee = "commissionFee";
+    public String transactionStatus = "transactionStatus";
 
     public TransferData() {
     }
@@ -44,9 +44,9 @@ public class TransferData implements Parcelable{
     };
 
     public TransferData(String displayAmount, String commissionFee, String transactionStatus) {
-        TransferData.displayAmount = displayAmount;
-        TransferData.commissionFee = commissionFee;
-        TransferData.transactionStatus = transactionStatus;
+        this.displayAmount = displayAmount;
+        this.commissionFee = commissionFee;
+        this.transactionStatus = transactionStatus;
     }
 
     /**
@@ -70,7 +70,7 @@ public class TransferData implements Parcelable{
     }
 
     /**
-     * The three static strings are written, followed by the entries in parameter.
+     * The three strings are written, followed by the entries in parameter.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
