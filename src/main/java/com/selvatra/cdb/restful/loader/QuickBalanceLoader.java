@@ -344,11 +344,12 @@ public class QuickBalanceLoader{
 								String tempAmount;
 								// The credit amount is used unless it is blank or "-", in which
 								// case the debit amount is used. Stripping everything but digits
-								// and dots removes signs, commas and currency text. For example,
-								// "-1,234.50" becomes "1234.50", so a debit and a credit of the
-								// same size look identical.
+								// and dots removes signs, commas and currency text, so the row's
+								// flag tells a debit from a credit.
+								String tempFlag = "credit";
 								if (transactionCreditAmount==null || transactionCreditAmount.equals("") || transactionCreditAmount.equals("-")) {
 									tempAmount = transactionDebitAmount.replaceAll("[^0-9.]", "");
+									tempFlag = "debit";
 								} else {
 									tempAmount = transactionCreditAmount.replaceAll("[^0-9.]", "");
 								}
@@ -370,10 +371,10 @@ public class QuickBalanceLoader{
 
 								if (!date.equals(tempDate)) {
 									temp.add(new DateHeader(headerDate));
-									temp.add(new AccountHistory(tempDate, tempTime, transactionDescription, "", "", tempAmount, "RM", "", "", "", ""));
+									temp.add(new AccountHistory(tempDate, tempTime, transactionDescription, "", "", tempAmount, "RM", "", "", "", "", tempFlag));
 									date = tempDate;
 								} else {
-									temp.add(new AccountHistory(tempDate, tempTime, transactionDescription, "", "", tempAmount, "RM", "", "", "", ""));
+									temp.add(new AccountHistory(tempDate, tempTime, transactionDescription, "", "", tempAmount, "RM", "", "", "", "", tempFlag));
 								}
 							}
 
