@@ -185,12 +185,11 @@ public class LandingFragment extends Fragment implements View.OnClickListener, V
     }
 
     /**
-     * Replaces gyroscopeObserver on each call, so onResume registers and onPause unregisters
-     * whatever instance the field holds at that moment. PI / 2 allows up to 90 degrees of
-     * rotation.
+     * Makes gyroscopeObserver on the first call only, so the instance that onResume registers is
+     * the one that onPause unregisters. PI / 2 allows up to 90 degrees of rotation.
      */
     private void panoramicBackground() {
-        gyroscopeObserver = new GyroscopeObserver();
+        if (gyroscopeObserver == null) gyroscopeObserver = new GyroscopeObserver();
 
         gyroscopeObserver.setMaxRotateRadian((Math.PI / 2));
         PanoramaImageView panoramaImageView = view.findViewById(R.id.panorama_image_view);

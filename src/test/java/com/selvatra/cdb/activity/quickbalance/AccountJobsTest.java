@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +30,14 @@ import com.selvatra.cdb.GlobalVariable;
 import com.selvatra.cdb.R;
 import com.selvatra.cdb.activity.LoginDialog;
 import com.selvatra.cdb.activity.drawer.DrawerActivity;
+import com.selvatra.cdb.activity.drawer.LandingFragment;
 import com.selvatra.cdb.activity.utils.SharedViewActivity;
 import com.selvatra.cdb.utils.SessionManagerNoIB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -135,6 +140,24 @@ public class AccountJobsTest extends AppTest {
         later(() -> false);
         assertEquals(360, wallpaperWidth(again));
         assertEquals(fetched, server.requests(WALLPAPER).size());
+    }
+
+    /** With no wallpaper to show, the landing keeps its own background, and a pause takes its tilt observer off the gyroscope. */
+    @Test
+    public void landingLeavesTheGyroscopeOnPause() {
+        DrawerActivity drawer = AppFlow.firstLogin("aina", "Aina@1234");
+        LandingFragment landing = (LandingFragment) drawer.getSupportFragmentManager().findFragmentById(R.id.frame);
+        SensorManager sensors = (SensorManager) drawer.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        server.bank().down("MobileNoticeDetailsServices", true);
+        GlobalVariable.setWallpaperName(drawer, "");
+        GlobalVariable.setNewBackgroundImage(drawer, false);
+        landing.onPause();
+        landing.onResume();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        later(() -> false); // the wallpaper check, 1 s after resuming
+        landing.onPause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** Paging: cards and history rows ask for the next page at the end of the list, up to totalPageNumber. */
