@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.net.Uri;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import java.io.Closeable;
 import java.io.File;
@@ -29,7 +30,7 @@ public class PdfReader {
         try
         {
             in = assetManager.open(newName);
-            out = activity.openFileOutput(outFile.getName(), Context.MODE_WORLD_READABLE);
+            out = activity.openFileOutput(outFile.getName(), Context.MODE_PRIVATE);
 
             copyFile(in, out);
             in.close();
@@ -49,7 +50,7 @@ public class PdfReader {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(Uri.parse("file://"+ activity.getFilesDir()+"/"+newName),"application/pdf");
+        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", outFile),"application/pdf");
         activity.startActivity(intent);
     }
 

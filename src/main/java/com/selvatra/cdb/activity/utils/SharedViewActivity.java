@@ -3,10 +3,8 @@ package com.selvatra.cdb.activity.utils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.pdf.PdfRenderer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
-import android.os.StrictMode;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +12,7 @@ import android.widget.ShareActionProvider;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.selvatra.cdb.GlobalVariable;
@@ -52,8 +51,6 @@ public class SharedViewActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
 
         Intent raw = getIntent();
         // Both flags default to false. With neither set, the toolbar keeps the title from the
@@ -105,7 +102,7 @@ public class SharedViewActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("application/pdf");
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToShare));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SharedViewActivity.this, getPackageName() + ".fileprovider", imageFileToShare));
                     startActivity(Intent.createChooser(intent, "Share file using"));
                 }
             }
@@ -157,7 +154,7 @@ public class SharedViewActivity extends AppCompatActivity {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         File imageFileToShare = new File(myPdfUrl);
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToShare));
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFileToShare));
         share.putExtra(Intent.EXTRA_SUBJECT, "Subject/Title");
         share.putExtra(Intent.EXTRA_TEXT, "Your shearing message goes here");
         startActivity(Intent.createChooser(share, "Choose sharing method"));

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +107,9 @@ public class AccountJobsTest extends AppTest {
         SharedViewActivity view = AppFlow.next(SharedViewActivity.class);
         assertEquals("ESTMT_4100012345_2026-12.pdf\n1 page", texts(view.findViewById(R.id.pdfView)));
         assertTrue(pdf().contains("TNB BILL") && !pdf().contains("SALARY NOV")); // December's statement
+        view.findViewById(R.id.fab).performClick(); // share: the file goes out through the app's FileProvider
+        Intent shared = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     /** Job 20: a result screen's receipt (a checker's approval): generatePdf64 gets its receiptMap; the PDF is saved and shown. */
