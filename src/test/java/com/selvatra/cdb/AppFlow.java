@@ -293,6 +293,13 @@ public final class AppFlow {
         return next(AccountManagerActivity.class);
     }
 
+    /** Lays the list out and tells its scroll listeners it moved down: its end is in view. */
+    public static void scrollToEnd(RecyclerView rv) throws Exception {
+        java.lang.reflect.Method m = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        m.setAccessible(true);
+        m.invoke(lay(rv), 0, 1);
+    }
+
     /** Lays a list out tall enough for all its rows, as a screen shows them; returns it. */
     public static RecyclerView lay(View list) {
         RecyclerView rv = (RecyclerView) list;

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.selvatra.cdb.AppFlow;
 import com.selvatra.cdb.AppHost;
 import com.selvatra.cdb.AppTest;
@@ -101,9 +99,7 @@ public class ApprovalJobsTest extends AppTest {
         server.bank().copyApproval("IB2026120002", 12);
         ApproverActivity list = approvals("checker", "Checker@1234");
         assertFalse(refs(list).contains("IB2026120002-12"));
-        java.lang.reflect.Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
-        scrolled.setAccessible(true);
-        scrolled.invoke(list.recyclerView, 0, 1);
+        AppFlow.scrollToEnd(list.recyclerView);
         assertTrue(AppHost.waitFor(() -> refs(list).contains("IB2026120002-12"), 30000));
         assertEquals("2", server.last("IBCheckerMakerServices/authorizationListing").getAsJsonObject("bodyRequest").get("pageSegment").getAsString());
     }

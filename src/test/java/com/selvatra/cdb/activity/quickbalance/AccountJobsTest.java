@@ -172,20 +172,20 @@ public class AccountJobsTest extends AppTest {
         for (int i = 2; i < 13; i++) server.bank().book("4100012345", String.format("%02d/12/2026", i), "BOOKED", -i);
         QuickBalanceInsideFragment current = page(quickBalance("aina", "Aina@1234"), 0);
         assertFalse(cards(current).contains("Extra 9"));
-        scrollToEnd(current.rv);
+        AppFlow.scrollToEnd(current.rv);
         await(() -> texts(lay(current.rv)).contains("Extra 9"));
-        scrollToEnd(current.rv);
+        AppFlow.scrollToEnd(current.rv);
         await(() -> texts(lay(current.rv)).contains("Extra 19"));
         assertEquals("3", sent(SUMMARY, "accountSummaryPage"));
         int asked = server.requests(SUMMARY).size();
-        scrollToEnd(current.rv);
+        AppFlow.scrollToEnd(current.rv);
         assertEquals(asked, server.requests(SUMMARY).size());
         current.onRefresh(); // pull to refresh starts again from page 1
         await(() -> "1".equals(sent(SUMMARY, "accountSummaryPage")) && cards(current).contains("Main Savings") && !cards(current).contains("Extra 9"));
 
         TransactionHistoryFragment tx = history(open(current, "4100012345"), 0);
         assertFalse(rows(tx).contains("SALARY NOV"));
-        scrollToEnd(tx.getView().findViewById(R.id.recycler_view));
+        AppFlow.scrollToEnd(tx.getView().findViewById(R.id.recycler_view));
         await(() -> rows(tx).contains("SALARY NOV"));
         assertEquals("2", sent("IBAccountEnquiry/transactionHistory", "currentPage"));
     }
@@ -311,12 +311,6 @@ public class AccountJobsTest extends AppTest {
     }
 
     /** Runs the list's scroll listeners as when it is dragged to its last row. */
-    private static void scrollToEnd(RecyclerView rv) throws Exception {
-        java.lang.reflect.Method m = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
-        m.setAccessible(true);
-        m.invoke(lay(rv), 0, 1);
-    }
-
     /** The non-empty texts under a view (folded-away ones too), joined by "|". */
     private static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();

@@ -106,7 +106,8 @@ public class MobileTokenJobsTest extends AppTest {
 
     /** The PIN-attempt allowances stored in the user's profile. */
     private static String counters(Activity a) throws Exception {
-        return last(a).getpCounter0() + "/" + last(a).getpCounter1();
+        Profile p = last(a);
+        return p.getpCounter0() + "/" + p.getpCounter1();
     }
 
     /** The user's profile as stored. */
