@@ -3,15 +3,14 @@ package com.selvatra.cdb.activity.duitnowqr;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.selvatra.cdb.QRBean;
 import com.selvatra.cdb.R;
@@ -34,7 +33,6 @@ public class DuitNowQRShareActivity extends AppCompatActivity {
         setContentView(R.layout.activity_duitnow_qr_share);
         getSupportActionBar().setTitle("Share DuitNow QR");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         DuitNowQRData data = DuitNowQRData.getInstance();
         shareView = findViewById(R.id.share_view);
@@ -65,7 +63,7 @@ public class DuitNowQRShareActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/png");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
             startActivity(Intent.createChooser(intent, "Share QR using"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,6 +94,10 @@ public class DuitNowQRJobsTest extends AppTest {
         DuitNowQRShareActivity share = AppFlow.next(DuitNowQRShareActivity.class);
         assertEquals("Aina Rahman", text(share, R.id.tv_merchant));
         assertNotNull(((ImageView) share.findViewById(R.id.iv_qr)).getDrawable());
+        share.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         gen.findViewById(R.id.button_enter_amount).performClick();
         Activity wf = AppFlow.next(DuitNowQRReceiveAmountActivityWF.class);
