@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,9 +96,8 @@ public class DuitNowQRJobsTest extends AppTest {
         assertEquals("Aina Rahman", text(share, R.id.tv_merchant));
         assertNotNull(((ImageView) share.findViewById(R.id.iv_qr)).getDrawable());
         share.findViewById(R.id.btn_share).performClick();
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        Intent shared = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         gen.findViewById(R.id.button_enter_amount).performClick();
         Activity wf = AppFlow.next(DuitNowQRReceiveAmountActivityWF.class);
